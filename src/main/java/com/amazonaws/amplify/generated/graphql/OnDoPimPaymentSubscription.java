@@ -1,0 +1,1915 @@
+package com.amazonaws.amplify.generated.graphql;
+
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.Subscription;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+public final class OnDoPimPaymentSubscription implements Subscription<OnDoPimPaymentSubscription.Data, OnDoPimPaymentSubscription.Data, OnDoPimPaymentSubscription.Variables> {
+  /**
+   * This is the document sent to the server. Field names and nesting must stay in step with the
+   * $responseFields arrays of OnDoPimPayment, DropoffAddress, DropoffLocation, PickupAddress and
+   * PickupLocation. Every object selects __typename because each class requires it to be non-null.
+   * $tripId is declared without "!", so the variable is optional.
+   */
+  public static final String OPERATION_DEFINITION = "subscription OnDoPimPayment($tripId: String) {\n"
+      + "  onDoPimPayment(tripId: $tripId) {\n"
+      + "    __typename\n"
+      + "    airportFee\n"
+      + "    appliedFareMin\n"
+      + "    appliedFareRate\n"
+      + "    cardInfo\n"
+      + "    custPhoneNbr\n"
+      + "    custEmail\n"
+      + "    discountAmt\n"
+      + "    discountPercent\n"
+      + "    driverId\n"
+      + "    dropoffAddress {\n"
+      + "      __typename\n"
+      + "      apt\n"
+      + "      city\n"
+      + "      state\n"
+      + "      street\n"
+      + "      zip\n"
+      + "    }\n"
+      + "    dropoffLocation {\n"
+      + "      __typename\n"
+      + "      lat\n"
+      + "      lng\n"
+      + "    }\n"
+      + "    error\n"
+      + "    errorCode\n"
+      + "    meterDistFare\n"
+      + "    meterDistance\n"
+      + "    meterError\n"
+      + "    meterFare\n"
+      + "    meterRate\n"
+      + "    meterState\n"
+      + "    meterTimeFare\n"
+      + "    meterWaitTime\n"
+      + "    owedPrice\n"
+      + "    owedPriceSource\n"
+      + "    paidAmt\n"
+      + "    paymentSource\n"
+      + "    paymentType\n"
+      + "    pimNoReceipt\n"
+      + "    pimPayAmt\n"
+      + "    pimPaidAmt\n"
+      + "    pimTransId\n"
+      + "    pimTransDate\n"
+      + "    pickupAddress {\n"
+      + "      __typename\n"
+      + "      apt\n"
+      + "      city\n"
+      + "      state\n"
+      + "      street\n"
+      + "      zip\n"
+      + "    }\n"
+      + "    pickupLocation {\n"
+      + "      __typename\n"
+      + "      lat\n"
+      + "      lng\n"
+      + "    }\n"
+      + "    receiptSent\n"
+      + "    tipAmt\n"
+      + "    tipPercent\n"
+      + "    toll\n"
+      + "    tripEndTime\n"
+      + "    tripId\n"
+      + "    tripNbr\n"
+      + "    tripStartTime\n"
+      + "    tripStatus\n"
+      + "    tripTime\n"
+      + "    upfrontPriceAdj\n"
+      + "    upfrontPriceDist\n"
+      + "    upfrontPriceOrig\n"
+      + "    upfrontPriceTime\n"
+      + "    upfrontPriceWaitAmt\n"
+      + "    vehicleId\n"
+      + "    voucherAcctNbr\n"
+      + "    voucherEnteredAmt\n"
+      + "    voucherNbr\n"
+      + "  }\n"
+      + "}";
+
+  /**
+   * This is the same text as OPERATION_DEFINITION; nothing is appended to it.
+   */
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION;
+
+  /**
+   * A single instance is shared by all subscriptions. The returned name matches the operation name
+   * declared in OPERATION_DEFINITION.
+   */
+  private static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "OnDoPimPayment";
+    }
+  };
+
+  private final OnDoPimPaymentSubscription.Variables variables;
+
+  /**
+   * tripId may be null. Variables is built once here and returned by every call to variables().
+   */
+  public OnDoPimPaymentSubscription(@Nullable String tripId) {
+    variables = new OnDoPimPaymentSubscription.Variables(tripId);
+  }
+
+  /**
+   * The same fixed string is returned for every instance, whatever tripId it was built with.
+   */
+  @Override
+  public String operationId() {
+    return "d5c079581a2f553c30dbfc948c7f91dc8df7feaa3492976e2aed649325d3ee6d";
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public OnDoPimPaymentSubscription.Data wrapData(OnDoPimPaymentSubscription.Data data) {
+    return data;
+  }
+
+  @Override
+  public OnDoPimPaymentSubscription.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<OnDoPimPaymentSubscription.Data> responseFieldMapper() {
+    // A new Mapper is created per call, and each one brings its own nested mappers.
+    return new OnDoPimPaymentSubscription.Data.Mapper();
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  /**
+   * The Builder constructor is package-private, so code outside this package creates builders
+   * through this method.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * This is a mutable, single-use-per-thread helper. build() can be called repeatedly, and each
+   * call creates a new subscription from the current tripId.
+   */
+  public static final class Builder {
+    @Nullable
+    private String tripId;
+
+    Builder() {
+    }
+
+    public Builder tripId(@Nullable String tripId) {
+      this.tripId = tripId;
+      return this;
+    }
+
+    /**
+     * If tripId was never set, it is still null here, which is the same as passing null to the
+     * constructor.
+     */
+    public OnDoPimPaymentSubscription build() {
+      return new OnDoPimPaymentSubscription(tripId);
+    }
+  }
+
+  public static final class Variables extends Operation.Variables {
+    /**
+     * This insertion-ordered map backs valueMap(). transient keeps it out of Java serialization;
+     * the tripId field holds the same value.
+     */
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    @Nullable
+    private final String tripId;
+
+    Variables(@Nullable String tripId) {
+      this.tripId = tripId;
+      // The key is stored even when tripId is null, so valueMap() always contains "tripId",
+      // possibly mapped to null.
+      this.valueMap.put("tripId", tripId);
+    }
+
+    @Nullable
+    public String tripId() {
+      return this.tripId;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      // Each call returns a fresh read-only view of the backing map. Callers cannot change the
+      // variables through it.
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          // This is called unconditionally, so a null tripId is handed to the writer as well.
+          writer.writeString("tripId", tripId);
+        }
+      };
+    }
+  }
+
+  /**
+   * This is the root payload. It holds the single onDoPimPayment field, which may be null when the
+   * server sends no object.
+   */
+  public static class Data implements Operation.Data {
+    /**
+     * The argument map binds the field's tripId argument to the operation variable named "tripId"
+     * ("kind": "Variable") rather than to a literal value. Renaming the variable in
+     * OPERATION_DEFINITION means changing "variableName" here too. The true flag makes the whole
+     * payload nullable.
+     */
+    static final ResponseField[] $responseFields = {
+      ResponseField.forObject("onDoPimPayment", "onDoPimPayment", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("tripId", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "tripId")
+        .build())
+      .build(), true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nullable
+    final OnDoPimPayment onDoPimPayment;
+
+    /**
+     * This is the cache for toString(). The field is volatile, so a string built on one thread is
+     * visible to others. Since every field is final, the cached text never goes stale.
+     */
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(@Nullable OnDoPimPayment onDoPimPayment) {
+      this.onDoPimPayment = onDoPimPayment;
+    }
+
+    @Nullable
+    public OnDoPimPayment onDoPimPayment() {
+      return this.onDoPimPayment;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          // When the payload is null, a null marshaller is passed instead of calling marshaller()
+          // on a null object.
+          writer.writeObject($responseFields[0], onDoPimPayment != null ? onDoPimPayment.marshaller() : null);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      // Two threads may both see null and both build the string. They produce identical text, so
+      // whichever write lands last makes no difference.
+      if ($toString == null) {
+        $toString = "Data{"
+          + "onDoPimPayment=" + onDoPimPayment
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        return (this.onDoPimPayment == null) ? (that.onDoPimPayment == null) : this.onDoPimPayment.equals(that.onDoPimPayment);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // Worked example: when onDoPimPayment is null, h is 1 * 1000003 ^ 0 = 1000003. Every Data
+        // with a null payload therefore shares this hash.
+        h *= 1000003;
+        h ^= (onDoPimPayment == null) ? 0 : onDoPimPayment.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      /**
+       * This is created once per Data.Mapper and reused by every map() call.
+       */
+      final OnDoPimPayment.Mapper onDoPimPaymentFieldMapper = new OnDoPimPayment.Mapper();
+
+      @Override
+      public Data map(ResponseReader reader) {
+        // The nested reader is handed to the OnDoPimPayment mapper, and the returned object
+        // becomes the whole payload.
+        final OnDoPimPayment onDoPimPayment = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<OnDoPimPayment>() {
+          @Override
+          public OnDoPimPayment read(ResponseReader reader) {
+            return onDoPimPaymentFieldMapper.map(reader);
+          }
+        });
+        return new Data(onDoPimPayment);
+      }
+    }
+  }
+
+  /**
+   * This is one payload of the onDoPimPayment subscription field. It has 53 values, and only
+   * __typename is required. Nested addresses and locations are separate classes for pickup and
+   * dropoff.
+   */
+  public static class OnDoPimPayment {
+    /**
+     * Every reader and writer in this class reaches these entries by fixed index, 0 through 52, so
+     * the order is a contract. Inserting, removing or moving an entry shifts every later index,
+     * and values are then read or written under the wrong name and with the wrong type. The fourth
+     * argument is the nullability flag: only __typename passes false, and every other field may be
+     * null. Names here must also match the selection set in OPERATION_DEFINITION.
+     */
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("airportFee", "airportFee", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("appliedFareMin", "appliedFareMin", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("appliedFareRate", "appliedFareRate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("cardInfo", "cardInfo", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("custPhoneNbr", "custPhoneNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("custEmail", "custEmail", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("discountAmt", "discountAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("discountPercent", "discountPercent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("driverId", "driverId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("dropoffAddress", "dropoffAddress", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("dropoffLocation", "dropoffLocation", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("error", "error", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("errorCode", "errorCode", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterDistFare", "meterDistFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterDistance", "meterDistance", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("meterError", "meterError", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterFare", "meterFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("meterRate", "meterRate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("meterState", "meterState", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterTimeFare", "meterTimeFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("meterWaitTime", "meterWaitTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("owedPrice", "owedPrice", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("owedPriceSource", "owedPriceSource", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("paidAmt", "paidAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("paymentSource", "paymentSource", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("paymentType", "paymentType", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimNoReceipt", "pimNoReceipt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("pimPayAmt", "pimPayAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("pimPaidAmt", "pimPaidAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimTransId", "pimTransId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimTransDate", "pimTransDate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("pickupAddress", "pickupAddress", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("pickupLocation", "pickupLocation", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forBoolean("receiptSent", "receiptSent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("tipAmt", "tipAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("tipPercent", "tipPercent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("toll", "toll", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripEndTime", "tripEndTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripId", "tripId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("tripNbr", "tripNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripStartTime", "tripStartTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripStatus", "tripStatus", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("tripTime", "tripTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceAdj", "upfrontPriceAdj", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceDist", "upfrontPriceDist", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceOrig", "upfrontPriceOrig", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("upfrontPriceTime", "upfrontPriceTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceWaitAmt", "upfrontPriceWaitAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("vehicleId", "vehicleId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("voucherAcctNbr", "voucherAcctNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("voucherEnteredAmt", "voucherEnteredAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("voucherNbr", "voucherNbr", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull
+    final String __typename;
+
+    @Nullable
+    final Double airportFee;
+
+    @Nullable
+    final Double appliedFareMin;
+
+    @Nullable
+    final Double appliedFareRate;
+
+    @Nullable
+    final String cardInfo;
+
+    @Nullable
+    final String custPhoneNbr;
+
+    @Nullable
+    final String custEmail;
+
+    @Nullable
+    final Double discountAmt;
+
+    @Nullable
+    final Double discountPercent;
+
+    @Nullable
+    final Integer driverId;
+
+    @Nullable
+    final DropoffAddress dropoffAddress;
+
+    @Nullable
+    final DropoffLocation dropoffLocation;
+
+    @Nullable
+    final String error;
+
+    @Nullable
+    final String errorCode;
+
+    @Nullable
+    final Double meterDistFare;
+
+    @Nullable
+    final Double meterDistance;
+
+    @Nullable
+    final String meterError;
+
+    @Nullable
+    final Double meterFare;
+
+    @Nullable
+    final Integer meterRate;
+
+    @Nullable
+    final String meterState;
+
+    @Nullable
+    final Double meterTimeFare;
+
+    @Nullable
+    final Integer meterWaitTime;
+
+    @Nullable
+    final Double owedPrice;
+
+    @Nullable
+    final String owedPriceSource;
+
+    @Nullable
+    final Double paidAmt;
+
+    @Nullable
+    final String paymentSource;
+
+    @Nullable
+    final String paymentType;
+
+    @Nullable
+    final String pimNoReceipt;
+
+    @Nullable
+    final Double pimPayAmt;
+
+    @Nullable
+    final Double pimPaidAmt;
+
+    @Nullable
+    final String pimTransId;
+
+    @Nullable
+    final String pimTransDate;
+
+    @Nullable
+    final PickupAddress pickupAddress;
+
+    @Nullable
+    final PickupLocation pickupLocation;
+
+    @Nullable
+    final Boolean receiptSent;
+
+    @Nullable
+    final Double tipAmt;
+
+    @Nullable
+    final Double tipPercent;
+
+    @Nullable
+    final Double toll;
+
+    @Nullable
+    final String tripEndTime;
+
+    @Nullable
+    final String tripId;
+
+    @Nullable
+    final Integer tripNbr;
+
+    @Nullable
+    final String tripStartTime;
+
+    @Nullable
+    final String tripStatus;
+
+    @Nullable
+    final Integer tripTime;
+
+    @Nullable
+    final Double upfrontPriceAdj;
+
+    @Nullable
+    final Double upfrontPriceDist;
+
+    @Nullable
+    final Double upfrontPriceOrig;
+
+    @Nullable
+    final Integer upfrontPriceTime;
+
+    @Nullable
+    final Double upfrontPriceWaitAmt;
+
+    @Nullable
+    final String vehicleId;
+
+    @Nullable
+    final String voucherAcctNbr;
+
+    @Nullable
+    final Double voucherEnteredAmt;
+
+    @Nullable
+    final String voucherNbr;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    /**
+     * Parameter order is relied on positionally by Mapper.map(). Keep it in the same order as
+     * $responseFields so the three lists can be checked side by side.
+     */
+    public OnDoPimPayment(@Nonnull String __typename, @Nullable Double airportFee,
+        @Nullable Double appliedFareMin, @Nullable Double appliedFareRate, @Nullable String cardInfo,
+        @Nullable String custPhoneNbr, @Nullable String custEmail, @Nullable Double discountAmt,
+        @Nullable Double discountPercent, @Nullable Integer driverId,
+        @Nullable DropoffAddress dropoffAddress, @Nullable DropoffLocation dropoffLocation,
+        @Nullable String error, @Nullable String errorCode, @Nullable Double meterDistFare,
+        @Nullable Double meterDistance, @Nullable String meterError, @Nullable Double meterFare,
+        @Nullable Integer meterRate, @Nullable String meterState, @Nullable Double meterTimeFare,
+        @Nullable Integer meterWaitTime, @Nullable Double owedPrice, @Nullable String owedPriceSource,
+        @Nullable Double paidAmt, @Nullable String paymentSource, @Nullable String paymentType,
+        @Nullable String pimNoReceipt, @Nullable Double pimPayAmt, @Nullable Double pimPaidAmt,
+        @Nullable String pimTransId, @Nullable String pimTransDate,
+        @Nullable PickupAddress pickupAddress, @Nullable PickupLocation pickupLocation,
+        @Nullable Boolean receiptSent, @Nullable Double tipAmt, @Nullable Double tipPercent,
+        @Nullable Double toll, @Nullable String tripEndTime, @Nullable String tripId,
+        @Nullable Integer tripNbr, @Nullable String tripStartTime, @Nullable String tripStatus,
+        @Nullable Integer tripTime, @Nullable Double upfrontPriceAdj,
+        @Nullable Double upfrontPriceDist, @Nullable Double upfrontPriceOrig,
+        @Nullable Integer upfrontPriceTime, @Nullable Double upfrontPriceWaitAmt,
+        @Nullable String vehicleId, @Nullable String voucherAcctNbr,
+        @Nullable Double voucherEnteredAmt, @Nullable String voucherNbr) {
+      // __typename is the only required value. checkNotNull throws when it is null, so a payload
+      // without it fails mapping as a whole rather than producing a partial object.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.airportFee = airportFee;
+      this.appliedFareMin = appliedFareMin;
+      this.appliedFareRate = appliedFareRate;
+      this.cardInfo = cardInfo;
+      this.custPhoneNbr = custPhoneNbr;
+      this.custEmail = custEmail;
+      this.discountAmt = discountAmt;
+      this.discountPercent = discountPercent;
+      this.driverId = driverId;
+      this.dropoffAddress = dropoffAddress;
+      this.dropoffLocation = dropoffLocation;
+      this.error = error;
+      this.errorCode = errorCode;
+      this.meterDistFare = meterDistFare;
+      this.meterDistance = meterDistance;
+      this.meterError = meterError;
+      this.meterFare = meterFare;
+      this.meterRate = meterRate;
+      this.meterState = meterState;
+      this.meterTimeFare = meterTimeFare;
+      this.meterWaitTime = meterWaitTime;
+      this.owedPrice = owedPrice;
+      this.owedPriceSource = owedPriceSource;
+      this.paidAmt = paidAmt;
+      this.paymentSource = paymentSource;
+      this.paymentType = paymentType;
+      this.pimNoReceipt = pimNoReceipt;
+      this.pimPayAmt = pimPayAmt;
+      this.pimPaidAmt = pimPaidAmt;
+      this.pimTransId = pimTransId;
+      this.pimTransDate = pimTransDate;
+      this.pickupAddress = pickupAddress;
+      this.pickupLocation = pickupLocation;
+      this.receiptSent = receiptSent;
+      this.tipAmt = tipAmt;
+      this.tipPercent = tipPercent;
+      this.toll = toll;
+      this.tripEndTime = tripEndTime;
+      this.tripId = tripId;
+      this.tripNbr = tripNbr;
+      this.tripStartTime = tripStartTime;
+      this.tripStatus = tripStatus;
+      this.tripTime = tripTime;
+      this.upfrontPriceAdj = upfrontPriceAdj;
+      this.upfrontPriceDist = upfrontPriceDist;
+      this.upfrontPriceOrig = upfrontPriceOrig;
+      this.upfrontPriceTime = upfrontPriceTime;
+      this.upfrontPriceWaitAmt = upfrontPriceWaitAmt;
+      this.vehicleId = vehicleId;
+      this.voucherAcctNbr = voucherAcctNbr;
+      this.voucherEnteredAmt = voucherEnteredAmt;
+      this.voucherNbr = voucherNbr;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double airportFee() {
+      return this.airportFee;
+    }
+
+    @Nullable
+    public Double appliedFareMin() {
+      return this.appliedFareMin;
+    }
+
+    @Nullable
+    public Double appliedFareRate() {
+      return this.appliedFareRate;
+    }
+
+    @Nullable
+    public String cardInfo() {
+      return this.cardInfo;
+    }
+
+    @Nullable
+    public String custPhoneNbr() {
+      return this.custPhoneNbr;
+    }
+
+    @Nullable
+    public String custEmail() {
+      return this.custEmail;
+    }
+
+    @Nullable
+    public Double discountAmt() {
+      return this.discountAmt;
+    }
+
+    @Nullable
+    public Double discountPercent() {
+      return this.discountPercent;
+    }
+
+    @Nullable
+    public Integer driverId() {
+      return this.driverId;
+    }
+
+    @Nullable
+    public DropoffAddress dropoffAddress() {
+      return this.dropoffAddress;
+    }
+
+    @Nullable
+    public DropoffLocation dropoffLocation() {
+      return this.dropoffLocation;
+    }
+
+    @Nullable
+    public String error() {
+      return this.error;
+    }
+
+    @Nullable
+    public String errorCode() {
+      return this.errorCode;
+    }
+
+    @Nullable
+    public Double meterDistFare() {
+      return this.meterDistFare;
+    }
+
+    @Nullable
+    public Double meterDistance() {
+      return this.meterDistance;
+    }
+
+    @Nullable
+    public String meterError() {
+      return this.meterError;
+    }
+
+    @Nullable
+    public Double meterFare() {
+      return this.meterFare;
+    }
+
+    @Nullable
+    public Integer meterRate() {
+      return this.meterRate;
+    }
+
+    @Nullable
+    public String meterState() {
+      return this.meterState;
+    }
+
+    @Nullable
+    public Double meterTimeFare() {
+      return this.meterTimeFare;
+    }
+
+    @Nullable
+    public Integer meterWaitTime() {
+      return this.meterWaitTime;
+    }
+
+    @Nullable
+    public Double owedPrice() {
+      return this.owedPrice;
+    }
+
+    @Nullable
+    public String owedPriceSource() {
+      return this.owedPriceSource;
+    }
+
+    @Nullable
+    public Double paidAmt() {
+      return this.paidAmt;
+    }
+
+    @Nullable
+    public String paymentSource() {
+      return this.paymentSource;
+    }
+
+    @Nullable
+    public String paymentType() {
+      return this.paymentType;
+    }
+
+    @Nullable
+    public String pimNoReceipt() {
+      return this.pimNoReceipt;
+    }
+
+    @Nullable
+    public Double pimPayAmt() {
+      return this.pimPayAmt;
+    }
+
+    @Nullable
+    public Double pimPaidAmt() {
+      return this.pimPaidAmt;
+    }
+
+    @Nullable
+    public String pimTransId() {
+      return this.pimTransId;
+    }
+
+    @Nullable
+    public String pimTransDate() {
+      return this.pimTransDate;
+    }
+
+    @Nullable
+    public PickupAddress pickupAddress() {
+      return this.pickupAddress;
+    }
+
+    @Nullable
+    public PickupLocation pickupLocation() {
+      return this.pickupLocation;
+    }
+
+    @Nullable
+    public Boolean receiptSent() {
+      return this.receiptSent;
+    }
+
+    @Nullable
+    public Double tipAmt() {
+      return this.tipAmt;
+    }
+
+    @Nullable
+    public Double tipPercent() {
+      return this.tipPercent;
+    }
+
+    @Nullable
+    public Double toll() {
+      return this.toll;
+    }
+
+    @Nullable
+    public String tripEndTime() {
+      return this.tripEndTime;
+    }
+
+    @Nullable
+    public String tripId() {
+      return this.tripId;
+    }
+
+    @Nullable
+    public Integer tripNbr() {
+      return this.tripNbr;
+    }
+
+    @Nullable
+    public String tripStartTime() {
+      return this.tripStartTime;
+    }
+
+    @Nullable
+    public String tripStatus() {
+      return this.tripStatus;
+    }
+
+    @Nullable
+    public Integer tripTime() {
+      return this.tripTime;
+    }
+
+    @Nullable
+    public Double upfrontPriceAdj() {
+      return this.upfrontPriceAdj;
+    }
+
+    @Nullable
+    public Double upfrontPriceDist() {
+      return this.upfrontPriceDist;
+    }
+
+    @Nullable
+    public Double upfrontPriceOrig() {
+      return this.upfrontPriceOrig;
+    }
+
+    @Nullable
+    public Integer upfrontPriceTime() {
+      return this.upfrontPriceTime;
+    }
+
+    @Nullable
+    public Double upfrontPriceWaitAmt() {
+      return this.upfrontPriceWaitAmt;
+    }
+
+    @Nullable
+    public String vehicleId() {
+      return this.vehicleId;
+    }
+
+    @Nullable
+    public String voucherAcctNbr() {
+      return this.voucherAcctNbr;
+    }
+
+    @Nullable
+    public Double voucherEnteredAmt() {
+      return this.voucherEnteredAmt;
+    }
+
+    @Nullable
+    public String voucherNbr() {
+      return this.voucherNbr;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          // Writes go in $responseFields order, and each write method matches the factory used for
+          // that index. Keep this list aligned with Mapper.map() when fields change.
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], airportFee);
+          writer.writeDouble($responseFields[2], appliedFareMin);
+          writer.writeDouble($responseFields[3], appliedFareRate);
+          writer.writeString($responseFields[4], cardInfo);
+          writer.writeString($responseFields[5], custPhoneNbr);
+          writer.writeString($responseFields[6], custEmail);
+          writer.writeDouble($responseFields[7], discountAmt);
+          writer.writeDouble($responseFields[8], discountPercent);
+          writer.writeInt($responseFields[9], driverId);
+          // A null nested object is written as null instead of calling a marshaller on it. The
+          // same rule applies to the other three nested fields.
+          writer.writeObject($responseFields[10], dropoffAddress != null ? dropoffAddress.marshaller() : null);
+          writer.writeObject($responseFields[11], dropoffLocation != null ? dropoffLocation.marshaller() : null);
+          writer.writeString($responseFields[12], error);
+          writer.writeString($responseFields[13], errorCode);
+          writer.writeDouble($responseFields[14], meterDistFare);
+          writer.writeDouble($responseFields[15], meterDistance);
+          writer.writeString($responseFields[16], meterError);
+          writer.writeDouble($responseFields[17], meterFare);
+          writer.writeInt($responseFields[18], meterRate);
+          writer.writeString($responseFields[19], meterState);
+          writer.writeDouble($responseFields[20], meterTimeFare);
+          writer.writeInt($responseFields[21], meterWaitTime);
+          writer.writeDouble($responseFields[22], owedPrice);
+          writer.writeString($responseFields[23], owedPriceSource);
+          writer.writeDouble($responseFields[24], paidAmt);
+          writer.writeString($responseFields[25], paymentSource);
+          writer.writeString($responseFields[26], paymentType);
+          writer.writeString($responseFields[27], pimNoReceipt);
+          writer.writeDouble($responseFields[28], pimPayAmt);
+          writer.writeDouble($responseFields[29], pimPaidAmt);
+          writer.writeString($responseFields[30], pimTransId);
+          writer.writeString($responseFields[31], pimTransDate);
+          writer.writeObject($responseFields[32], pickupAddress != null ? pickupAddress.marshaller() : null);
+          writer.writeObject($responseFields[33], pickupLocation != null ? pickupLocation.marshaller() : null);
+          writer.writeBoolean($responseFields[34], receiptSent);
+          writer.writeDouble($responseFields[35], tipAmt);
+          writer.writeDouble($responseFields[36], tipPercent);
+          writer.writeDouble($responseFields[37], toll);
+          writer.writeString($responseFields[38], tripEndTime);
+          writer.writeString($responseFields[39], tripId);
+          writer.writeInt($responseFields[40], tripNbr);
+          writer.writeString($responseFields[41], tripStartTime);
+          writer.writeString($responseFields[42], tripStatus);
+          writer.writeInt($responseFields[43], tripTime);
+          writer.writeDouble($responseFields[44], upfrontPriceAdj);
+          writer.writeDouble($responseFields[45], upfrontPriceDist);
+          writer.writeDouble($responseFields[46], upfrontPriceOrig);
+          writer.writeInt($responseFields[47], upfrontPriceTime);
+          writer.writeDouble($responseFields[48], upfrontPriceWaitAmt);
+          writer.writeString($responseFields[49], vehicleId);
+          writer.writeString($responseFields[50], voucherAcctNbr);
+          writer.writeDouble($responseFields[51], voucherEnteredAmt);
+          writer.writeString($responseFields[52], voucherNbr);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      // The string is built once and includes every field. Nested objects are rendered through
+      // their own cached toString, and null fields print as "null".
+      if ($toString == null) {
+        $toString = "OnDoPimPayment{"
+          + "__typename=" + __typename + ", "
+          + "airportFee=" + airportFee + ", "
+          + "appliedFareMin=" + appliedFareMin + ", "
+          + "appliedFareRate=" + appliedFareRate + ", "
+          + "cardInfo=" + cardInfo + ", "
+          + "custPhoneNbr=" + custPhoneNbr + ", "
+          + "custEmail=" + custEmail + ", "
+          + "discountAmt=" + discountAmt + ", "
+          + "discountPercent=" + discountPercent + ", "
+          + "driverId=" + driverId + ", "
+          + "dropoffAddress=" + dropoffAddress + ", "
+          + "dropoffLocation=" + dropoffLocation + ", "
+          + "error=" + error + ", "
+          + "errorCode=" + errorCode + ", "
+          + "meterDistFare=" + meterDistFare + ", "
+          + "meterDistance=" + meterDistance + ", "
+          + "meterError=" + meterError + ", "
+          + "meterFare=" + meterFare + ", "
+          + "meterRate=" + meterRate + ", "
+          + "meterState=" + meterState + ", "
+          + "meterTimeFare=" + meterTimeFare + ", "
+          + "meterWaitTime=" + meterWaitTime + ", "
+          + "owedPrice=" + owedPrice + ", "
+          + "owedPriceSource=" + owedPriceSource + ", "
+          + "paidAmt=" + paidAmt + ", "
+          + "paymentSource=" + paymentSource + ", "
+          + "paymentType=" + paymentType + ", "
+          + "pimNoReceipt=" + pimNoReceipt + ", "
+          + "pimPayAmt=" + pimPayAmt + ", "
+          + "pimPaidAmt=" + pimPaidAmt + ", "
+          + "pimTransId=" + pimTransId + ", "
+          + "pimTransDate=" + pimTransDate + ", "
+          + "pickupAddress=" + pickupAddress + ", "
+          + "pickupLocation=" + pickupLocation + ", "
+          + "receiptSent=" + receiptSent + ", "
+          + "tipAmt=" + tipAmt + ", "
+          + "tipPercent=" + tipPercent + ", "
+          + "toll=" + toll + ", "
+          + "tripEndTime=" + tripEndTime + ", "
+          + "tripId=" + tripId + ", "
+          + "tripNbr=" + tripNbr + ", "
+          + "tripStartTime=" + tripStartTime + ", "
+          + "tripStatus=" + tripStatus + ", "
+          + "tripTime=" + tripTime + ", "
+          + "upfrontPriceAdj=" + upfrontPriceAdj + ", "
+          + "upfrontPriceDist=" + upfrontPriceDist + ", "
+          + "upfrontPriceOrig=" + upfrontPriceOrig + ", "
+          + "upfrontPriceTime=" + upfrontPriceTime + ", "
+          + "upfrontPriceWaitAmt=" + upfrontPriceWaitAmt + ", "
+          + "vehicleId=" + vehicleId + ", "
+          + "voucherAcctNbr=" + voucherAcctNbr + ", "
+          + "voucherEnteredAmt=" + voucherEnteredAmt + ", "
+          + "voucherNbr=" + voucherNbr
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      // The class is not final, so instanceof also accepts subclass instances. The cached toString
+      // and hashCode values are not part of the comparison.
+      if (o instanceof OnDoPimPayment) {
+        OnDoPimPayment that = (OnDoPimPayment) o;
+        // __typename is compared directly because the constructor guarantees it is non-null. Every
+        // other field uses a null-safe comparison in which two nulls count as equal. Double fields
+        // use Double.equals, under which NaN equals NaN and 0.0 differs from -0.0.
+        return this.__typename.equals(that.__typename)
+         && ((this.airportFee == null) ? (that.airportFee == null) : this.airportFee.equals(that.airportFee))
+         && ((this.appliedFareMin == null) ? (that.appliedFareMin == null) : this.appliedFareMin.equals(that.appliedFareMin))
+         && ((this.appliedFareRate == null) ? (that.appliedFareRate == null) : this.appliedFareRate.equals(that.appliedFareRate))
+         && ((this.cardInfo == null) ? (that.cardInfo == null) : this.cardInfo.equals(that.cardInfo))
+         && ((this.custPhoneNbr == null) ? (that.custPhoneNbr == null) : this.custPhoneNbr.equals(that.custPhoneNbr))
+         && ((this.custEmail == null) ? (that.custEmail == null) : this.custEmail.equals(that.custEmail))
+         && ((this.discountAmt == null) ? (that.discountAmt == null) : this.discountAmt.equals(that.discountAmt))
+         && ((this.discountPercent == null) ? (that.discountPercent == null) : this.discountPercent.equals(that.discountPercent))
+         && ((this.driverId == null) ? (that.driverId == null) : this.driverId.equals(that.driverId))
+         && ((this.dropoffAddress == null) ? (that.dropoffAddress == null) : this.dropoffAddress.equals(that.dropoffAddress))
+         && ((this.dropoffLocation == null) ? (that.dropoffLocation == null) : this.dropoffLocation.equals(that.dropoffLocation))
+         && ((this.error == null) ? (that.error == null) : this.error.equals(that.error))
+         && ((this.errorCode == null) ? (that.errorCode == null) : this.errorCode.equals(that.errorCode))
+         && ((this.meterDistFare == null) ? (that.meterDistFare == null) : this.meterDistFare.equals(that.meterDistFare))
+         && ((this.meterDistance == null) ? (that.meterDistance == null) : this.meterDistance.equals(that.meterDistance))
+         && ((this.meterError == null) ? (that.meterError == null) : this.meterError.equals(that.meterError))
+         && ((this.meterFare == null) ? (that.meterFare == null) : this.meterFare.equals(that.meterFare))
+         && ((this.meterRate == null) ? (that.meterRate == null) : this.meterRate.equals(that.meterRate))
+         && ((this.meterState == null) ? (that.meterState == null) : this.meterState.equals(that.meterState))
+         && ((this.meterTimeFare == null) ? (that.meterTimeFare == null) : this.meterTimeFare.equals(that.meterTimeFare))
+         && ((this.meterWaitTime == null) ? (that.meterWaitTime == null) : this.meterWaitTime.equals(that.meterWaitTime))
+         && ((this.owedPrice == null) ? (that.owedPrice == null) : this.owedPrice.equals(that.owedPrice))
+         && ((this.owedPriceSource == null) ? (that.owedPriceSource == null) : this.owedPriceSource.equals(that.owedPriceSource))
+         && ((this.paidAmt == null) ? (that.paidAmt == null) : this.paidAmt.equals(that.paidAmt))
+         && ((this.paymentSource == null) ? (that.paymentSource == null) : this.paymentSource.equals(that.paymentSource))
+         && ((this.paymentType == null) ? (that.paymentType == null) : this.paymentType.equals(that.paymentType))
+         && ((this.pimNoReceipt == null) ? (that.pimNoReceipt == null) : this.pimNoReceipt.equals(that.pimNoReceipt))
+         && ((this.pimPayAmt == null) ? (that.pimPayAmt == null) : this.pimPayAmt.equals(that.pimPayAmt))
+         && ((this.pimPaidAmt == null) ? (that.pimPaidAmt == null) : this.pimPaidAmt.equals(that.pimPaidAmt))
+         && ((this.pimTransId == null) ? (that.pimTransId == null) : this.pimTransId.equals(that.pimTransId))
+         && ((this.pimTransDate == null) ? (that.pimTransDate == null) : this.pimTransDate.equals(that.pimTransDate))
+         && ((this.pickupAddress == null) ? (that.pickupAddress == null) : this.pickupAddress.equals(that.pickupAddress))
+         && ((this.pickupLocation == null) ? (that.pickupLocation == null) : this.pickupLocation.equals(that.pickupLocation))
+         && ((this.receiptSent == null) ? (that.receiptSent == null) : this.receiptSent.equals(that.receiptSent))
+         && ((this.tipAmt == null) ? (that.tipAmt == null) : this.tipAmt.equals(that.tipAmt))
+         && ((this.tipPercent == null) ? (that.tipPercent == null) : this.tipPercent.equals(that.tipPercent))
+         && ((this.toll == null) ? (that.toll == null) : this.toll.equals(that.toll))
+         && ((this.tripEndTime == null) ? (that.tripEndTime == null) : this.tripEndTime.equals(that.tripEndTime))
+         && ((this.tripId == null) ? (that.tripId == null) : this.tripId.equals(that.tripId))
+         && ((this.tripNbr == null) ? (that.tripNbr == null) : this.tripNbr.equals(that.tripNbr))
+         && ((this.tripStartTime == null) ? (that.tripStartTime == null) : this.tripStartTime.equals(that.tripStartTime))
+         && ((this.tripStatus == null) ? (that.tripStatus == null) : this.tripStatus.equals(that.tripStatus))
+         && ((this.tripTime == null) ? (that.tripTime == null) : this.tripTime.equals(that.tripTime))
+         && ((this.upfrontPriceAdj == null) ? (that.upfrontPriceAdj == null) : this.upfrontPriceAdj.equals(that.upfrontPriceAdj))
+         && ((this.upfrontPriceDist == null) ? (that.upfrontPriceDist == null) : this.upfrontPriceDist.equals(that.upfrontPriceDist))
+         && ((this.upfrontPriceOrig == null) ? (that.upfrontPriceOrig == null) : this.upfrontPriceOrig.equals(that.upfrontPriceOrig))
+         && ((this.upfrontPriceTime == null) ? (that.upfrontPriceTime == null) : this.upfrontPriceTime.equals(that.upfrontPriceTime))
+         && ((this.upfrontPriceWaitAmt == null) ? (that.upfrontPriceWaitAmt == null) : this.upfrontPriceWaitAmt.equals(that.upfrontPriceWaitAmt))
+         && ((this.vehicleId == null) ? (that.vehicleId == null) : this.vehicleId.equals(that.vehicleId))
+         && ((this.voucherAcctNbr == null) ? (that.voucherAcctNbr == null) : this.voucherAcctNbr.equals(that.voucherAcctNbr))
+         && ((this.voucherEnteredAmt == null) ? (that.voucherEnteredAmt == null) : this.voucherEnteredAmt.equals(that.voucherEnteredAmt))
+         && ((this.voucherNbr == null) ? (that.voucherNbr == null) : this.voucherNbr.equals(that.voucherNbr));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      // Every field is final, so the hash never changes and computing it once is enough. $hashCode
+      // is written before the volatile flag is set, so a thread that sees the flag true also sees
+      // the stored hash. If two threads race here, both compute the same value, and the only cost
+      // is duplicate work.
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // Each step multiplies the running value by 1000003 and then XORs in the next field's
+        // hash. Int overflow wraps silently. Because of the multiply, swapping two fields changes
+        // the result, unlike a plain XOR of hashes. A null field contributes 0, which is the same
+        // as Integer 0 or Double 0.0. equals still tells those apart; they only share a bucket.
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (airportFee == null) ? 0 : airportFee.hashCode();
+        h *= 1000003;
+        h ^= (appliedFareMin == null) ? 0 : appliedFareMin.hashCode();
+        h *= 1000003;
+        h ^= (appliedFareRate == null) ? 0 : appliedFareRate.hashCode();
+        h *= 1000003;
+        h ^= (cardInfo == null) ? 0 : cardInfo.hashCode();
+        h *= 1000003;
+        h ^= (custPhoneNbr == null) ? 0 : custPhoneNbr.hashCode();
+        h *= 1000003;
+        h ^= (custEmail == null) ? 0 : custEmail.hashCode();
+        h *= 1000003;
+        h ^= (discountAmt == null) ? 0 : discountAmt.hashCode();
+        h *= 1000003;
+        h ^= (discountPercent == null) ? 0 : discountPercent.hashCode();
+        h *= 1000003;
+        h ^= (driverId == null) ? 0 : driverId.hashCode();
+        h *= 1000003;
+        h ^= (dropoffAddress == null) ? 0 : dropoffAddress.hashCode();
+        h *= 1000003;
+        h ^= (dropoffLocation == null) ? 0 : dropoffLocation.hashCode();
+        h *= 1000003;
+        h ^= (error == null) ? 0 : error.hashCode();
+        h *= 1000003;
+        h ^= (errorCode == null) ? 0 : errorCode.hashCode();
+        h *= 1000003;
+        h ^= (meterDistFare == null) ? 0 : meterDistFare.hashCode();
+        h *= 1000003;
+        h ^= (meterDistance == null) ? 0 : meterDistance.hashCode();
+        h *= 1000003;
+        h ^= (meterError == null) ? 0 : meterError.hashCode();
+        h *= 1000003;
+        h ^= (meterFare == null) ? 0 : meterFare.hashCode();
+        h *= 1000003;
+        h ^= (meterRate == null) ? 0 : meterRate.hashCode();
+        h *= 1000003;
+        h ^= (meterState == null) ? 0 : meterState.hashCode();
+        h *= 1000003;
+        h ^= (meterTimeFare == null) ? 0 : meterTimeFare.hashCode();
+        h *= 1000003;
+        h ^= (meterWaitTime == null) ? 0 : meterWaitTime.hashCode();
+        h *= 1000003;
+        h ^= (owedPrice == null) ? 0 : owedPrice.hashCode();
+        h *= 1000003;
+        h ^= (owedPriceSource == null) ? 0 : owedPriceSource.hashCode();
+        h *= 1000003;
+        h ^= (paidAmt == null) ? 0 : paidAmt.hashCode();
+        h *= 1000003;
+        h ^= (paymentSource == null) ? 0 : paymentSource.hashCode();
+        h *= 1000003;
+        h ^= (paymentType == null) ? 0 : paymentType.hashCode();
+        h *= 1000003;
+        h ^= (pimNoReceipt == null) ? 0 : pimNoReceipt.hashCode();
+        h *= 1000003;
+        h ^= (pimPayAmt == null) ? 0 : pimPayAmt.hashCode();
+        h *= 1000003;
+        h ^= (pimPaidAmt == null) ? 0 : pimPaidAmt.hashCode();
+        h *= 1000003;
+        h ^= (pimTransId == null) ? 0 : pimTransId.hashCode();
+        h *= 1000003;
+        h ^= (pimTransDate == null) ? 0 : pimTransDate.hashCode();
+        h *= 1000003;
+        h ^= (pickupAddress == null) ? 0 : pickupAddress.hashCode();
+        h *= 1000003;
+        h ^= (pickupLocation == null) ? 0 : pickupLocation.hashCode();
+        h *= 1000003;
+        h ^= (receiptSent == null) ? 0 : receiptSent.hashCode();
+        h *= 1000003;
+        h ^= (tipAmt == null) ? 0 : tipAmt.hashCode();
+        h *= 1000003;
+        h ^= (tipPercent == null) ? 0 : tipPercent.hashCode();
+        h *= 1000003;
+        h ^= (toll == null) ? 0 : toll.hashCode();
+        h *= 1000003;
+        h ^= (tripEndTime == null) ? 0 : tripEndTime.hashCode();
+        h *= 1000003;
+        h ^= (tripId == null) ? 0 : tripId.hashCode();
+        h *= 1000003;
+        h ^= (tripNbr == null) ? 0 : tripNbr.hashCode();
+        h *= 1000003;
+        h ^= (tripStartTime == null) ? 0 : tripStartTime.hashCode();
+        h *= 1000003;
+        h ^= (tripStatus == null) ? 0 : tripStatus.hashCode();
+        h *= 1000003;
+        h ^= (tripTime == null) ? 0 : tripTime.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceAdj == null) ? 0 : upfrontPriceAdj.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceDist == null) ? 0 : upfrontPriceDist.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceOrig == null) ? 0 : upfrontPriceOrig.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceTime == null) ? 0 : upfrontPriceTime.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceWaitAmt == null) ? 0 : upfrontPriceWaitAmt.hashCode();
+        h *= 1000003;
+        h ^= (vehicleId == null) ? 0 : vehicleId.hashCode();
+        h *= 1000003;
+        h ^= (voucherAcctNbr == null) ? 0 : voucherAcctNbr.hashCode();
+        h *= 1000003;
+        h ^= (voucherEnteredAmt == null) ? 0 : voucherEnteredAmt.hashCode();
+        h *= 1000003;
+        h ^= (voucherNbr == null) ? 0 : voucherNbr.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<OnDoPimPayment> {
+      /**
+       * These nested mappers are created once per Mapper and shared by every map() call. They keep
+       * no fields of their own, so reuse carries nothing from one call to the next.
+       */
+      final DropoffAddress.Mapper dropoffAddressFieldMapper = new DropoffAddress.Mapper();
+
+      final DropoffLocation.Mapper dropoffLocationFieldMapper = new DropoffLocation.Mapper();
+
+      final PickupAddress.Mapper pickupAddressFieldMapper = new PickupAddress.Mapper();
+
+      final PickupLocation.Mapper pickupLocationFieldMapper = new PickupLocation.Mapper();
+
+      @Override
+      public OnDoPimPayment map(ResponseReader reader) {
+        // Each read uses the same index as the matching write in marshal(). The read method must
+        // agree with the factory used at that position: forDouble pairs with readDouble, forInt
+        // with readInt, forBoolean with readBoolean and forObject with readObject. A mismatch is
+        // not caught by the compiler.
+        final String __typename = reader.readString($responseFields[0]);
+        final Double airportFee = reader.readDouble($responseFields[1]);
+        final Double appliedFareMin = reader.readDouble($responseFields[2]);
+        final Double appliedFareRate = reader.readDouble($responseFields[3]);
+        final String cardInfo = reader.readString($responseFields[4]);
+        final String custPhoneNbr = reader.readString($responseFields[5]);
+        final String custEmail = reader.readString($responseFields[6]);
+        final Double discountAmt = reader.readDouble($responseFields[7]);
+        final Double discountPercent = reader.readDouble($responseFields[8]);
+        final Integer driverId = reader.readInt($responseFields[9]);
+        final DropoffAddress dropoffAddress = reader.readObject($responseFields[10], new ResponseReader.ObjectReader<DropoffAddress>() {
+          @Override
+          public DropoffAddress read(ResponseReader reader) {
+            return dropoffAddressFieldMapper.map(reader);
+          }
+        });
+        final DropoffLocation dropoffLocation = reader.readObject($responseFields[11], new ResponseReader.ObjectReader<DropoffLocation>() {
+          @Override
+          public DropoffLocation read(ResponseReader reader) {
+            return dropoffLocationFieldMapper.map(reader);
+          }
+        });
+        final String error = reader.readString($responseFields[12]);
+        final String errorCode = reader.readString($responseFields[13]);
+        final Double meterDistFare = reader.readDouble($responseFields[14]);
+        final Double meterDistance = reader.readDouble($responseFields[15]);
+        final String meterError = reader.readString($responseFields[16]);
+        final Double meterFare = reader.readDouble($responseFields[17]);
+        final Integer meterRate = reader.readInt($responseFields[18]);
+        final String meterState = reader.readString($responseFields[19]);
+        final Double meterTimeFare = reader.readDouble($responseFields[20]);
+        final Integer meterWaitTime = reader.readInt($responseFields[21]);
+        final Double owedPrice = reader.readDouble($responseFields[22]);
+        final String owedPriceSource = reader.readString($responseFields[23]);
+        final Double paidAmt = reader.readDouble($responseFields[24]);
+        final String paymentSource = reader.readString($responseFields[25]);
+        final String paymentType = reader.readString($responseFields[26]);
+        final String pimNoReceipt = reader.readString($responseFields[27]);
+        final Double pimPayAmt = reader.readDouble($responseFields[28]);
+        final Double pimPaidAmt = reader.readDouble($responseFields[29]);
+        final String pimTransId = reader.readString($responseFields[30]);
+        final String pimTransDate = reader.readString($responseFields[31]);
+        final PickupAddress pickupAddress = reader.readObject($responseFields[32], new ResponseReader.ObjectReader<PickupAddress>() {
+          @Override
+          public PickupAddress read(ResponseReader reader) {
+            return pickupAddressFieldMapper.map(reader);
+          }
+        });
+        final PickupLocation pickupLocation = reader.readObject($responseFields[33], new ResponseReader.ObjectReader<PickupLocation>() {
+          @Override
+          public PickupLocation read(ResponseReader reader) {
+            return pickupLocationFieldMapper.map(reader);
+          }
+        });
+        final Boolean receiptSent = reader.readBoolean($responseFields[34]);
+        final Double tipAmt = reader.readDouble($responseFields[35]);
+        final Double tipPercent = reader.readDouble($responseFields[36]);
+        final Double toll = reader.readDouble($responseFields[37]);
+        final String tripEndTime = reader.readString($responseFields[38]);
+        final String tripId = reader.readString($responseFields[39]);
+        final Integer tripNbr = reader.readInt($responseFields[40]);
+        final String tripStartTime = reader.readString($responseFields[41]);
+        final String tripStatus = reader.readString($responseFields[42]);
+        final Integer tripTime = reader.readInt($responseFields[43]);
+        final Double upfrontPriceAdj = reader.readDouble($responseFields[44]);
+        final Double upfrontPriceDist = reader.readDouble($responseFields[45]);
+        final Double upfrontPriceOrig = reader.readDouble($responseFields[46]);
+        final Integer upfrontPriceTime = reader.readInt($responseFields[47]);
+        final Double upfrontPriceWaitAmt = reader.readDouble($responseFields[48]);
+        final String vehicleId = reader.readString($responseFields[49]);
+        final String voucherAcctNbr = reader.readString($responseFields[50]);
+        final Double voucherEnteredAmt = reader.readDouble($responseFields[51]);
+        final String voucherNbr = reader.readString($responseFields[52]);
+        // The arguments must follow the constructor's parameter order exactly. Many neighbouring
+        // parameters share a type (runs of Double and String), so a swapped pair still compiles
+        // and silently stores one value under another field's name.
+        return new OnDoPimPayment(__typename, airportFee, appliedFareMin, appliedFareRate, cardInfo, custPhoneNbr, custEmail, discountAmt, discountPercent, driverId, dropoffAddress, dropoffLocation, error, errorCode, meterDistFare, meterDistance, meterError, meterFare, meterRate, meterState, meterTimeFare, meterWaitTime, owedPrice, owedPriceSource, paidAmt, paymentSource, paymentType, pimNoReceipt, pimPayAmt, pimPaidAmt, pimTransId, pimTransDate, pickupAddress, pickupLocation, receiptSent, tipAmt, tipPercent, toll, tripEndTime, tripId, tripNbr, tripStartTime, tripStatus, tripTime, upfrontPriceAdj, upfrontPriceDist, upfrontPriceOrig, upfrontPriceTime, upfrontPriceWaitAmt, vehicleId, voucherAcctNbr, voucherEnteredAmt, voucherNbr);
+      }
+    }
+  }
+
+  /**
+   * This is the dropoff address object. __typename is required; apt, city, state, street and zip
+   * are all optional strings and may each be null independently.
+   */
+  public static class DropoffAddress {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("apt", "apt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("city", "city", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("state", "state", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("street", "street", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("zip", "zip", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull
+    final String __typename;
+
+    @Nullable
+    final String apt;
+
+    @Nullable
+    final String city;
+
+    @Nullable
+    final String state;
+
+    @Nullable
+    final String street;
+
+    @Nullable
+    final String zip;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public DropoffAddress(@Nonnull String __typename, @Nullable String apt, @Nullable String city,
+        @Nullable String state, @Nullable String street, @Nullable String zip) {
+      // This throws when __typename is null. All other parts are stored as given, including null.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.apt = apt;
+      this.city = city;
+      this.state = state;
+      this.street = street;
+      this.zip = zip;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public String apt() {
+      return this.apt;
+    }
+
+    @Nullable
+    public String city() {
+      return this.city;
+    }
+
+    @Nullable
+    public String state() {
+      return this.state;
+    }
+
+    @Nullable
+    public String street() {
+      return this.street;
+    }
+
+    @Nullable
+    public String zip() {
+      return this.zip;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], apt);
+          writer.writeString($responseFields[2], city);
+          writer.writeString($responseFields[3], state);
+          writer.writeString($responseFields[4], street);
+          writer.writeString($responseFields[5], zip);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "DropoffAddress{"
+          + "__typename=" + __typename + ", "
+          + "apt=" + apt + ", "
+          + "city=" + city + ", "
+          + "state=" + state + ", "
+          + "street=" + street + ", "
+          + "zip=" + zip
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      // PickupAddress has the same fields, but it is an unrelated class. A pickup and a dropoff
+      // address holding identical values therefore never compare equal.
+      if (o instanceof DropoffAddress) {
+        DropoffAddress that = (DropoffAddress) o;
+        return this.__typename.equals(that.__typename)
+         && ((this.apt == null) ? (that.apt == null) : this.apt.equals(that.apt))
+         && ((this.city == null) ? (that.city == null) : this.city.equals(that.city))
+         && ((this.state == null) ? (that.state == null) : this.state.equals(that.state))
+         && ((this.street == null) ? (that.street == null) : this.street.equals(that.street))
+         && ((this.zip == null) ? (that.zip == null) : this.zip.equals(that.zip));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (apt == null) ? 0 : apt.hashCode();
+        h *= 1000003;
+        h ^= (city == null) ? 0 : city.hashCode();
+        h *= 1000003;
+        h ^= (state == null) ? 0 : state.hashCode();
+        h *= 1000003;
+        h ^= (street == null) ? 0 : street.hashCode();
+        h *= 1000003;
+        h ^= (zip == null) ? 0 : zip.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<DropoffAddress> {
+      @Override
+      public DropoffAddress map(ResponseReader reader) {
+        // These reads use the same indices as marshal() above, so keep both lists aligned with
+        // $responseFields.
+        final String __typename = reader.readString($responseFields[0]);
+        final String apt = reader.readString($responseFields[1]);
+        final String city = reader.readString($responseFields[2]);
+        final String state = reader.readString($responseFields[3]);
+        final String street = reader.readString($responseFields[4]);
+        final String zip = reader.readString($responseFields[5]);
+        return new DropoffAddress(__typename, apt, city, state, street, zip);
+      }
+    }
+  }
+
+  /**
+   * This is the dropoff coordinates object. lat and lng are nullable Doubles and may be null
+   * independently of each other.
+   */
+  public static class DropoffLocation {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lat", "lat", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lng", "lng", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull
+    final String __typename;
+
+    @Nullable
+    final Double lat;
+
+    @Nullable
+    final Double lng;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public DropoffLocation(@Nonnull String __typename, @Nullable Double lat, @Nullable Double lng) {
+      // This throws when __typename is null. lat and lng are stored as given, including null.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.lat = lat;
+      this.lng = lng;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double lat() {
+      return this.lat;
+    }
+
+    @Nullable
+    public Double lng() {
+      return this.lng;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], lat);
+          writer.writeDouble($responseFields[2], lng);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "DropoffLocation{"
+          + "__typename=" + __typename + ", "
+          + "lat=" + lat + ", "
+          + "lng=" + lng
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      // PickupLocation has the same shape but is a separate class and never passes this check,
+      // even with the same coordinates.
+      if (o instanceof DropoffLocation) {
+        DropoffLocation that = (DropoffLocation) o;
+        return this.__typename.equals(that.__typename)
+         && ((this.lat == null) ? (that.lat == null) : this.lat.equals(that.lat))
+         && ((this.lng == null) ? (that.lng == null) : this.lng.equals(that.lng));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // Worked example: with lat and lng both null and t as the hash of __typename, the result
+        // is (1000003 ^ t) * 1000003 * 1000003 in wrapped int arithmetic. Trailing nulls still
+        // change the value through the multiply, so adding a field changes every hash.
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (lat == null) ? 0 : lat.hashCode();
+        h *= 1000003;
+        h ^= (lng == null) ? 0 : lng.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<DropoffLocation> {
+      @Override
+      public DropoffLocation map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
+        final Double lat = reader.readDouble($responseFields[1]);
+        final Double lng = reader.readDouble($responseFields[2]);
+        return new DropoffLocation(__typename, lat, lng);
+      }
+    }
+  }
+
+  /**
+   * This is the pickup address object. It has the same fields and rules as DropoffAddress but is a
+   * separate type.
+   */
+  public static class PickupAddress {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("apt", "apt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("city", "city", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("state", "state", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("street", "street", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("zip", "zip", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull
+    final String __typename;
+
+    @Nullable
+    final String apt;
+
+    @Nullable
+    final String city;
+
+    @Nullable
+    final String state;
+
+    @Nullable
+    final String street;
+
+    @Nullable
+    final String zip;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public PickupAddress(@Nonnull String __typename, @Nullable String apt, @Nullable String city,
+        @Nullable String state, @Nullable String street, @Nullable String zip) {
+      // This throws when __typename is null. All other parts are stored as given, including null.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.apt = apt;
+      this.city = city;
+      this.state = state;
+      this.street = street;
+      this.zip = zip;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public String apt() {
+      return this.apt;
+    }
+
+    @Nullable
+    public String city() {
+      return this.city;
+    }
+
+    @Nullable
+    public String state() {
+      return this.state;
+    }
+
+    @Nullable
+    public String street() {
+      return this.street;
+    }
+
+    @Nullable
+    public String zip() {
+      return this.zip;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], apt);
+          writer.writeString($responseFields[2], city);
+          writer.writeString($responseFields[3], state);
+          writer.writeString($responseFields[4], street);
+          writer.writeString($responseFields[5], zip);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "PickupAddress{"
+          + "__typename=" + __typename + ", "
+          + "apt=" + apt + ", "
+          + "city=" + city + ", "
+          + "state=" + state + ", "
+          + "street=" + street + ", "
+          + "zip=" + zip
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      // Likewise, a DropoffAddress with identical values is never equal to a PickupAddress.
+      if (o instanceof PickupAddress) {
+        PickupAddress that = (PickupAddress) o;
+        return this.__typename.equals(that.__typename)
+         && ((this.apt == null) ? (that.apt == null) : this.apt.equals(that.apt))
+         && ((this.city == null) ? (that.city == null) : this.city.equals(that.city))
+         && ((this.state == null) ? (that.state == null) : this.state.equals(that.state))
+         && ((this.street == null) ? (that.street == null) : this.street.equals(that.street))
+         && ((this.zip == null) ? (that.zip == null) : this.zip.equals(that.zip));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (apt == null) ? 0 : apt.hashCode();
+        h *= 1000003;
+        h ^= (city == null) ? 0 : city.hashCode();
+        h *= 1000003;
+        h ^= (state == null) ? 0 : state.hashCode();
+        h *= 1000003;
+        h ^= (street == null) ? 0 : street.hashCode();
+        h *= 1000003;
+        h ^= (zip == null) ? 0 : zip.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<PickupAddress> {
+      @Override
+      public PickupAddress map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
+        final String apt = reader.readString($responseFields[1]);
+        final String city = reader.readString($responseFields[2]);
+        final String state = reader.readString($responseFields[3]);
+        final String street = reader.readString($responseFields[4]);
+        final String zip = reader.readString($responseFields[5]);
+        return new PickupAddress(__typename, apt, city, state, street, zip);
+      }
+    }
+  }
+
+  /**
+   * This is the pickup coordinates object. It has the same fields and rules as DropoffLocation but
+   * is a separate type.
+   */
+  public static class PickupLocation {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lat", "lat", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lng", "lng", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull
+    final String __typename;
+
+    @Nullable
+    final Double lat;
+
+    @Nullable
+    final Double lng;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public PickupLocation(@Nonnull String __typename, @Nullable Double lat, @Nullable Double lng) {
+      // This throws when __typename is null. lat and lng are stored as given, including null.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.lat = lat;
+      this.lng = lng;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double lat() {
+      return this.lat;
+    }
+
+    @Nullable
+    public Double lng() {
+      return this.lng;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], lat);
+          writer.writeDouble($responseFields[2], lng);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "PickupLocation{"
+          + "__typename=" + __typename + ", "
+          + "lat=" + lat + ", "
+          + "lng=" + lng
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      // A DropoffLocation with the same coordinates is never equal to this class.
+      if (o instanceof PickupLocation) {
+        PickupLocation that = (PickupLocation) o;
+        return this.__typename.equals(that.__typename)
+         && ((this.lat == null) ? (that.lat == null) : this.lat.equals(that.lat))
+         && ((this.lng == null) ? (that.lng == null) : this.lng.equals(that.lng));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (lat == null) ? 0 : lat.hashCode();
+        h *= 1000003;
+        h ^= (lng == null) ? 0 : lng.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<PickupLocation> {
+      @Override
+      public PickupLocation map(ResponseReader reader) {
+        final String __typename = reader.readString($responseFields[0]);
+        final Double lat = reader.readDouble($responseFields[1]);
+        final Double lng = reader.readDouble($responseFields[2]);
+        return new PickupLocation(__typename, lat, lng);
+      }
+    }
+  }
+}

@@ -1,0 +1,1910 @@
+package com.amazonaws.amplify.generated.graphql;
+
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Mutation;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+import type.UpdateTripFareInput;
+
+/**
+ * Client-side mutation that sends one updateTripFareInput value and reads back the updated trip
+ * fare record. The same Data type serves as both the raw and the wrapped result, so the three type
+ * arguments line up with wrapData returning its input unchanged.
+ */
+public final class UpdateTripFareMutation implements Mutation<UpdateTripFareMutation.Data, UpdateTripFareMutation.Data, UpdateTripFareMutation.Variables> {
+  /**
+   * The mutation text sent to the server. The order of the selection set matches
+   * UpdateTripFare.$responseFields entry for entry, and the nested blocks match the four nested
+   * classes. Adding, removing or renaming a field here means changing that array, the field list,
+   * the constructor, the marshaller and the mapper together. The variable is named parameters, and
+   * that name must match the argument map in Data.$responseFields and the key in
+   * Variables.valueMap. Its type has no "!", so a null value is allowed.
+   */
+  public static final String OPERATION_DEFINITION = "mutation UpdateTripFare($parameters: updateTripFareInput) {\n"
+      + "  updateTripFare(parameters: $parameters) {\n"
+      + "    __typename\n"
+      + "    airportFee\n"
+      + "    appliedFareMin\n"
+      + "    appliedFareRate\n"
+      + "    cardInfo\n"
+      + "    custPhoneNbr\n"
+      + "    custEmail\n"
+      + "    discountAmt\n"
+      + "    discountPercent\n"
+      + "    driverId\n"
+      + "    dropoffAddress {\n"
+      + "      __typename\n"
+      + "      apt\n"
+      + "      city\n"
+      + "      state\n"
+      + "      street\n"
+      + "      zip\n"
+      + "    }\n"
+      + "    dropoffLocation {\n"
+      + "      __typename\n"
+      + "      lat\n"
+      + "      lng\n"
+      + "    }\n"
+      + "    error\n"
+      + "    errorCode\n"
+      + "    meterDistFare\n"
+      + "    meterDistance\n"
+      + "    meterError\n"
+      + "    meterFare\n"
+      + "    meterRate\n"
+      + "    meterState\n"
+      + "    meterTimeFare\n"
+      + "    meterWaitTime\n"
+      + "    owedPrice\n"
+      + "    owedPriceSource\n"
+      + "    paidAmt\n"
+      + "    paymentSource\n"
+      + "    paymentType\n"
+      + "    pimNoReceipt\n"
+      + "    pimPayAmt\n"
+      + "    pimPaidAmt\n"
+      + "    pimTransId\n"
+      + "    pimTransDate\n"
+      + "    pickupAddress {\n"
+      + "      __typename\n"
+      + "      apt\n"
+      + "      city\n"
+      + "      state\n"
+      + "      street\n"
+      + "      zip\n"
+      + "    }\n"
+      + "    pickupLocation {\n"
+      + "      __typename\n"
+      + "      lat\n"
+      + "      lng\n"
+      + "    }\n"
+      + "    receiptSent\n"
+      + "    tipAmt\n"
+      + "    tipPercent\n"
+      + "    toll\n"
+      + "    tripEndTime\n"
+      + "    tripId\n"
+      + "    tripNbr\n"
+      + "    tripStartTime\n"
+      + "    tripStatus\n"
+      + "    tripTime\n"
+      + "    upfrontPriceAdj\n"
+      + "    upfrontPriceDist\n"
+      + "    upfrontPriceOrig\n"
+      + "    upfrontPriceTime\n"
+      + "    upfrontPriceWaitAmt\n"
+      + "    vehicleId\n"
+      + "    voucherAcctNbr\n"
+      + "    voucherEnteredAmt\n"
+      + "    voucherNbr\n"
+      + "  }\n"
+      + "}";
+
+  /**
+   * There are no fragments to append, so the document sent is exactly the operation definition.
+   */
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION;
+
+  /**
+   * The name returned must stay equal to the name after the mutation keyword in
+   * OPERATION_DEFINITION, because both identify the same operation.
+   */
+  private static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "UpdateTripFare";
+    }
+  };
+
+  /**
+   * Set once in the constructor. Every call to variables() returns this same instance.
+   */
+  private final UpdateTripFareMutation.Variables variables;
+
+  /**
+   * A null argument is accepted. It is sent as a null $parameters value, which the nullable
+   * variable type in the mutation text permits.
+   */
+  public UpdateTripFareMutation(@Nullable UpdateTripFareInput parameters) {
+    variables = new UpdateTripFareMutation.Variables(parameters);
+  }
+
+  @Override
+  public String operationId() {
+    // A fixed id returned for every instance, whatever the variables hold. Keep it in step with
+    // OPERATION_DEFINITION when the mutation text changes.
+    return "6c5187cb62c7253074a999cafe5ba006b260d64a825168b7819e17bdc56db3bc";
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public UpdateTripFareMutation.Data wrapData(UpdateTripFareMutation.Data data) {
+    return data;
+  }
+
+  @Override
+  public UpdateTripFareMutation.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<UpdateTripFareMutation.Data> responseFieldMapper() {
+    // Returns a new mapper on each call. A Data.Mapper keeps only its child mapper between calls
+    // and stores nothing from a response, so one instance could also be reused.
+    return new UpdateTripFareMutation.Data.Mapper();
+  }
+
+  /**
+   * The builder starts with parameters unset, so build() without a parameters(...) call gives the
+   * same result as passing null to the constructor.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  /**
+   * Root of the response. It holds the single updateTripFare field, which may be null.
+   */
+  public static class Data implements Operation.Data {
+    /**
+     * The argument map binds the parameters argument to the $parameters variable ("kind":
+     * "Variable") instead of a literal. The value is therefore taken from Variables at run time.
+     * The true flag marks the root field as nullable, so a null result maps to a null
+     * updateTripFare and does not fail.
+     */
+    static final ResponseField[] $responseFields = {
+      ResponseField.forObject("updateTripFare", "updateTripFare", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("parameters", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "parameters")
+        .build())
+      .build(), true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    /**
+     * Null when the response carries null for updateTripFare. Callers must check it before reading
+     * any fare field.
+     */
+    @Nullable final UpdateTripFare updateTripFare;
+
+    /**
+     * Cache for toString(). The volatile modifier makes a string written by one thread visible to
+     * the others.
+     */
+    private volatile String $toString;
+
+    /**
+     * Meaningful only after $hashCodeMemoized is true.
+     */
+    private volatile int $hashCode;
+
+    /**
+     * Written after $hashCode, so a thread that sees true here also sees the stored hash.
+     */
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(@Nullable UpdateTripFare updateTripFare) {
+      this.updateTripFare = updateTripFare;
+    }
+
+    @Nullable
+    public UpdateTripFare updateTripFare() {
+      return this.updateTripFare;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          // An absent result is written as a null object, with no child marshaller.
+          writer.writeObject($responseFields[0], updateTripFare != null ? updateTripFare.marshaller() : null);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      // The cache can never go stale, because updateTripFare is final. Two threads racing here
+      // build equal strings, so the last write is harmless. With a null result the text is
+      // "Data{updateTripFare=null}".
+      if ($toString == null) {
+        $toString = "Data{"
+          + "updateTripFare=" + updateTripFare
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        // Two Data objects whose results are both null are equal.
+        return (this.updateTripFare == null) ? (that.updateTripFare == null) : this.updateTripFare.equals(that.updateTripFare);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      // The hash is computed once and then reused. Since every input field is final, a
+      // recomputation after a race yields the same value.
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // Worked example: h becomes 1 * 1000003 = 1000003. A null updateTripFare then XORs in 0,
+        // so the hash of an empty Data is 1000003.
+        h *= 1000003;
+        h ^= (updateTripFare == null) ? 0 : updateTripFare.hashCode();
+        // The value is stored before the flag is set. Reversing these two lines would let another
+        // thread see the flag set while still reading a hash of 0.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      /**
+       * Created once per Data.Mapper and reused for every map call.
+       */
+      final UpdateTripFare.Mapper updateTripFareFieldMapper = new UpdateTripFare.Mapper();
+
+      @Override
+      public Data map(ResponseReader reader) {
+        // The reader passes the nested object's reader to this callback, and the child mapper then
+        // builds the UpdateTripFare from it.
+        final UpdateTripFare updateTripFare = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<UpdateTripFare>() {
+          @Override
+          public UpdateTripFare read(ResponseReader reader) {
+            return updateTripFareFieldMapper.map(reader);
+          }
+        });
+        return new Data(updateTripFare);
+      }
+    }
+  }
+
+  /**
+   * The updated trip fare record. Every field except __typename may be null. Nested addresses and
+   * locations are held as their own immutable objects.
+   */
+  public static class UpdateTripFare {
+    /**
+     * Field descriptors indexed 0 to 52. The marshaller and mapper address them by fixed index: 10
+     * and 11 are the drop-off objects, and 32 and 33 are the pickup objects. Inserting an entry
+     * shifts every later index, so all index uses must move with it. Each factory (forDouble,
+     * forInt, forString, forBoolean, forObject) must match the Java field type, because the reader
+     * and writer methods chosen below depend on it. The boolean argument is nullability: only
+     * __typename is false.
+     */
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("airportFee", "airportFee", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("appliedFareMin", "appliedFareMin", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("appliedFareRate", "appliedFareRate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("cardInfo", "cardInfo", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("custPhoneNbr", "custPhoneNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("custEmail", "custEmail", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("discountAmt", "discountAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("discountPercent", "discountPercent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("driverId", "driverId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("dropoffAddress", "dropoffAddress", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("dropoffLocation", "dropoffLocation", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("error", "error", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("errorCode", "errorCode", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterDistFare", "meterDistFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterDistance", "meterDistance", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("meterError", "meterError", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterFare", "meterFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("meterRate", "meterRate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("meterState", "meterState", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("meterTimeFare", "meterTimeFare", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("meterWaitTime", "meterWaitTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("owedPrice", "owedPrice", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("owedPriceSource", "owedPriceSource", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("paidAmt", "paidAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("paymentSource", "paymentSource", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("paymentType", "paymentType", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimNoReceipt", "pimNoReceipt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("pimPayAmt", "pimPayAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("pimPaidAmt", "pimPaidAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimTransId", "pimTransId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("pimTransDate", "pimTransDate", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("pickupAddress", "pickupAddress", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forObject("pickupLocation", "pickupLocation", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forBoolean("receiptSent", "receiptSent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("tipAmt", "tipAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("tipPercent", "tipPercent", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("toll", "toll", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripEndTime", "tripEndTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripId", "tripId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("tripNbr", "tripNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripStartTime", "tripStartTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("tripStatus", "tripStatus", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("tripTime", "tripTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceAdj", "upfrontPriceAdj", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceDist", "upfrontPriceDist", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceOrig", "upfrontPriceOrig", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("upfrontPriceTime", "upfrontPriceTime", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("upfrontPriceWaitAmt", "upfrontPriceWaitAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("vehicleId", "vehicleId", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("voucherAcctNbr", "voucherAcctNbr", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("voucherEnteredAmt", "voucherEnteredAmt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("voucherNbr", "voucherNbr", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    /**
+     * The only field guaranteed non-null. The constructor rejects null, so equals and hashCode use
+     * it without a null check.
+     */
+    @Nonnull final String __typename;
+
+    /**
+     * Amounts, rates and percentages are kept as Double. Equality therefore follows Double.equals:
+     * NaN equals NaN, and 0.0 does not equal -0.0.
+     */
+    @Nullable final Double airportFee;
+
+    @Nullable final Double appliedFareMin;
+
+    @Nullable final Double appliedFareRate;
+
+    @Nullable final String cardInfo;
+
+    @Nullable final String custPhoneNbr;
+
+    @Nullable final String custEmail;
+
+    @Nullable final Double discountAmt;
+
+    @Nullable final Double discountPercent;
+
+    /**
+     * driverId, meterRate, meterWaitTime, tripNbr, tripTime and upfrontPriceTime are read as
+     * Integer, not Double. Changing one of them means changing its descriptor, its reader call and
+     * its writer call together.
+     */
+    @Nullable final Integer driverId;
+
+    @Nullable final DropoffAddress dropoffAddress;
+
+    @Nullable final DropoffLocation dropoffLocation;
+
+    @Nullable final String error;
+
+    @Nullable final String errorCode;
+
+    @Nullable final Double meterDistFare;
+
+    @Nullable final Double meterDistance;
+
+    @Nullable final String meterError;
+
+    @Nullable final Double meterFare;
+
+    @Nullable final Integer meterRate;
+
+    @Nullable final String meterState;
+
+    @Nullable final Double meterTimeFare;
+
+    @Nullable final Integer meterWaitTime;
+
+    @Nullable final Double owedPrice;
+
+    @Nullable final String owedPriceSource;
+
+    @Nullable final Double paidAmt;
+
+    @Nullable final String paymentSource;
+
+    @Nullable final String paymentType;
+
+    @Nullable final String pimNoReceipt;
+
+    @Nullable final Double pimPayAmt;
+
+    @Nullable final Double pimPaidAmt;
+
+    @Nullable final String pimTransId;
+
+    @Nullable final String pimTransDate;
+
+    @Nullable final PickupAddress pickupAddress;
+
+    @Nullable final PickupLocation pickupLocation;
+
+    @Nullable final Boolean receiptSent;
+
+    @Nullable final Double tipAmt;
+
+    @Nullable final Double tipPercent;
+
+    @Nullable final Double toll;
+
+    @Nullable final String tripEndTime;
+
+    @Nullable final String tripId;
+
+    @Nullable final Integer tripNbr;
+
+    @Nullable final String tripStartTime;
+
+    @Nullable final String tripStatus;
+
+    @Nullable final Integer tripTime;
+
+    @Nullable final Double upfrontPriceAdj;
+
+    @Nullable final Double upfrontPriceDist;
+
+    @Nullable final Double upfrontPriceOrig;
+
+    @Nullable final Integer upfrontPriceTime;
+
+    @Nullable final Double upfrontPriceWaitAmt;
+
+    @Nullable final String vehicleId;
+
+    @Nullable final String voucherAcctNbr;
+
+    @Nullable final Double voucherEnteredAmt;
+
+    @Nullable final String voucherNbr;
+
+    /**
+     * Same lazy caches as in Data, with the same write order for the hash.
+     */
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    /**
+     * The parameter order matches $responseFields and the positional call in Mapper.map. Many
+     * neighbouring parameters share a type, such as the Double run from meterDistFare to
+     * meterFare. Swapping two of them would still compile but would assign the values to the wrong
+     * fields.
+     */
+    public UpdateTripFare(@Nonnull String __typename, @Nullable Double airportFee,
+        @Nullable Double appliedFareMin, @Nullable Double appliedFareRate, @Nullable String cardInfo,
+        @Nullable String custPhoneNbr, @Nullable String custEmail, @Nullable Double discountAmt,
+        @Nullable Double discountPercent, @Nullable Integer driverId,
+        @Nullable DropoffAddress dropoffAddress, @Nullable DropoffLocation dropoffLocation,
+        @Nullable String error, @Nullable String errorCode, @Nullable Double meterDistFare,
+        @Nullable Double meterDistance, @Nullable String meterError, @Nullable Double meterFare,
+        @Nullable Integer meterRate, @Nullable String meterState, @Nullable Double meterTimeFare,
+        @Nullable Integer meterWaitTime, @Nullable Double owedPrice, @Nullable String owedPriceSource,
+        @Nullable Double paidAmt, @Nullable String paymentSource, @Nullable String paymentType,
+        @Nullable String pimNoReceipt, @Nullable Double pimPayAmt, @Nullable Double pimPaidAmt,
+        @Nullable String pimTransId, @Nullable String pimTransDate,
+        @Nullable PickupAddress pickupAddress, @Nullable PickupLocation pickupLocation,
+        @Nullable Boolean receiptSent, @Nullable Double tipAmt, @Nullable Double tipPercent,
+        @Nullable Double toll, @Nullable String tripEndTime, @Nullable String tripId,
+        @Nullable Integer tripNbr, @Nullable String tripStartTime, @Nullable String tripStatus,
+        @Nullable Integer tripTime, @Nullable Double upfrontPriceAdj,
+        @Nullable Double upfrontPriceDist, @Nullable Double upfrontPriceOrig,
+        @Nullable Integer upfrontPriceTime, @Nullable Double upfrontPriceWaitAmt,
+        @Nullable String vehicleId, @Nullable String voucherAcctNbr,
+        @Nullable Double voucherEnteredAmt, @Nullable String voucherNbr) {
+      // A null __typename fails here with the message "__typename == null". A response object
+      // without __typename therefore fails mapping and is not built with a missing type.
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.airportFee = airportFee;
+      this.appliedFareMin = appliedFareMin;
+      this.appliedFareRate = appliedFareRate;
+      this.cardInfo = cardInfo;
+      this.custPhoneNbr = custPhoneNbr;
+      this.custEmail = custEmail;
+      this.discountAmt = discountAmt;
+      this.discountPercent = discountPercent;
+      this.driverId = driverId;
+      this.dropoffAddress = dropoffAddress;
+      this.dropoffLocation = dropoffLocation;
+      this.error = error;
+      this.errorCode = errorCode;
+      this.meterDistFare = meterDistFare;
+      this.meterDistance = meterDistance;
+      this.meterError = meterError;
+      this.meterFare = meterFare;
+      this.meterRate = meterRate;
+      this.meterState = meterState;
+      this.meterTimeFare = meterTimeFare;
+      this.meterWaitTime = meterWaitTime;
+      this.owedPrice = owedPrice;
+      this.owedPriceSource = owedPriceSource;
+      this.paidAmt = paidAmt;
+      this.paymentSource = paymentSource;
+      this.paymentType = paymentType;
+      this.pimNoReceipt = pimNoReceipt;
+      this.pimPayAmt = pimPayAmt;
+      this.pimPaidAmt = pimPaidAmt;
+      this.pimTransId = pimTransId;
+      this.pimTransDate = pimTransDate;
+      this.pickupAddress = pickupAddress;
+      this.pickupLocation = pickupLocation;
+      this.receiptSent = receiptSent;
+      this.tipAmt = tipAmt;
+      this.tipPercent = tipPercent;
+      this.toll = toll;
+      this.tripEndTime = tripEndTime;
+      this.tripId = tripId;
+      this.tripNbr = tripNbr;
+      this.tripStartTime = tripStartTime;
+      this.tripStatus = tripStatus;
+      this.tripTime = tripTime;
+      this.upfrontPriceAdj = upfrontPriceAdj;
+      this.upfrontPriceDist = upfrontPriceDist;
+      this.upfrontPriceOrig = upfrontPriceOrig;
+      this.upfrontPriceTime = upfrontPriceTime;
+      this.upfrontPriceWaitAmt = upfrontPriceWaitAmt;
+      this.vehicleId = vehicleId;
+      this.voucherAcctNbr = voucherAcctNbr;
+      this.voucherEnteredAmt = voucherEnteredAmt;
+      this.voucherNbr = voucherNbr;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double airportFee() {
+      return this.airportFee;
+    }
+
+    @Nullable
+    public Double appliedFareMin() {
+      return this.appliedFareMin;
+    }
+
+    @Nullable
+    public Double appliedFareRate() {
+      return this.appliedFareRate;
+    }
+
+    @Nullable
+    public String cardInfo() {
+      return this.cardInfo;
+    }
+
+    @Nullable
+    public String custPhoneNbr() {
+      return this.custPhoneNbr;
+    }
+
+    @Nullable
+    public String custEmail() {
+      return this.custEmail;
+    }
+
+    @Nullable
+    public Double discountAmt() {
+      return this.discountAmt;
+    }
+
+    @Nullable
+    public Double discountPercent() {
+      return this.discountPercent;
+    }
+
+    @Nullable
+    public Integer driverId() {
+      return this.driverId;
+    }
+
+    @Nullable
+    public DropoffAddress dropoffAddress() {
+      return this.dropoffAddress;
+    }
+
+    @Nullable
+    public DropoffLocation dropoffLocation() {
+      return this.dropoffLocation;
+    }
+
+    @Nullable
+    public String error() {
+      return this.error;
+    }
+
+    @Nullable
+    public String errorCode() {
+      return this.errorCode;
+    }
+
+    @Nullable
+    public Double meterDistFare() {
+      return this.meterDistFare;
+    }
+
+    @Nullable
+    public Double meterDistance() {
+      return this.meterDistance;
+    }
+
+    @Nullable
+    public String meterError() {
+      return this.meterError;
+    }
+
+    @Nullable
+    public Double meterFare() {
+      return this.meterFare;
+    }
+
+    @Nullable
+    public Integer meterRate() {
+      return this.meterRate;
+    }
+
+    @Nullable
+    public String meterState() {
+      return this.meterState;
+    }
+
+    @Nullable
+    public Double meterTimeFare() {
+      return this.meterTimeFare;
+    }
+
+    @Nullable
+    public Integer meterWaitTime() {
+      return this.meterWaitTime;
+    }
+
+    @Nullable
+    public Double owedPrice() {
+      return this.owedPrice;
+    }
+
+    @Nullable
+    public String owedPriceSource() {
+      return this.owedPriceSource;
+    }
+
+    @Nullable
+    public Double paidAmt() {
+      return this.paidAmt;
+    }
+
+    @Nullable
+    public String paymentSource() {
+      return this.paymentSource;
+    }
+
+    @Nullable
+    public String paymentType() {
+      return this.paymentType;
+    }
+
+    @Nullable
+    public String pimNoReceipt() {
+      return this.pimNoReceipt;
+    }
+
+    @Nullable
+    public Double pimPayAmt() {
+      return this.pimPayAmt;
+    }
+
+    @Nullable
+    public Double pimPaidAmt() {
+      return this.pimPaidAmt;
+    }
+
+    @Nullable
+    public String pimTransId() {
+      return this.pimTransId;
+    }
+
+    @Nullable
+    public String pimTransDate() {
+      return this.pimTransDate;
+    }
+
+    @Nullable
+    public PickupAddress pickupAddress() {
+      return this.pickupAddress;
+    }
+
+    @Nullable
+    public PickupLocation pickupLocation() {
+      return this.pickupLocation;
+    }
+
+    @Nullable
+    public Boolean receiptSent() {
+      return this.receiptSent;
+    }
+
+    @Nullable
+    public Double tipAmt() {
+      return this.tipAmt;
+    }
+
+    @Nullable
+    public Double tipPercent() {
+      return this.tipPercent;
+    }
+
+    @Nullable
+    public Double toll() {
+      return this.toll;
+    }
+
+    @Nullable
+    public String tripEndTime() {
+      return this.tripEndTime;
+    }
+
+    @Nullable
+    public String tripId() {
+      return this.tripId;
+    }
+
+    @Nullable
+    public Integer tripNbr() {
+      return this.tripNbr;
+    }
+
+    @Nullable
+    public String tripStartTime() {
+      return this.tripStartTime;
+    }
+
+    @Nullable
+    public String tripStatus() {
+      return this.tripStatus;
+    }
+
+    @Nullable
+    public Integer tripTime() {
+      return this.tripTime;
+    }
+
+    @Nullable
+    public Double upfrontPriceAdj() {
+      return this.upfrontPriceAdj;
+    }
+
+    @Nullable
+    public Double upfrontPriceDist() {
+      return this.upfrontPriceDist;
+    }
+
+    @Nullable
+    public Double upfrontPriceOrig() {
+      return this.upfrontPriceOrig;
+    }
+
+    @Nullable
+    public Integer upfrontPriceTime() {
+      return this.upfrontPriceTime;
+    }
+
+    @Nullable
+    public Double upfrontPriceWaitAmt() {
+      return this.upfrontPriceWaitAmt;
+    }
+
+    @Nullable
+    public String vehicleId() {
+      return this.vehicleId;
+    }
+
+    @Nullable
+    public String voucherAcctNbr() {
+      return this.voucherAcctNbr;
+    }
+
+    @Nullable
+    public Double voucherEnteredAmt() {
+      return this.voucherEnteredAmt;
+    }
+
+    @Nullable
+    public String voucherNbr() {
+      return this.voucherNbr;
+    }
+
+    /**
+     * Writes the fields in descriptor order, using the writer method that matches each field's
+     * type, so the output has the same shape as a read response.
+     */
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          // Each index here must name the descriptor of the same field. For example, index 9 is
+          // driverId and is written with writeInt, matching forInt in $responseFields.
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], airportFee);
+          writer.writeDouble($responseFields[2], appliedFareMin);
+          writer.writeDouble($responseFields[3], appliedFareRate);
+          writer.writeString($responseFields[4], cardInfo);
+          writer.writeString($responseFields[5], custPhoneNbr);
+          writer.writeString($responseFields[6], custEmail);
+          writer.writeDouble($responseFields[7], discountAmt);
+          writer.writeDouble($responseFields[8], discountPercent);
+          writer.writeInt($responseFields[9], driverId);
+          // Nested objects write their own marshaller. A null object is written as null without
+          // descending into it.
+          writer.writeObject($responseFields[10], dropoffAddress != null ? dropoffAddress.marshaller() : null);
+          writer.writeObject($responseFields[11], dropoffLocation != null ? dropoffLocation.marshaller() : null);
+          writer.writeString($responseFields[12], error);
+          writer.writeString($responseFields[13], errorCode);
+          writer.writeDouble($responseFields[14], meterDistFare);
+          writer.writeDouble($responseFields[15], meterDistance);
+          writer.writeString($responseFields[16], meterError);
+          writer.writeDouble($responseFields[17], meterFare);
+          writer.writeInt($responseFields[18], meterRate);
+          writer.writeString($responseFields[19], meterState);
+          writer.writeDouble($responseFields[20], meterTimeFare);
+          writer.writeInt($responseFields[21], meterWaitTime);
+          writer.writeDouble($responseFields[22], owedPrice);
+          writer.writeString($responseFields[23], owedPriceSource);
+          writer.writeDouble($responseFields[24], paidAmt);
+          writer.writeString($responseFields[25], paymentSource);
+          writer.writeString($responseFields[26], paymentType);
+          writer.writeString($responseFields[27], pimNoReceipt);
+          writer.writeDouble($responseFields[28], pimPayAmt);
+          writer.writeDouble($responseFields[29], pimPaidAmt);
+          writer.writeString($responseFields[30], pimTransId);
+          writer.writeString($responseFields[31], pimTransDate);
+          // Indices 32 and 33 are the pickup objects, placed between pimTransDate and receiptSent
+          // as in the mutation text.
+          writer.writeObject($responseFields[32], pickupAddress != null ? pickupAddress.marshaller() : null);
+          writer.writeObject($responseFields[33], pickupLocation != null ? pickupLocation.marshaller() : null);
+          writer.writeBoolean($responseFields[34], receiptSent);
+          writer.writeDouble($responseFields[35], tipAmt);
+          writer.writeDouble($responseFields[36], tipPercent);
+          writer.writeDouble($responseFields[37], toll);
+          writer.writeString($responseFields[38], tripEndTime);
+          writer.writeString($responseFields[39], tripId);
+          writer.writeInt($responseFields[40], tripNbr);
+          writer.writeString($responseFields[41], tripStartTime);
+          writer.writeString($responseFields[42], tripStatus);
+          writer.writeInt($responseFields[43], tripTime);
+          writer.writeDouble($responseFields[44], upfrontPriceAdj);
+          writer.writeDouble($responseFields[45], upfrontPriceDist);
+          writer.writeDouble($responseFields[46], upfrontPriceOrig);
+          writer.writeInt($responseFields[47], upfrontPriceTime);
+          writer.writeDouble($responseFields[48], upfrontPriceWaitAmt);
+          writer.writeString($responseFields[49], vehicleId);
+          writer.writeString($responseFields[50], voucherAcctNbr);
+          writer.writeDouble($responseFields[51], voucherEnteredAmt);
+          writer.writeString($responseFields[52], voucherNbr);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      // The text lists every field in declaration order, including the nested objects' own
+      // toString output. A null field prints as "null". The string is cached, which is sound only
+      // because every field is final.
+      if ($toString == null) {
+        $toString = "UpdateTripFare{"
+          + "__typename=" + __typename + ", "
+          + "airportFee=" + airportFee + ", "
+          + "appliedFareMin=" + appliedFareMin + ", "
+          + "appliedFareRate=" + appliedFareRate + ", "
+          + "cardInfo=" + cardInfo + ", "
+          + "custPhoneNbr=" + custPhoneNbr + ", "
+          + "custEmail=" + custEmail + ", "
+          + "discountAmt=" + discountAmt + ", "
+          + "discountPercent=" + discountPercent + ", "
+          + "driverId=" + driverId + ", "
+          + "dropoffAddress=" + dropoffAddress + ", "
+          + "dropoffLocation=" + dropoffLocation + ", "
+          + "error=" + error + ", "
+          + "errorCode=" + errorCode + ", "
+          + "meterDistFare=" + meterDistFare + ", "
+          + "meterDistance=" + meterDistance + ", "
+          + "meterError=" + meterError + ", "
+          + "meterFare=" + meterFare + ", "
+          + "meterRate=" + meterRate + ", "
+          + "meterState=" + meterState + ", "
+          + "meterTimeFare=" + meterTimeFare + ", "
+          + "meterWaitTime=" + meterWaitTime + ", "
+          + "owedPrice=" + owedPrice + ", "
+          + "owedPriceSource=" + owedPriceSource + ", "
+          + "paidAmt=" + paidAmt + ", "
+          + "paymentSource=" + paymentSource + ", "
+          + "paymentType=" + paymentType + ", "
+          + "pimNoReceipt=" + pimNoReceipt + ", "
+          + "pimPayAmt=" + pimPayAmt + ", "
+          + "pimPaidAmt=" + pimPaidAmt + ", "
+          + "pimTransId=" + pimTransId + ", "
+          + "pimTransDate=" + pimTransDate + ", "
+          + "pickupAddress=" + pickupAddress + ", "
+          + "pickupLocation=" + pickupLocation + ", "
+          + "receiptSent=" + receiptSent + ", "
+          + "tipAmt=" + tipAmt + ", "
+          + "tipPercent=" + tipPercent + ", "
+          + "toll=" + toll + ", "
+          + "tripEndTime=" + tripEndTime + ", "
+          + "tripId=" + tripId + ", "
+          + "tripNbr=" + tripNbr + ", "
+          + "tripStartTime=" + tripStartTime + ", "
+          + "tripStatus=" + tripStatus + ", "
+          + "tripTime=" + tripTime + ", "
+          + "upfrontPriceAdj=" + upfrontPriceAdj + ", "
+          + "upfrontPriceDist=" + upfrontPriceDist + ", "
+          + "upfrontPriceOrig=" + upfrontPriceOrig + ", "
+          + "upfrontPriceTime=" + upfrontPriceTime + ", "
+          + "upfrontPriceWaitAmt=" + upfrontPriceWaitAmt + ", "
+          + "vehicleId=" + vehicleId + ", "
+          + "voucherAcctNbr=" + voucherAcctNbr + ", "
+          + "voucherEnteredAmt=" + voucherEnteredAmt + ", "
+          + "voucherNbr=" + voucherNbr
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof UpdateTripFare) {
+        UpdateTripFare that = (UpdateTripFare) o;
+        // The fields are compared one by one, null-safely. Two records are equal only if every
+        // field matches, nested objects included. Double fields follow Double.equals and Integer
+        // fields follow Integer.equals, so an Integer 5 never equals a Double 5.0.
+        return this.__typename.equals(that.__typename)
+         && ((this.airportFee == null) ? (that.airportFee == null) : this.airportFee.equals(that.airportFee))
+         && ((this.appliedFareMin == null) ? (that.appliedFareMin == null) : this.appliedFareMin.equals(that.appliedFareMin))
+         && ((this.appliedFareRate == null) ? (that.appliedFareRate == null) : this.appliedFareRate.equals(that.appliedFareRate))
+         && ((this.cardInfo == null) ? (that.cardInfo == null) : this.cardInfo.equals(that.cardInfo))
+         && ((this.custPhoneNbr == null) ? (that.custPhoneNbr == null) : this.custPhoneNbr.equals(that.custPhoneNbr))
+         && ((this.custEmail == null) ? (that.custEmail == null) : this.custEmail.equals(that.custEmail))
+         && ((this.discountAmt == null) ? (that.discountAmt == null) : this.discountAmt.equals(that.discountAmt))
+         && ((this.discountPercent == null) ? (that.discountPercent == null) : this.discountPercent.equals(that.discountPercent))
+         && ((this.driverId == null) ? (that.driverId == null) : this.driverId.equals(that.driverId))
+         && ((this.dropoffAddress == null) ? (that.dropoffAddress == null) : this.dropoffAddress.equals(that.dropoffAddress))
+         && ((this.dropoffLocation == null) ? (that.dropoffLocation == null) : this.dropoffLocation.equals(that.dropoffLocation))
+         && ((this.error == null) ? (that.error == null) : this.error.equals(that.error))
+         && ((this.errorCode == null) ? (that.errorCode == null) : this.errorCode.equals(that.errorCode))
+         && ((this.meterDistFare == null) ? (that.meterDistFare == null) : this.meterDistFare.equals(that.meterDistFare))
+         && ((this.meterDistance == null) ? (that.meterDistance == null) : this.meterDistance.equals(that.meterDistance))
+         && ((this.meterError == null) ? (that.meterError == null) : this.meterError.equals(that.meterError))
+         && ((this.meterFare == null) ? (that.meterFare == null) : this.meterFare.equals(that.meterFare))
+         && ((this.meterRate == null) ? (that.meterRate == null) : this.meterRate.equals(that.meterRate))
+         && ((this.meterState == null) ? (that.meterState == null) : this.meterState.equals(that.meterState))
+         && ((this.meterTimeFare == null) ? (that.meterTimeFare == null) : this.meterTimeFare.equals(that.meterTimeFare))
+         && ((this.meterWaitTime == null) ? (that.meterWaitTime == null) : this.meterWaitTime.equals(that.meterWaitTime))
+         && ((this.owedPrice == null) ? (that.owedPrice == null) : this.owedPrice.equals(that.owedPrice))
+         && ((this.owedPriceSource == null) ? (that.owedPriceSource == null) : this.owedPriceSource.equals(that.owedPriceSource))
+         && ((this.paidAmt == null) ? (that.paidAmt == null) : this.paidAmt.equals(that.paidAmt))
+         && ((this.paymentSource == null) ? (that.paymentSource == null) : this.paymentSource.equals(that.paymentSource))
+         && ((this.paymentType == null) ? (that.paymentType == null) : this.paymentType.equals(that.paymentType))
+         && ((this.pimNoReceipt == null) ? (that.pimNoReceipt == null) : this.pimNoReceipt.equals(that.pimNoReceipt))
+         && ((this.pimPayAmt == null) ? (that.pimPayAmt == null) : this.pimPayAmt.equals(that.pimPayAmt))
+         && ((this.pimPaidAmt == null) ? (that.pimPaidAmt == null) : this.pimPaidAmt.equals(that.pimPaidAmt))
+         && ((this.pimTransId == null) ? (that.pimTransId == null) : this.pimTransId.equals(that.pimTransId))
+         && ((this.pimTransDate == null) ? (that.pimTransDate == null) : this.pimTransDate.equals(that.pimTransDate))
+         && ((this.pickupAddress == null) ? (that.pickupAddress == null) : this.pickupAddress.equals(that.pickupAddress))
+         && ((this.pickupLocation == null) ? (that.pickupLocation == null) : this.pickupLocation.equals(that.pickupLocation))
+         && ((this.receiptSent == null) ? (that.receiptSent == null) : this.receiptSent.equals(that.receiptSent))
+         && ((this.tipAmt == null) ? (that.tipAmt == null) : this.tipAmt.equals(that.tipAmt))
+         && ((this.tipPercent == null) ? (that.tipPercent == null) : this.tipPercent.equals(that.tipPercent))
+         && ((this.toll == null) ? (that.toll == null) : this.toll.equals(that.toll))
+         && ((this.tripEndTime == null) ? (that.tripEndTime == null) : this.tripEndTime.equals(that.tripEndTime))
+         && ((this.tripId == null) ? (that.tripId == null) : this.tripId.equals(that.tripId))
+         && ((this.tripNbr == null) ? (that.tripNbr == null) : this.tripNbr.equals(that.tripNbr))
+         && ((this.tripStartTime == null) ? (that.tripStartTime == null) : this.tripStartTime.equals(that.tripStartTime))
+         && ((this.tripStatus == null) ? (that.tripStatus == null) : this.tripStatus.equals(that.tripStatus))
+         && ((this.tripTime == null) ? (that.tripTime == null) : this.tripTime.equals(that.tripTime))
+         && ((this.upfrontPriceAdj == null) ? (that.upfrontPriceAdj == null) : this.upfrontPriceAdj.equals(that.upfrontPriceAdj))
+         && ((this.upfrontPriceDist == null) ? (that.upfrontPriceDist == null) : this.upfrontPriceDist.equals(that.upfrontPriceDist))
+         && ((this.upfrontPriceOrig == null) ? (that.upfrontPriceOrig == null) : this.upfrontPriceOrig.equals(that.upfrontPriceOrig))
+         && ((this.upfrontPriceTime == null) ? (that.upfrontPriceTime == null) : this.upfrontPriceTime.equals(that.upfrontPriceTime))
+         && ((this.upfrontPriceWaitAmt == null) ? (that.upfrontPriceWaitAmt == null) : this.upfrontPriceWaitAmt.equals(that.upfrontPriceWaitAmt))
+         && ((this.vehicleId == null) ? (that.vehicleId == null) : this.vehicleId.equals(that.vehicleId))
+         && ((this.voucherAcctNbr == null) ? (that.voucherAcctNbr == null) : this.voucherAcctNbr.equals(that.voucherAcctNbr))
+         && ((this.voucherEnteredAmt == null) ? (that.voucherEnteredAmt == null) : this.voucherEnteredAmt.equals(that.voucherEnteredAmt))
+         && ((this.voucherNbr == null) ? (that.voucherNbr == null) : this.voucherNbr.equals(that.voucherNbr));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      // Combines all 53 fields in declaration order. Each step multiplies by 1000003 and XORs in
+      // the field hash, with null contributing 0. The int arithmetic wraps on overflow, which is
+      // expected and deterministic.
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        // The first step always gives 1000003. XORing in the non-null __typename hash comes next.
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (airportFee == null) ? 0 : airportFee.hashCode();
+        h *= 1000003;
+        h ^= (appliedFareMin == null) ? 0 : appliedFareMin.hashCode();
+        h *= 1000003;
+        h ^= (appliedFareRate == null) ? 0 : appliedFareRate.hashCode();
+        h *= 1000003;
+        h ^= (cardInfo == null) ? 0 : cardInfo.hashCode();
+        h *= 1000003;
+        h ^= (custPhoneNbr == null) ? 0 : custPhoneNbr.hashCode();
+        h *= 1000003;
+        h ^= (custEmail == null) ? 0 : custEmail.hashCode();
+        h *= 1000003;
+        h ^= (discountAmt == null) ? 0 : discountAmt.hashCode();
+        h *= 1000003;
+        h ^= (discountPercent == null) ? 0 : discountPercent.hashCode();
+        h *= 1000003;
+        h ^= (driverId == null) ? 0 : driverId.hashCode();
+        h *= 1000003;
+        h ^= (dropoffAddress == null) ? 0 : dropoffAddress.hashCode();
+        h *= 1000003;
+        h ^= (dropoffLocation == null) ? 0 : dropoffLocation.hashCode();
+        h *= 1000003;
+        h ^= (error == null) ? 0 : error.hashCode();
+        h *= 1000003;
+        h ^= (errorCode == null) ? 0 : errorCode.hashCode();
+        h *= 1000003;
+        h ^= (meterDistFare == null) ? 0 : meterDistFare.hashCode();
+        h *= 1000003;
+        h ^= (meterDistance == null) ? 0 : meterDistance.hashCode();
+        h *= 1000003;
+        h ^= (meterError == null) ? 0 : meterError.hashCode();
+        h *= 1000003;
+        h ^= (meterFare == null) ? 0 : meterFare.hashCode();
+        h *= 1000003;
+        h ^= (meterRate == null) ? 0 : meterRate.hashCode();
+        h *= 1000003;
+        h ^= (meterState == null) ? 0 : meterState.hashCode();
+        h *= 1000003;
+        h ^= (meterTimeFare == null) ? 0 : meterTimeFare.hashCode();
+        h *= 1000003;
+        h ^= (meterWaitTime == null) ? 0 : meterWaitTime.hashCode();
+        h *= 1000003;
+        h ^= (owedPrice == null) ? 0 : owedPrice.hashCode();
+        h *= 1000003;
+        h ^= (owedPriceSource == null) ? 0 : owedPriceSource.hashCode();
+        h *= 1000003;
+        h ^= (paidAmt == null) ? 0 : paidAmt.hashCode();
+        h *= 1000003;
+        h ^= (paymentSource == null) ? 0 : paymentSource.hashCode();
+        h *= 1000003;
+        h ^= (paymentType == null) ? 0 : paymentType.hashCode();
+        h *= 1000003;
+        h ^= (pimNoReceipt == null) ? 0 : pimNoReceipt.hashCode();
+        h *= 1000003;
+        h ^= (pimPayAmt == null) ? 0 : pimPayAmt.hashCode();
+        h *= 1000003;
+        h ^= (pimPaidAmt == null) ? 0 : pimPaidAmt.hashCode();
+        h *= 1000003;
+        h ^= (pimTransId == null) ? 0 : pimTransId.hashCode();
+        h *= 1000003;
+        h ^= (pimTransDate == null) ? 0 : pimTransDate.hashCode();
+        h *= 1000003;
+        h ^= (pickupAddress == null) ? 0 : pickupAddress.hashCode();
+        h *= 1000003;
+        h ^= (pickupLocation == null) ? 0 : pickupLocation.hashCode();
+        h *= 1000003;
+        h ^= (receiptSent == null) ? 0 : receiptSent.hashCode();
+        h *= 1000003;
+        h ^= (tipAmt == null) ? 0 : tipAmt.hashCode();
+        h *= 1000003;
+        h ^= (tipPercent == null) ? 0 : tipPercent.hashCode();
+        h *= 1000003;
+        h ^= (toll == null) ? 0 : toll.hashCode();
+        h *= 1000003;
+        h ^= (tripEndTime == null) ? 0 : tripEndTime.hashCode();
+        h *= 1000003;
+        h ^= (tripId == null) ? 0 : tripId.hashCode();
+        h *= 1000003;
+        h ^= (tripNbr == null) ? 0 : tripNbr.hashCode();
+        h *= 1000003;
+        h ^= (tripStartTime == null) ? 0 : tripStartTime.hashCode();
+        h *= 1000003;
+        h ^= (tripStatus == null) ? 0 : tripStatus.hashCode();
+        h *= 1000003;
+        h ^= (tripTime == null) ? 0 : tripTime.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceAdj == null) ? 0 : upfrontPriceAdj.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceDist == null) ? 0 : upfrontPriceDist.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceOrig == null) ? 0 : upfrontPriceOrig.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceTime == null) ? 0 : upfrontPriceTime.hashCode();
+        h *= 1000003;
+        h ^= (upfrontPriceWaitAmt == null) ? 0 : upfrontPriceWaitAmt.hashCode();
+        h *= 1000003;
+        h ^= (vehicleId == null) ? 0 : vehicleId.hashCode();
+        h *= 1000003;
+        h ^= (voucherAcctNbr == null) ? 0 : voucherAcctNbr.hashCode();
+        h *= 1000003;
+        h ^= (voucherEnteredAmt == null) ? 0 : voucherEnteredAmt.hashCode();
+        h *= 1000003;
+        h ^= (voucherNbr == null) ? 0 : voucherNbr.hashCode();
+        // The hash is stored before the flag, as in Data, so readers that see the flag also see
+        // this value.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    /**
+     * Holds one child mapper per nested object type. They are built once per UpdateTripFare.Mapper
+     * and shared by every map call on it.
+     */
+    public static final class Mapper implements ResponseFieldMapper<UpdateTripFare> {
+      final DropoffAddress.Mapper dropoffAddressFieldMapper = new DropoffAddress.Mapper();
+
+      final DropoffLocation.Mapper dropoffLocationFieldMapper = new DropoffLocation.Mapper();
+
+      final PickupAddress.Mapper pickupAddressFieldMapper = new PickupAddress.Mapper();
+
+      final PickupLocation.Mapper pickupLocationFieldMapper = new PickupLocation.Mapper();
+
+      @Override
+      public UpdateTripFare map(ResponseReader reader) {
+        // Each read uses the descriptor at the same index the marshaller writes. The reader type
+        // (readDouble, readInt, readString, readBoolean, readObject) must match the descriptor's
+        // factory.
+        final String __typename = reader.readString($responseFields[0]);
+        final Double airportFee = reader.readDouble($responseFields[1]);
+        final Double appliedFareMin = reader.readDouble($responseFields[2]);
+        final Double appliedFareRate = reader.readDouble($responseFields[3]);
+        final String cardInfo = reader.readString($responseFields[4]);
+        final String custPhoneNbr = reader.readString($responseFields[5]);
+        final String custEmail = reader.readString($responseFields[6]);
+        final Double discountAmt = reader.readDouble($responseFields[7]);
+        final Double discountPercent = reader.readDouble($responseFields[8]);
+        final Integer driverId = reader.readInt($responseFields[9]);
+        // The nested drop-off address is built through its own mapper from the child reader.
+        final DropoffAddress dropoffAddress = reader.readObject($responseFields[10], new ResponseReader.ObjectReader<DropoffAddress>() {
+          @Override
+          public DropoffAddress read(ResponseReader reader) {
+            return dropoffAddressFieldMapper.map(reader);
+          }
+        });
+        final DropoffLocation dropoffLocation = reader.readObject($responseFields[11], new ResponseReader.ObjectReader<DropoffLocation>() {
+          @Override
+          public DropoffLocation read(ResponseReader reader) {
+            return dropoffLocationFieldMapper.map(reader);
+          }
+        });
+        final String error = reader.readString($responseFields[12]);
+        final String errorCode = reader.readString($responseFields[13]);
+        final Double meterDistFare = reader.readDouble($responseFields[14]);
+        final Double meterDistance = reader.readDouble($responseFields[15]);
+        final String meterError = reader.readString($responseFields[16]);
+        final Double meterFare = reader.readDouble($responseFields[17]);
+        final Integer meterRate = reader.readInt($responseFields[18]);
+        final String meterState = reader.readString($responseFields[19]);
+        final Double meterTimeFare = reader.readDouble($responseFields[20]);
+        final Integer meterWaitTime = reader.readInt($responseFields[21]);
+        final Double owedPrice = reader.readDouble($responseFields[22]);
+        final String owedPriceSource = reader.readString($responseFields[23]);
+        final Double paidAmt = reader.readDouble($responseFields[24]);
+        final String paymentSource = reader.readString($responseFields[25]);
+        final String paymentType = reader.readString($responseFields[26]);
+        final String pimNoReceipt = reader.readString($responseFields[27]);
+        final Double pimPayAmt = reader.readDouble($responseFields[28]);
+        final Double pimPaidAmt = reader.readDouble($responseFields[29]);
+        final String pimTransId = reader.readString($responseFields[30]);
+        final String pimTransDate = reader.readString($responseFields[31]);
+        // Index 32 is pickupAddress, so the pickup readers sit between the pim fields and
+        // receiptSent.
+        final PickupAddress pickupAddress = reader.readObject($responseFields[32], new ResponseReader.ObjectReader<PickupAddress>() {
+          @Override
+          public PickupAddress read(ResponseReader reader) {
+            return pickupAddressFieldMapper.map(reader);
+          }
+        });
+        final PickupLocation pickupLocation = reader.readObject($responseFields[33], new ResponseReader.ObjectReader<PickupLocation>() {
+          @Override
+          public PickupLocation read(ResponseReader reader) {
+            return pickupLocationFieldMapper.map(reader);
+          }
+        });
+        // receiptSent is the only Boolean field. A null response value stays null and is not
+        // turned into false.
+        final Boolean receiptSent = reader.readBoolean($responseFields[34]);
+        final Double tipAmt = reader.readDouble($responseFields[35]);
+        final Double tipPercent = reader.readDouble($responseFields[36]);
+        final Double toll = reader.readDouble($responseFields[37]);
+        final String tripEndTime = reader.readString($responseFields[38]);
+        final String tripId = reader.readString($responseFields[39]);
+        final Integer tripNbr = reader.readInt($responseFields[40]);
+        final String tripStartTime = reader.readString($responseFields[41]);
+        final String tripStatus = reader.readString($responseFields[42]);
+        final Integer tripTime = reader.readInt($responseFields[43]);
+        final Double upfrontPriceAdj = reader.readDouble($responseFields[44]);
+        final Double upfrontPriceDist = reader.readDouble($responseFields[45]);
+        final Double upfrontPriceOrig = reader.readDouble($responseFields[46]);
+        final Integer upfrontPriceTime = reader.readInt($responseFields[47]);
+        final Double upfrontPriceWaitAmt = reader.readDouble($responseFields[48]);
+        final String vehicleId = reader.readString($responseFields[49]);
+        final String voucherAcctNbr = reader.readString($responseFields[50]);
+        final Double voucherEnteredAmt = reader.readDouble($responseFields[51]);
+        final String voucherNbr = reader.readString($responseFields[52]);
+        // Positional call. The argument order must follow the constructor exactly, and a wrong
+        // order among same-typed values would compile without complaint.
+        return new UpdateTripFare(__typename, airportFee, appliedFareMin, appliedFareRate, cardInfo, custPhoneNbr, custEmail, discountAmt, discountPercent, driverId, dropoffAddress, dropoffLocation, error, errorCode, meterDistFare, meterDistance, meterError, meterFare, meterRate, meterState, meterTimeFare, meterWaitTime, owedPrice, owedPriceSource, paidAmt, paymentSource, paymentType, pimNoReceipt, pimPayAmt, pimPaidAmt, pimTransId, pimTransDate, pickupAddress, pickupLocation, receiptSent, tipAmt, tipPercent, toll, tripEndTime, tripId, tripNbr, tripStartTime, tripStatus, tripTime, upfrontPriceAdj, upfrontPriceDist, upfrontPriceOrig, upfrontPriceTime, upfrontPriceWaitAmt, vehicleId, voucherAcctNbr, voucherEnteredAmt, voucherNbr);
+      }
+    }
+  }
+
+  /**
+   * The drop-off address in the response. It has the same shape as PickupAddress but is a separate
+   * class, so the two never compare equal, even with identical fields.
+   */
+  public static class DropoffAddress {
+    /**
+     * Indices 0 to 5 are fixed by this order and are used by the marshaller and mapper below.
+     */
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("apt", "apt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("city", "city", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("state", "state", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("street", "street", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("zip", "zip", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    /**
+     * Non-null, enforced by the constructor.
+     */
+    @Nonnull final String __typename;
+
+    @Nullable final String apt;
+
+    @Nullable final String city;
+
+    @Nullable final String state;
+
+    @Nullable final String street;
+
+    @Nullable final String zip;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public DropoffAddress(@Nonnull String __typename, @Nullable String apt, @Nullable String city,
+        @Nullable String state, @Nullable String street, @Nullable String zip) {
+      // A missing __typename fails here with the message "__typename == null".
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.apt = apt;
+      this.city = city;
+      this.state = state;
+      this.street = street;
+      this.zip = zip;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public String apt() {
+      return this.apt;
+    }
+
+    @Nullable
+    public String city() {
+      return this.city;
+    }
+
+    @Nullable
+    public String state() {
+      return this.state;
+    }
+
+    @Nullable
+    public String street() {
+      return this.street;
+    }
+
+    @Nullable
+    public String zip() {
+      return this.zip;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          // Writes the fields in descriptor order, 0 through 5.
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], apt);
+          writer.writeString($responseFields[2], city);
+          writer.writeString($responseFields[3], state);
+          writer.writeString($responseFields[4], street);
+          writer.writeString($responseFields[5], zip);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        // Cached once. All fields are final, so it cannot go stale.
+        $toString = "DropoffAddress{"
+          + "__typename=" + __typename + ", "
+          + "apt=" + apt + ", "
+          + "city=" + city + ", "
+          + "state=" + state + ", "
+          + "street=" + street + ", "
+          + "zip=" + zip
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof DropoffAddress) {
+        DropoffAddress that = (DropoffAddress) o;
+        // The instanceof check makes this false for a PickupAddress, even one with the same
+        // values.
+        return this.__typename.equals(that.__typename)
+         && ((this.apt == null) ? (that.apt == null) : this.apt.equals(that.apt))
+         && ((this.city == null) ? (that.city == null) : this.city.equals(that.city))
+         && ((this.state == null) ? (that.state == null) : this.state.equals(that.state))
+         && ((this.street == null) ? (that.street == null) : this.street.equals(that.street))
+         && ((this.zip == null) ? (that.zip == null) : this.zip.equals(that.zip));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        // Worked example: 1 * 1000003 = 1000003, then each of the six fields is folded in the same
+        // way as in UpdateTripFare.
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (apt == null) ? 0 : apt.hashCode();
+        h *= 1000003;
+        h ^= (city == null) ? 0 : city.hashCode();
+        h *= 1000003;
+        h ^= (state == null) ? 0 : state.hashCode();
+        h *= 1000003;
+        h ^= (street == null) ? 0 : street.hashCode();
+        h *= 1000003;
+        h ^= (zip == null) ? 0 : zip.hashCode();
+        // The hash is stored before the flag so that readers that see the flag read a valid hash.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<DropoffAddress> {
+      @Override
+      public DropoffAddress map(ResponseReader reader) {
+        // Reads follow the descriptor indices, 0 through 5.
+        final String __typename = reader.readString($responseFields[0]);
+        final String apt = reader.readString($responseFields[1]);
+        final String city = reader.readString($responseFields[2]);
+        final String state = reader.readString($responseFields[3]);
+        final String street = reader.readString($responseFields[4]);
+        final String zip = reader.readString($responseFields[5]);
+        return new DropoffAddress(__typename, apt, city, state, street, zip);
+      }
+    }
+  }
+
+  /**
+   * The drop-off coordinates. Either lat or lng may be null on its own.
+   */
+  public static class DropoffLocation {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lat", "lat", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lng", "lng", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull final String __typename;
+
+    /**
+     * As a Double, equality is Double.equals, so -0.0 and 0.0 differ and NaN equals NaN.
+     */
+    @Nullable final Double lat;
+
+    @Nullable final Double lng;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public DropoffLocation(@Nonnull String __typename, @Nullable Double lat, @Nullable Double lng) {
+      // A missing __typename fails here with the message "__typename == null".
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.lat = lat;
+      this.lng = lng;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double lat() {
+      return this.lat;
+    }
+
+    @Nullable
+    public Double lng() {
+      return this.lng;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], lat);
+          writer.writeDouble($responseFields[2], lng);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "DropoffLocation{"
+          + "__typename=" + __typename + ", "
+          + "lat=" + lat + ", "
+          + "lng=" + lng
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof DropoffLocation) {
+        DropoffLocation that = (DropoffLocation) o;
+        // Coordinates compare exactly, with no tolerance, so values that differ only in rounding
+        // are not equal.
+        return this.__typename.equals(that.__typename)
+         && ((this.lat == null) ? (that.lat == null) : this.lat.equals(that.lat))
+         && ((this.lng == null) ? (that.lng == null) : this.lng.equals(that.lng));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        // Worked example: 1 * 1000003 = 1000003, then __typename, lat and lng are folded in that
+        // order.
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (lat == null) ? 0 : lat.hashCode();
+        h *= 1000003;
+        h ^= (lng == null) ? 0 : lng.hashCode();
+        // The hash is stored before the flag, as in the other classes.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<DropoffLocation> {
+      @Override
+      public DropoffLocation map(ResponseReader reader) {
+        // Reads follow the descriptor indices 0 to 2.
+        final String __typename = reader.readString($responseFields[0]);
+        final Double lat = reader.readDouble($responseFields[1]);
+        final Double lng = reader.readDouble($responseFields[2]);
+        return new DropoffLocation(__typename, lat, lng);
+      }
+    }
+  }
+
+  /**
+   * The pickup address in the response. It has the same shape as DropoffAddress but a separate
+   * type, so equals between the two is always false.
+   */
+  public static class PickupAddress {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("apt", "apt", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("city", "city", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("state", "state", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("street", "street", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forString("zip", "zip", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull final String __typename;
+
+    @Nullable final String apt;
+
+    @Nullable final String city;
+
+    @Nullable final String state;
+
+    @Nullable final String street;
+
+    @Nullable final String zip;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public PickupAddress(@Nonnull String __typename, @Nullable String apt, @Nullable String city,
+        @Nullable String state, @Nullable String street, @Nullable String zip) {
+      // A missing __typename fails here with the message "__typename == null".
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.apt = apt;
+      this.city = city;
+      this.state = state;
+      this.street = street;
+      this.zip = zip;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public String apt() {
+      return this.apt;
+    }
+
+    @Nullable
+    public String city() {
+      return this.city;
+    }
+
+    @Nullable
+    public String state() {
+      return this.state;
+    }
+
+    @Nullable
+    public String street() {
+      return this.street;
+    }
+
+    @Nullable
+    public String zip() {
+      return this.zip;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeString($responseFields[1], apt);
+          writer.writeString($responseFields[2], city);
+          writer.writeString($responseFields[3], state);
+          writer.writeString($responseFields[4], street);
+          writer.writeString($responseFields[5], zip);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "PickupAddress{"
+          + "__typename=" + __typename + ", "
+          + "apt=" + apt + ", "
+          + "city=" + city + ", "
+          + "state=" + state + ", "
+          + "street=" + street + ", "
+          + "zip=" + zip
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof PickupAddress) {
+        PickupAddress that = (PickupAddress) o;
+        // The instanceof check excludes DropoffAddress, whatever its values.
+        return this.__typename.equals(that.__typename)
+         && ((this.apt == null) ? (that.apt == null) : this.apt.equals(that.apt))
+         && ((this.city == null) ? (that.city == null) : this.city.equals(that.city))
+         && ((this.state == null) ? (that.state == null) : this.state.equals(that.state))
+         && ((this.street == null) ? (that.street == null) : this.street.equals(that.street))
+         && ((this.zip == null) ? (that.zip == null) : this.zip.equals(that.zip));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (apt == null) ? 0 : apt.hashCode();
+        h *= 1000003;
+        h ^= (city == null) ? 0 : city.hashCode();
+        h *= 1000003;
+        h ^= (state == null) ? 0 : state.hashCode();
+        h *= 1000003;
+        h ^= (street == null) ? 0 : street.hashCode();
+        h *= 1000003;
+        h ^= (zip == null) ? 0 : zip.hashCode();
+        // The hash is stored before the flag, as in the other classes.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<PickupAddress> {
+      @Override
+      public PickupAddress map(ResponseReader reader) {
+        // Reads follow the descriptor indices 0 to 5.
+        final String __typename = reader.readString($responseFields[0]);
+        final String apt = reader.readString($responseFields[1]);
+        final String city = reader.readString($responseFields[2]);
+        final String state = reader.readString($responseFields[3]);
+        final String street = reader.readString($responseFields[4]);
+        final String zip = reader.readString($responseFields[5]);
+        return new PickupAddress(__typename, apt, city, state, street, zip);
+      }
+    }
+  }
+
+  /**
+   * The pickup coordinates. Either lat or lng may be null on its own.
+   */
+  public static class PickupLocation {
+    static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lat", "lat", null, true, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forDouble("lng", "lng", null, true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    @Nonnull final String __typename;
+
+    @Nullable final Double lat;
+
+    @Nullable final Double lng;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public PickupLocation(@Nonnull String __typename, @Nullable Double lat, @Nullable Double lng) {
+      // A missing __typename fails here with the message "__typename == null".
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.lat = lat;
+      this.lng = lng;
+    }
+
+    @Nonnull
+    public String __typename() {
+      return this.__typename;
+    }
+
+    @Nullable
+    public Double lat() {
+      return this.lat;
+    }
+
+    @Nullable
+    public Double lng() {
+      return this.lng;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          writer.writeDouble($responseFields[1], lat);
+          writer.writeDouble($responseFields[2], lng);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "PickupLocation{"
+          + "__typename=" + __typename + ", "
+          + "lat=" + lat + ", "
+          + "lng=" + lng
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof PickupLocation) {
+        PickupLocation that = (PickupLocation) o;
+        // Coordinates compare exactly, using Double.equals, with no tolerance.
+        return this.__typename.equals(that.__typename)
+         && ((this.lat == null) ? (that.lat == null) : this.lat.equals(that.lat))
+         && ((this.lng == null) ? (that.lng == null) : this.lng.equals(that.lng));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= (lat == null) ? 0 : lat.hashCode();
+        h *= 1000003;
+        h ^= (lng == null) ? 0 : lng.hashCode();
+        // The hash is stored before the flag, as in the other classes.
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<PickupLocation> {
+      @Override
+      public PickupLocation map(ResponseReader reader) {
+        // Reads follow the descriptor indices 0 to 2.
+        final String __typename = reader.readString($responseFields[0]);
+        final Double lat = reader.readDouble($responseFields[1]);
+        final Double lng = reader.readDouble($responseFields[2]);
+        return new PickupLocation(__typename, lat, lng);
+      }
+    }
+  }
+
+  /**
+   * Holds the single $parameters variable, both as a typed field and as a name-to-value map.
+   */
+  public static final class Variables extends Operation.Variables {
+    /**
+     * Transient, so it is left out of Java serialization. The LinkedHashMap keeps keys in
+     * insertion order; with one key, that order is fixed.
+     */
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    @Nullable private final UpdateTripFareInput parameters;
+
+    Variables(@Nullable UpdateTripFareInput parameters) {
+      this.parameters = parameters;
+      // The key is stored even when parameters is null. The map therefore always contains
+      // "parameters", which is how a null variable is represented in it.
+      this.valueMap.put("parameters", parameters);
+    }
+
+    @Nullable
+    public UpdateTripFareInput parameters() {
+      return this.parameters;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      // Callers get a read-only view, so the variables cannot be changed after construction
+      // through this map.
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          // Writes the input through its own marshaller, or writes an explicit null when
+          // parameters is null. The name "parameters" must match $parameters in the mutation text.
+          writer.writeObject("parameters", parameters != null ? parameters.marshaller() : null);
+        }
+      };
+    }
+  }
+
+  /**
+   * Mutable and not shared. Each builder collects one optional input before build().
+   */
+  public static final class Builder {
+    @Nullable private UpdateTripFareInput parameters;
+
+    Builder() {
+    }
+
+    public Builder parameters(@Nullable UpdateTripFareInput parameters) {
+      // Returns this builder so calls can be chained. A later call replaces the earlier value.
+      this.parameters = parameters;
+      return this;
+    }
+
+    public UpdateTripFareMutation build() {
+      // Each call creates a new mutation with its own Variables. Repeated builds all hold the same
+      // input reference.
+      return new UpdateTripFareMutation(parameters);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.norrador.taxidispatch;
+
+public interface LogUpdateListener {
+  void updateLog();
+}
