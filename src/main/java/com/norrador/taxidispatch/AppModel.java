@@ -65,6 +65,7 @@ import com.norrador.taxidispatch.serial.MarqueePacket;
 import com.norrador.taxidispatch.serial.SerialPacket;
 import com.norrador.taxidispatch.util.VirtualMeterManager;
 import com.norrador.taxidispatch.vivotech.ViVOtechPacket;
+import com.norrador.taxidispatch.vivotech.ViVOtechManager;
 import com.galsaren.obd.entity.MeterBroadcast;
 import com.galsaren.obd.entity.Statistics;
 import com.galsaren.obd.entity.Trip;
@@ -3631,6 +3632,8 @@ public final class AppModel implements LocListener, OnDialogActionListener {
                                         if (_ccInfo != null)
                                         {
                                             _ccInfo.handleApproval(msgText);
+                                            ViVOtechManager.getInstance().showScreen(_ccInfo.isApproved() ?
+                                                    ViVOtechManager.ScreenState.Card_Approved : ViVOtechManager.ScreenState.Card_Declined);
                                             if (_statusListener != null)
                                                 _statusListener.onStateChange(StateChange.ViVOtech_CHANGE);
                                         }
@@ -8158,10 +8161,11 @@ public final class AppModel implements LocListener, OnDialogActionListener {
 	}
 
 	private void handleViVOtechPacket(ViVOtechPacket packet) {
-		// ViVOtech packets are not acted on.
+		// Every ViVOtech reply goes to the manager that waits for it.
 		try {
 			switch (packet.getCommand()) {
 			default:
+				ViVOtechManager.getInstance().handlePacket(packet);
 				break;
 			}
 		}

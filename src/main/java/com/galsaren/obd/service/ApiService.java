@@ -71,7 +71,7 @@ public class ApiService {
 		if (mContext != null) {
 			
 			Intent intent = new Intent("galsaren.updateCommand");
-			intent.putExtra("", id);
+			intent.putExtra("ID", id);
 			intent.putExtra("DATA", data);
 	    	LocalBroadcastManager.getInstance(mContext.get()).sendBroadcast(intent);
 	    	

@@ -255,7 +255,7 @@ class BtCommandFactory {
     }
 
     public static byte[] relayOff() {
-        return Utils.buildCommand((byte) -90, new byte[]{});
+        return Utils.buildCommand((byte) -90, new byte[]{1, 0});
     }
 
     public static byte[] relayOn() {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.galsaren.obd.R;
+import com.norrador.taxidispatch.R;
 import com.galsaren.obd.util.Utils;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 

@@ -290,7 +290,7 @@ public class BtStreamManager implements Runnable {
 
     // Process 6 statistics
     i = numberOfPassengers * 10 + 7;
-    if (i + 25 >= payload.length) {
+    if (i + 24 <= payload.length) {
       // Total trip fare
       long totalFare = Utils.toLong(payload, i, 4);
       mMeterBroadcast.getStatistics().setTotalFare(totalFare);

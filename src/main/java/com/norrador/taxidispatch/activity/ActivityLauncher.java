@@ -201,52 +201,76 @@ public final class ActivityLauncher implements LaunchInterface {
       switch (activity) {
         case AUTO_SIGNOUT:
           if (reference instanceof AutoSignOut) return true;
+          break;
         case CALL_ENTRY:
           if (reference instanceof CallEntry) return true;
+          break;
         case CREDIT_CARD:
           if (reference instanceof CreditCard) return true;
+          break;
         case ETA:
           if (reference instanceof ETA) return true;
+          break;
         case GROUP_TRIP:
           if (reference instanceof GroupTrip) return true;
+          break;
         case HOURLY_CALL:
           if (reference instanceof HourlyCall) return true;
+          break;
         case MOVED_FROM_STAND:
           if (reference instanceof MovedFromStand) return true;
+          break;
         case SV_CARD:
           if (reference instanceof StoredValueCard) return true;
+          break;
         case UNIV_CARD:
           if (reference instanceof UnivCard) return true;
+          break;
         case MESSAGE:
           if (reference instanceof MsgTabs) return true;
+          break;
         case VERIFONE:
           if (reference instanceof VeriFone) return true;
+          break;
         case PREMIUM_RECEIPT:
           if (reference instanceof PremiumReceipt) return true;
+          break;
         case AIRPLANE_MODE_ON:
           if (reference instanceof AirplaneModeOn) return true;
+          break;
         case CONFIRM_CALL_ASSIGNMENT:
           if (reference instanceof ConfirmCallAssignment) return true;
+          break;
         case SET_METER_RATE:
           if (reference instanceof SetMeterRate) return true;
+          break;
         case STREET_HAIL_CONFIRM:
           if (reference instanceof StreetHailConfirm) return true;
+          break;
         case SIGNATURE:
           if (reference instanceof Signature) return true;
+          break;
         case DRIVER_CASHIERING:
           if (reference instanceof DriverCashiering) return true;
+          break;
         case CLAREN_PIM:
           if (reference instanceof ClarenPIM) return true;
+          break;
         case VOUCHER_PHOTO:
           if (reference instanceof VoucherPhoto) return true;
+          break;
         case PAYMENT_SUMMARY:
           if (reference instanceof PaymentSummary) return true;
+          break;
         case PROGRESS_SCREEN:
           if (reference instanceof ActivityProgressBar) return true;
+          break;
         case PIM_OVERHEAT:
           if (reference instanceof PimOverheat) return true;
+          break;
           case UPFRONT_PRICE:
             if (reference instanceof UpfrontPriceActivity) return true;
+            break;
         case WIFI_ENABLED:
           if (reference instanceof WifiEnabled) return true;
       }

@@ -67,6 +67,7 @@ public final class AppStatus extends Activity implements View.OnClickListener, O
     protected SettingInfo _settings; // Settings
     protected int _maxVolume;   // Maximum volume
     private ServiceConnection _connection; // Bluetooth service connection
+    private boolean _bBound = false; // true once bindService has been called
     private boolean _bLandscape; // Landscape mode?
     private boolean _bCheckConnections; // Check connections?
     private boolean _bCheckBluetooth; // Check Bluetooth connections?
@@ -441,6 +442,7 @@ public final class AppStatus extends Activity implements View.OnClickListener, O
             // BIND_AUTO_CREATE starts the service if it is not running. The status is filled in
             // when onServiceConnected fires.
             bindService(new Intent(this, NewBluetoothService.class), _connection, Context.BIND_AUTO_CREATE);
+            _bBound = true;
         }
         catch (Exception e)
         {
@@ -456,6 +458,7 @@ public final class AppStatus extends Activity implements View.OnClickListener, O
     {
         super.onDestroy();
 
+        if (_bBound)
         unbindService(_connection); // Unbind the service
     }
 

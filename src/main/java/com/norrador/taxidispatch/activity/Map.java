@@ -285,7 +285,7 @@ public class Map extends FragmentActivity implements View.OnClickListener, LocLi
 					break;
 					
 				case R.id.btnEnterLocation:
-					startNavigation("");
+					startActivityForResult(new Intent(this, NavToAddress.class), REQUEST_CODE_ADDR);
 					break;
 
 				case R.id.imgTaxiPass:

@@ -82,6 +82,7 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
 
             Button btn = findViewById(R.id.btnDone);
             btn.setOnClickListener(this);
+            findViewById(R.id.btnPrint).setOnClickListener(this);
 
             // -1 means no call id was passed. In that case the floating meter service is bound so
             // its window can be hidden here, and updateViews falls back to the last call.

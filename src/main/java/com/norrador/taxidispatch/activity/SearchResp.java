@@ -570,7 +570,7 @@ public class SearchResp extends BaseActivity implements View.OnClickListener
 		@Override
 		public void run()
 		{
-			String str = null;
+			CharSequence str = null;
 			Calendar cal;
 			try
 			{

@@ -222,6 +222,11 @@ public class SignIn extends BaseActivity implements View.OnClickListener,
 
 			_btnSettings = (Button) findViewById(R.id.btnSettings);
 			_btnSettings.setOnClickListener(this);
+			// A long press opens the settings form behind its password.
+			_btnSettings.setOnLongClickListener(v -> {
+				showDialog(DIALOG_PASSWORD);
+				return true;
+			});
 			if (!_bLandscape) {
 				_btnSettings.setBackgroundColor(getResources().getColor(
 						R.color.background));

@@ -238,9 +238,9 @@ public class SquarePayment extends BaseActivity implements View.OnClickListener
 			showOkDlg("Error", _payError);
 			_payError = null;
 		}
-		else if (!_bIsAuthorized)
+		else if (!_bIsAuthorized && ReaderSDKUtil.USE_SQUARE)
 		{
-			//retrieve the authorization code
+			//retrieve the authorization code (with Square off nothing would close its progress dialog)
 			getAuthCode();
 		}
 	}

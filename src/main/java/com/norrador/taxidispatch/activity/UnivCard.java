@@ -24,6 +24,8 @@ import com.norrador.taxidispatch.udp.UDPMsg;
 import com.norrador.taxidispatch.udp.UDPMsg.MsgFunction;
 import com.norrador.taxidispatch.udp.UDPMsgData;
 
+import java.util.Locale;
+
 /*
  * UnivCard
  *
@@ -424,7 +426,7 @@ public class UnivCard extends BaseActivity implements View.OnClickListener
 
                             // Besides the sale message fields, the tip message carries the card's
                             // authorization code.
-                            strAmount = String.format("%s %.2f %s %d %s \"%s\"", card.getCardNbr(), card.getTip(),
+                            strAmount = String.format(Locale.US, "%s %.2f %s %d %s \"%s\"", card.getCardNbr(), card.getTip(),
                                                       card.getFullOrPartial(), card.getUnivNbr(), card.getAuthCode(),
                                                       card.getTrack2());
 
@@ -854,7 +856,7 @@ public class UnivCard extends BaseActivity implements View.OnClickListener
             
             // Fields are space separated and the Track 2 data is quoted. %.2f rounds the lowered
             // amount to cents.
-            strAmount = String.format("%s %.2f %s %d \"%s\"", currCard.getCardNbr(),
+            strAmount = String.format(Locale.US, "%s %.2f %s %d \"%s\"", currCard.getCardNbr(),
                                       dblFare, currCard.getFullOrPartial(),
                                       currCard.getUnivNbr(), currCard.getTrack2());
 

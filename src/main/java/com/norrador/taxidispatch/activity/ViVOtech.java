@@ -25,6 +25,8 @@ import com.norrador.taxidispatch.udp.UDPMsgData;
 import com.norrador.taxidispatch.vivotech.ViVOtechManager;
 import com.norrador.taxidispatch.vivotech.ViVOtechManager.ScreenState;
 
+import java.util.Locale;
+
 public final class ViVOtech extends BaseActivity implements View.OnClickListener
 {
 	private static final String FEEDBACK_NO_ACK = "Request not acknowledged. Tap the Resend Request button to try again.";
@@ -487,7 +489,7 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 
 					// Fields are separated by spaces in this order: card number, expiry, total,
 					// tip, quoted track 2, quoted track 1. Amounts always carry two decimals.
-					temp = String.format("%s %s %.2f %.2f \"%s\" \"%s\"", 
+					temp = String.format(Locale.US, "%s %s %.2f %.2f \"%s\" \"%s\"", 
 							_ccInfo.getCardNbr(), _ccInfo.getExpDateWithSlash(), _ccInfo.getTotal(), tip,
 							_ccInfo.getTrack2(), _ccInfo.getTrack1());
 					
@@ -517,7 +519,7 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 							price -= 0.01;
 					}
 					
-					temp = String.format("%s %.2f %s %d \"%s\"", 
+					temp = String.format(Locale.US, "%s %.2f %s %d \"%s\"", 
 							univCard.getCardNbr(), price, univCard.getFullOrPartial(),
 							univCard.getUnivNbr(), univCard.getTrack2());
 					
@@ -533,7 +535,7 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 					UnivCardInfo univCard = _manager.getCurrentUnivCard();					
 					// Unlike the authorization message, the tip request also carries the
 					// authorization code, between the university number and track 2.
-					temp = String.format("%s %.2f %s %d %s \"%s\"", 
+					temp = String.format(Locale.US, "%s %.2f %s %d %s \"%s\"", 
 							univCard.getCardNbr(), univCard.getTip(), univCard.getFullOrPartial(),
 							univCard.getUnivNbr(), univCard.getAuthCode(), univCard.getTrack2());
 					

@@ -380,6 +380,7 @@ public class VoucherPhoto extends Activity
 		try
 		{
 			File photo = new File(getFilesDir(), _fileName);
+			photo.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(photo.getPath());
 
 			// A non-zero orientation means decode, rotate and re-encode at JPEG quality 100. At 0

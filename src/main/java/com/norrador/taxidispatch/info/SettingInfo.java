@@ -35,6 +35,8 @@ public final class SettingInfo
 		SETTING_LOGGING = "logSetting", SETTING_MADS_ENABLED = "madsEnabled",
 		SETTING_MUST_SIGN_IN = "mustSignIn", SETTING_NOAUTH_LIMIT = "noauthLimit",
 		SETTING_IDTECH_CONN = "IDTECHConn", SETTING_METER_CONN = "meterConn",
+		SETTING_IDTECH_ADDR = "IDTECHAddr", SETTING_IDTECH_NAME = "IDTECHName",
+		SETTING_VIVOTECH_CONN = "viVOtechConn", SETTING_VIVOTECH_HUB_PORT = "viVOtechHubPort", SETTING_METER_HUB_PORT = "meterHubPort",
 		SETTING_METER_LOCKED = "meterLocked", SETTING_METER_CONN_EXCEPT = "meterConnExcept",
 		SETTING_METER_NO_PRINTER = "meterNoPrinter", SETTING_METER_PRINTER = "meterPrinter",
 		SETTING_NTS_PIM = "NTS_PIM", SETTING_NTS_PIM_BT = "NTS_PIM_Bt",
@@ -72,7 +74,7 @@ public final class SettingInfo
 
 	//settings values
 	private String _serverIP = "", _rfid = "", _key = "", _ringtoneUri = "",
-		_btName = "", _btAddr = "", _obdAddr = "", _obdName = "",
+		_btName = "", _btAddr = "", _obdAddr = "", _obdName = "", _idtechAddr = "", _idtechName = "",
 		_wsIP = WS_IP_INTERNAL, _vin = "";
 	/**
 	 * Numeric settings start at 0 until a loader or setter runs.
@@ -102,7 +104,9 @@ public final class SettingInfo
 		_bEnableMeterPing = false, _bVeriFoneBtClient = false, _bOBDConnected = false,
 		_bPulsarMeter = false, _bGalsarenOBD = false, _bIdtechConnected = false, _bClarenPIM = false,
 		_bLisnrEnabled = false, _bHideStartTrip = false, _bUploadLogs = false,
-		_bNtsPim = false, _bNtsPimBt = false, _bMeterLocked = false, _bFirmwareUpdates = false;
+		_bNtsPim = false, _bNtsPimBt = false, _bMeterLocked = false, _bFirmwareUpdates = false,
+		_bViVOtechConnected = false;
+	private int _viVOtechHubPort = 0, _meterHubPort = 0;
 	/**
 	 * These start non-null, and every loader falls back to the same values for unknown codes. The
 	 * setters store whatever is passed.
@@ -371,6 +375,11 @@ public final class SettingInfo
 		_bPulsarMeter = s._bPulsarMeter;
 		_bGalsarenOBD = s._bGalsarenOBD;
 		_bIdtechConnected = s._bIdtechConnected;
+		_idtechAddr = s._idtechAddr;
+		_bViVOtechConnected = s._bViVOtechConnected;
+		_viVOtechHubPort = s._viVOtechHubPort;
+		_meterHubPort = s._meterHubPort;
+		_idtechName = s._idtechName;
 		_bClarenPIM = s._bClarenPIM;
 		_bLisnrEnabled = s._bLisnrEnabled;
 		_bHideStartTrip = s._bHideStartTrip;
@@ -584,6 +593,11 @@ public final class SettingInfo
 			_bPulsarMeter = settings.getBoolean(SETTING_PULSAR_METER, false);
 			_bGalsarenOBD = settings.getBoolean(SETTING_GALSAREN_OBD, false);
 			_bIdtechConnected = settings.getBoolean(SETTING_IDTECH_CONN, false);
+			_idtechAddr = settings.getString(SETTING_IDTECH_ADDR, "");
+			_idtechName = settings.getString(SETTING_IDTECH_NAME, "");
+			_bViVOtechConnected = settings.getBoolean(SETTING_VIVOTECH_CONN, false);
+			_viVOtechHubPort = settings.getInt(SETTING_VIVOTECH_HUB_PORT, 0);
+			_meterHubPort = settings.getInt(SETTING_METER_HUB_PORT, 0);
 			_bClarenPIM = settings.getBoolean(SETTING_CLAREN_PIM, false);
 			_bLisnrEnabled = settings.getBoolean(SETTING_LISNR_ENABLED, false);
             _bHideStartTrip = settings.getBoolean(AWS_HIDE_START_TRIP, false);
@@ -699,6 +713,11 @@ public final class SettingInfo
 			edit.putBoolean(SETTING_PULSAR_METER, _bPulsarMeter);
 			edit.putBoolean(SETTING_GALSAREN_OBD, _bGalsarenOBD);
 			edit.putBoolean(SETTING_IDTECH_CONN, _bIdtechConnected);
+			edit.putString(SETTING_IDTECH_ADDR, _idtechAddr);
+			edit.putString(SETTING_IDTECH_NAME, _idtechName);
+			edit.putBoolean(SETTING_VIVOTECH_CONN, _bViVOtechConnected);
+			edit.putInt(SETTING_VIVOTECH_HUB_PORT, _viVOtechHubPort);
+			edit.putInt(SETTING_METER_HUB_PORT, _meterHubPort);
 			edit.putBoolean(SETTING_CLAREN_PIM, _bClarenPIM);
 			edit.putBoolean(SETTING_LISNR_ENABLED, _bLisnrEnabled);
             // The AWS key names double as preference and JSON keys. Renaming an AWS constant
@@ -1151,8 +1170,12 @@ public final class SettingInfo
 	public String getOBDBtName(){ return _obdName; }
 	
 	//get current ID Tech bluetooth name setting
-	//@returns always an empty name
-	public String getIDTECHName(){ return ""; }
+	//@returns ID Tech bluetooth name setting
+	public String getIDTECHName(){ return _idtechName; }
+
+	//get current ID Tech bluetooth mac address setting
+	//@returns ID Tech bluetooth mac address
+	public String getIDTECHAddress(){ return _idtechAddr; }
 	
 	//get current web service ip address
 	//@returns web service ip address
@@ -1172,11 +1195,11 @@ public final class SettingInfo
 
 	//get current port to meter hubs
 	//@returns meter hub port
-	public int getMeterHubPort(){ return 0; }
+	public int getMeterHubPort(){ return _meterHubPort; }
 
 	//get current port to vivotech hubs
 	//@returns vivotech hub port
-	public int getViVOtechHubPort(){ return 0; }
+	public int getViVOtechHubPort(){ return _viVOtechHubPort; }
 	
 	//get current fleet nbr
 	//@returns fleet nbr
@@ -1422,7 +1445,7 @@ public final class SettingInfo
 	
 	//get current is vivotech connected setting
 	//@returns is vivotech connected setting
-	public boolean isViVOtechConnected(){ return false; }
+	public boolean isViVOtechConnected(){ return _bViVOtechConnected; }
 	
 	//is any bluetooth or serial Connection setting on for the device
 	//@returns bluetooth or serial connection setting
@@ -1510,6 +1533,9 @@ public final class SettingInfo
 	//@param addr - OBD bluetooth address
 	//@param name - OBD bluetooth Name
 	public void setOBDBtInfo(String addr, String name){ _obdAddr = addr; _obdName = name; }
+
+	//set ID Tech bluetooth info
+	public void setIdtechBtInfo(String addr, String name){ _idtechAddr = addr; _idtechName = name; }
 	
 	//set current web service ip
 	//@param ip - web service ip setting

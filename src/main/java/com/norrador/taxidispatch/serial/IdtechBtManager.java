@@ -346,7 +346,8 @@ public class IdtechBtManager implements OnReceiverListener, BtLeListener {
     public void connect(NewBluetoothService service) {
         if (isRefSet()) {
             AppModel appModel = AppModel.getInstance();
-            appModel.getSettings();
+            _deviceName = appModel.getSettings().getIDTECHName();
+            _deviceAddr = appModel.getSettings().getIDTECHAddress();
             // Scanning starts only when both a device name and an address are known. Otherwise
             // connect does nothing.
             if (_deviceName.length() > 0 && _deviceAddr.length() > 0) {

@@ -261,7 +261,11 @@ public class MeterPacket  extends SerialPacket
             System.arraycopy(data, 0, _data, 0, _length);
             
             if (_command == Command.VF_CC_XML)
+            {
+                // the real data length goes out in the two XML length bytes
+                _xmlLen = _length;
                 WaitTime = 4000;
+            }
         }
         
           // The check byte covers STX, command, length and data, so it must follow the data copy.
@@ -917,20 +921,27 @@ public class MeterPacket  extends SerialPacket
         
         try
         {
-            // Five framing bytes plus data, so 10 data bytes give a 15-byte frame.
-            raw = new byte[SIZE + _length];
+            // Five framing bytes plus data, so 10 data bytes give a 15-byte frame. VF_CC_XML has
+            // two more, its big-endian XML length after the length byte.
+            int x = (_command == Command.VF_CC_XML) ? 2 : 0;
+            raw = new byte[SIZE + x + _length];
             
             raw[0] = (byte)PACKET_STX; // [2]
             raw[1] = _cmdByte;
             raw[2] = ByteSwap.intToByte(_length);
+            if (x > 0)
+            {
+                raw[3] = ByteSwap.intToByte(_xmlLen >> 8);
+                raw[4] = ByteSwap.intToByte(_xmlLen);
+            }
             
             if (_data != null)
-                System.arraycopy(_data, 0, raw, 3, _length);
+                System.arraycopy(_data, 0, raw, 3 + x, _length);
             
-            // The check byte sits right after the data, at index length + 3.
-            raw[_length + 3] = (byte)_bcc;
+            // The check byte sits right after the data, at index length + 3 (+ 2 for VF_CC_XML).
+            raw[_length + 3 + x] = (byte)_bcc;
                     
-            raw[_length + 4] = (byte)PACKET_ETX; // [03]
+            raw[_length + 4 + x] = (byte)PACKET_ETX; // [03]
             
         }
         catch (Exception e)

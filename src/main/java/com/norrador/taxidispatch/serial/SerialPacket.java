@@ -107,6 +107,11 @@ abstract public class SerialPacket {
                                 packet = new ViVOtechPacket();
                             }
                         }
+                    } else if (settings.isViVOtechConnected() && settings.getViVOtechHubPort() == 0) {
+                        // Without a hub the ViVOtech replies come with no hub header
+                        if(ViVOtechPacket.containsPacketStart(data)){
+                            packet = new ViVOtechPacket();
+                        }
                     }
                 }
             }else{

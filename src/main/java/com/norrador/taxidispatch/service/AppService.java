@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.norrador.taxidispatch.Common;
-import com.norrador.taxidispatch.processes.AndroidAppProcess;
-import com.norrador.taxidispatch.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 import java.util.List;
 

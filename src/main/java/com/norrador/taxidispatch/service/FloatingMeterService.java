@@ -612,7 +612,7 @@ public class FloatingMeterService extends Service implements
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(ComponentName.unflattenFromString("com.norrador.taxidispatch/.activity.SignIn"));
             intent.putExtra("com.norrador.taxidispatch.appservice", true);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(this, "ForegroundServiceChannel")
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.txt_app_running))

@@ -21,6 +21,7 @@ import com.norrador.taxidispatch.SerialInterface;
 import com.norrador.taxidispatch.info.SettingInfo;
 import com.norrador.taxidispatch.serial.BtLeListener;
 import com.norrador.taxidispatch.serial.GalsarenOBDManager;
+import com.norrador.taxidispatch.serial.IdtechBtManager;
 import com.norrador.taxidispatch.serial.ClarenPIMPacket;
 import com.norrador.taxidispatch.serial.NtsPimPacket;
 import com.norrador.taxidispatch.serial.SerialPacket;
@@ -1241,6 +1242,11 @@ public class NewBluetoothService extends Service implements SerialInterface {
 				_managers[i]._bServerConn = true;
 				_managers[i].start();
 			}
+		}
+
+		if (settings.isIdtechConnected()) {
+			//Scan for the ID TECH card reader and connect to it
+			IdtechBtManager.getInstance().connect(this);
 		}
 	}
 

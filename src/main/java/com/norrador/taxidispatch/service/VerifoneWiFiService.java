@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -17,7 +18,7 @@ import android.os.IBinder;
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.SerialInterface;
-import com.norrador.taxidispatch.dexmaker.stock.ProxyBuilder;
+import com.android.dx.stock.ProxyBuilder;
 import com.norrador.taxidispatch.serial.MarqueePacket;
 import com.norrador.taxidispatch.serial.SerialPacket;
 
@@ -41,6 +42,11 @@ public class VerifoneWiFiService extends Service implements SerialInterface
     private static final String IP_DIM = "192.168.43.1";
     private static final String IP_PIM = "192.168.43.2";
     private static final int UDP_PORT = 7000;
+    private static final String SETTING_DIM_IP = "veriFoneWiFiDimIP", SETTING_PIM_IP = "veriFoneWiFiPimIP";
+    /**
+     * The two addresses in use: settings of the app (SignIn's preferences) that default to IP_DIM and IP_PIM.
+     */
+    private String _ipDim = IP_DIM, _ipPim = IP_PIM;
 
     // -------------------------------------------------------------------------
     protected ConnectThread _connextThread;
@@ -85,6 +91,9 @@ public class VerifoneWiFiService extends Service implements SerialInterface
         _writeThread = null;
         _readThread = null;
         _wifiManager = null;
+        SharedPreferences prefs = getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE);
+        _ipDim = prefs.getString(SETTING_DIM_IP, IP_DIM);
+        _ipPim = prefs.getString(SETTING_PIM_IP, IP_PIM);
 
         _status = HotspotStatus.UNKNOWN;
         // Reads the current state once, so ConnectThread can act before the first broadcast
@@ -460,7 +469,7 @@ public class VerifoneWiFiService extends Service implements SerialInterface
                         // count for this packet.
                         _ackWait.close();
 
-                        DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(IP_PIM), UDP_PORT);
+                        DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(_ipPim), UDP_PORT);
                         // With SendCount > 1, each send waits up to WaitTime for an ACK. For
                         // example, SendCount 3 gives at most 3 sends, and the NoACK handler runs
                         // after the third timeout. SendCount 1 counts as ACKed with no wait, and
@@ -569,7 +578,7 @@ public class VerifoneWiFiService extends Service implements SerialInterface
                 if (_ackPacket.getLogPacket()) Common.logSerial("-->Sending " + _ackPacket.toString());
                 if (Common.LOG_SERIAL) Common.logData(data, true);
 
-                DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(IP_PIM), UDP_PORT);
+                DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(_ipPim), UDP_PORT);
                 _socket.send(datagram);
             }
             catch (Exception ex)
@@ -595,7 +604,7 @@ public class VerifoneWiFiService extends Service implements SerialInterface
             DatagramSocket socket = null;
             // Binding works only while the device holds IP_DIM. If it fails, run exits and nulls
             // _readThread, so ConnectThread tries again on its next pass.
-            try { socket = new DatagramSocket(UDP_PORT, InetAddress.getByName(IP_DIM)); }
+            try { socket = new DatagramSocket(UDP_PORT, InetAddress.getByName(_ipDim)); }
             catch (Exception ex) { Common.logError(ex, "VerifoneWiFiService.WriteThread"); }
 
             _socket = socket;

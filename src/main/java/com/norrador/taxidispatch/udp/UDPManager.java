@@ -85,6 +85,11 @@ public class UDPManager {
             // both in step.
             _udpService._msgHandler = _msgHandler;
             Common.logMessage("UDPService connected...");
+
+            // hand on the messages queued while the service was not bound
+            UDPMsg queuedMsg;
+            while ((queuedMsg = _queue.poll()) != null)
+                _udpService.sendMsg(queuedMsg);
         }
 
         @Override
@@ -203,8 +208,9 @@ public class UDPManager {
         boolean bNoACK = false;
 
         try {
+            // In UDP mode the flag is kept by the bound UDPService.
             if (_instance != null)
-                bNoACK = _instance._bNoACK;
+                bNoACK = _instance._bNoACK || (_instance._udpService != null && _instance._udpService._bNoACK);
         } catch (Exception e) {
             Common.logError(e, "UDPManager.isNoACKSet");
         }
@@ -917,6 +923,10 @@ public class UDPManager {
                                         if (_msgHandler != null)
                                             _msgHandler.handleMessage(msg);
                                     }
+
+                                    // the polls ran out without the reply: stop waiting for it
+                                    if (locPollCount == 0)
+                                        bWaitingForResp = false;
                                 }
 
                                 _currentMsg = null;

@@ -1709,6 +1709,11 @@ public class AppSyncManager
     {
         try
         {
+            if(!isRefSet())
+            {
+                return;
+            }
+
             String vehId = getVehId();
             if(vehId.length() == 0)
             {
@@ -1870,6 +1875,11 @@ public class AppSyncManager
     {
         try
         {
+            if(!isRefSet())
+            {
+                return;
+            }
+
             String vehId = getVehId();
             if(vehId.length() == 0)
             {

@@ -2,6 +2,7 @@ package com.norrador.taxidispatch.util;
 
 import android.content.Context;
 
+import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.info.GenericHTTPResponse;
 
@@ -32,6 +33,8 @@ public class GalsarenRSHelper {
     public enum ChangeOption { OPTION_DISTANCE, OPTION_CHECK_MARRIAGE };
 
     private static final String URL_RATE_SERVER = "https://rs.galsaren.com";
+    /** Setting (in the sign-in preferences) holding the rate server's address; it defaults to URL_RATE_SERVER */
+    public static final String SETTING_RATE_SERVER = "GalsarenRateServer";
     private static final String API_TOKEN = "/token";
     private static final String API_OPTION = "/api/option?";
     private static final String API_LOCK = "/api/lock/0";
@@ -69,6 +72,15 @@ public class GalsarenRSHelper {
         return _instance;
     }
 
+    // Gets the rate server's address from the settings (URL_RATE_SERVER while none is saved)
+    private static String getRateServerUrl() {
+        Context context = AppModel.getInstance().getAppContext();
+        if (context == null)
+            return URL_RATE_SERVER;
+        return context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE)
+                .getString(SETTING_RATE_SERVER, URL_RATE_SERVER);
+    }
+
     public void checkFirmwareUpdate(@Nonnull final Context context, @Nonnull final String currentVersion, @Nonnull final CallbackFunction<String> cb) {
         if (needToken()) {
             getOAuthToken(bSuccess -> {
@@ -79,7 +91,7 @@ public class GalsarenRSHelper {
             });
         } else {
             try {
-                final String url = URL_RATE_SERVER + API_CHECK_FIRMWARE + URLEncoder.encode(currentVersion, "UTF-8");
+                final String url = getRateServerUrl() + API_CHECK_FIRMWARE + URLEncoder.encode(currentVersion, "UTF-8");
 
                 Request req = new Request.Builder()
                         .url(url)
@@ -132,7 +144,7 @@ public class GalsarenRSHelper {
             });
         } else {
             try {
-                String url = URL_RATE_SERVER + API_OPTION;
+                String url = getRateServerUrl() + API_OPTION;
                 if (option == ChangeOption.OPTION_DISTANCE)
                     url += "id=3";
                 else
@@ -171,8 +183,10 @@ public class GalsarenRSHelper {
     }
 
     public void getLockInfo(@Nonnull CallbackFunction<GenericHTTPResponse> cb) {
-        if (_bGettingLockInfo)
+        if (_bGettingLockInfo) {
+            cb.callback(null);
             return;
+        }
         _bGettingLockInfo = true;
         getLock(cb);
     }
@@ -188,7 +202,7 @@ public class GalsarenRSHelper {
         } else {
             try {
                 String nbr = String.format(Locale.US, "%06d", serialNbr);
-                final String url = URL_RATE_SERVER + API_SEAL_METER + nbr;
+                final String url = getRateServerUrl() + API_SEAL_METER + nbr;
                 Request req = new Request.Builder().url(url).build();
                 Call call = _client.newCall(req);
                 call.enqueue(new Callback() {
@@ -231,7 +245,7 @@ public class GalsarenRSHelper {
             });
         } else {
             Request req = new Request.Builder()
-                    .url(URL_RATE_SERVER + API_RATE + rateParams)
+                    .url(getRateServerUrl() + API_RATE + rateParams)
                     .build();
             Call call = _client.newCall(req);
             call.enqueue(new Callback() {
@@ -264,7 +278,7 @@ public class GalsarenRSHelper {
     }
 
     private void getFirmwareName(final Context context, @Nonnull final CallbackFunction<String> cb) {
-        final String url = URL_RATE_SERVER + API_GET_FIRMWARE_NAME;
+        final String url = getRateServerUrl() + API_GET_FIRMWARE_NAME;
 
         Request req = new Request.Builder()
                 .url(url)
@@ -310,7 +324,7 @@ public class GalsarenRSHelper {
             return ;
         }
 
-        final String url = URL_RATE_SERVER + API_DOWNLOAD_FIRMWARE;
+        final String url = getRateServerUrl() + API_DOWNLOAD_FIRMWARE;
         Request req = new Request.Builder()
                 .url(url)
                 .build();
@@ -364,7 +378,7 @@ public class GalsarenRSHelper {
         } else {
             try {
                 Request req = new Request.Builder()
-                        .url(URL_RATE_SERVER + API_LOCK)
+                        .url(getRateServerUrl() + API_LOCK)
                         .build();
                 Call call = _client.newCall(req);
                 call.enqueue(new Callback() {
@@ -398,6 +412,7 @@ public class GalsarenRSHelper {
             } catch (Exception ex) {
                 Common.logError(ex, "GalsarenRSHelper.getLockInfo");
                 _bGettingLockInfo = false;
+                cb.callback(null);
             }
         }
     }
@@ -413,7 +428,7 @@ public class GalsarenRSHelper {
             String data = String.format("grant_type=password&username=%s&password=%s", "YOUR_USERNAME", "YOUR_PASSWORD");
             RequestBody body = RequestBody.create(CONTENT_TYPE, data);
             Request req = new Request.Builder()
-                    .url(URL_RATE_SERVER + API_TOKEN)
+                    .url(getRateServerUrl() + API_TOKEN)
                     .post(body)
                     .build();
 

@@ -85,7 +85,7 @@ public class HereDistMatrix {
 
         // Both lists are encoded as a whole, so their ';' and ',' separators are escaped.
         url = String.format("%s?apiKey=%s&startAddr=%s&destAddr=%s",
-                BASE_URL, "YOUR_HERE_API_KEY", URLEncoder.encode(_origins, "UTF-8"), URLEncoder.encode(_destinations, "UTF-8"));
+                HereConsts.getProxyUrl(BASE_URL), "YOUR_HERE_API_KEY", URLEncoder.encode(_origins, "UTF-8"), URLEncoder.encode(_destinations, "UTF-8"));
 
         // The optional flags only add query parameters when set. resetParameters turns both off,
         // so call setOptionalParams after a reset.

@@ -108,7 +108,7 @@ public class HereGeocoder {
 
         try {
             url = String.format("%sgetgeocode?apiKey=%s&addr=%s",
-                    URL_GEOCODE, "YOUR_HERE_API_KEY", URLEncoder.encode(address, "UTF-8"));
+                    HereConsts.getProxyUrl(URL_GEOCODE), "YOUR_HERE_API_KEY", URLEncoder.encode(address, "UTF-8"));
 
             WsUtils.sendOkHttpAsync(url, (resp) -> {
                 GeocodeResult geocodeResult;
@@ -144,7 +144,7 @@ public class HereGeocoder {
             // they are placed in the query without encoding. For example, 40.5 becomes
             // "40.500000".
             url = String.format(Locale.US, "%sgetreversegeocode?apiKey=%s&geo=%.6f,%.6f",
-                    URL_GEOCODE, "YOUR_HERE_API_KEY", lat, lon);
+                    HereConsts.getProxyUrl(URL_GEOCODE), "YOUR_HERE_API_KEY", lat, lon);
 
             WsUtils.sendOkHttpAsync(url, (resp) -> {
                 GeocodeResult geocodeResult;

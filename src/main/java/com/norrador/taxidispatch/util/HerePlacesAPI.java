@@ -257,7 +257,7 @@ public class HerePlacesAPI {
             //URL: places/suggest?apiKey=KEY&lat=LAT&lng=LON&radius=RAD&query=QUERY&size=LIMIT
             String url = String.format(Locale.US,
                     "%s?apiKey=%s&lat=%f&lng=%f&radius=%d&query=%s&size=%d",
-                    URL_SUGGESTION,
+                    HereConsts.getProxyUrl(URL_SUGGESTION),
                     "YOUR_HERE_API_KEY",
                     lat, lon, radius,
                     URLEncoder.encode(query, "UTF-8"),
@@ -298,7 +298,7 @@ public class HerePlacesAPI {
         try {
             //URL: places/detail?apiKey=KEY&tag=TAG
             String url = String.format("%s?apiKey=%s&tag=%s",
-                    URL_DETAIL,
+                    HereConsts.getProxyUrl(URL_DETAIL),
                     "YOUR_HERE_API_KEY",
                     URLEncoder.encode(tag, "UTF-8"));
             //Send the request:

@@ -328,6 +328,7 @@ public class MeterRateManager {
                 rateList.add(rate);
             }
             else {
+                if (cb != null) { cb.callback(DownloadResult.NO_DATA); }
                 return; //Invalid data returned from AWS.
             }
         }
