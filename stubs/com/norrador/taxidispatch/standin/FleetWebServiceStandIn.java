@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   FleetWebServiceStandIn ws = new FleetWebServiceStandIn(0);   // 0 = any free port
  *   ws.start();
  *   ws.getWsIp();                 // "127.0.0.1:&lt;port&gt;"
- *   ws.addZone(12, 3, 2);         // zone, cabs, calls in the search report
+ *   ws.addZone(12, 3, 2, 33770000, -118190000);   // zone, cabs, calls, centre (degrees x 1E6)
  *   ws.getRequests();             // "Path?query" of each request, in order
  *   ws.getBodies();               // the JSON bodies posted, in the same order ("" for a GET)
  *   ws.stop();
@@ -78,9 +78,9 @@ public class FleetWebServiceStandIn
 		return "127.0.0.1:" + _http.getAddress().getPort();
 	}
 
-	public void addZone(int zoneNbr, int cabs, int calls)
+	public void addZone(int zoneNbr, int cabs, int calls, int centerLat, int centerLon)
 	{
-		_zones.add(new int[] { zoneNbr, cabs, calls });
+		_zones.add(new int[] { zoneNbr, cabs, calls, centerLat, centerLon });
 	}
 
 	public List<String> getRequests()
@@ -191,10 +191,12 @@ public class FleetWebServiceStandIn
 			zone.put("NbrCabs", z[1]);
 			zone.put("NbrCalls", z[2]);
 			zone.put("NbrCalls15", z[2]);
+			zone.put("CenterLatitude", z[3]);
+			zone.put("CenterLongitude", z[4]);
 			zones.put(zone);
 		}
 		JSONObject obj = new JSONObject();
-		obj.put("MaxDistance", 10);
+		obj.put("MaxDistance", 26400);   // feet: zones within 5 miles
 		obj.put("MaxFavorites", 30);
 		obj.put("IsAllZones", req.optBoolean("AllZones"));
 		obj.put("Zones", zones);

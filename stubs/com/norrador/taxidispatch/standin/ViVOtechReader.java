@@ -130,6 +130,7 @@ public class ViVOtechReader extends BtDeviceStandIn
 	@Override
 	protected synchronized void onReceive(byte[] data)
 	{
+		System.out.println("VIVO RX " + hex(data));
 		_buf.write(data, 0, data.length);
 		byte[] b = _buf.toByteArray();
 		int i = 0;
@@ -176,6 +177,7 @@ public class ViVOtechReader extends BtDeviceStandIn
 
 	private void handle(int cmd, int sub, byte[] payload)
 	{
+		System.out.println("VIVO CMD " + cmd + "/" + sub + " " + new String(payload));
 		if (cmd == 0x18) {
 			send(frame(0x18, 0, new byte[0]));
 			return;

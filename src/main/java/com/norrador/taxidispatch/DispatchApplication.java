@@ -114,8 +114,8 @@ public class DispatchApplication extends Application implements Application.Acti
 	}
 
 	/**
-	 * Initializes the model once: its context, the state saved before a restart, the other app's status receiver
-	 * and, when asked, the background services and the serial devices.
+	 * Initializes the model once: its context, the saved settings, the state saved before a restart, the other app's
+	 * status receiver and, when asked, the background services and the serial devices (once).
 	 * @param bStartServices	true to start the background and serial services.
 	 */
 	public void initModel(boolean bStartServices)
@@ -123,6 +123,7 @@ public class DispatchApplication extends Application implements Application.Acti
 		AppModel model = AppModel.getInstance();
 		if (!model.isInitialized()) {
 			model.init(this);
+			model.loadSettings(getSharedPreferences(Common.SETTINGS_NAME, MODE_PRIVATE));
 			model.restoreFromFile();
 			if (_appStatusManager == null) {
 				_appStatusManager = new AppStatusManager();

@@ -363,8 +363,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnDialogA
     {
         try
         {
-            // The model is built only when it is not yet initialized; later calls do nothing.
-            if (!_model.isInitialized())
+            // The model is built only when it is not yet initialized; the services start once when asked.
+            if (!_model.isInitialized() || (bStartServices && !_model.isServicesStarted()))
                 ((DispatchApplication)getApplicationContext()).initModel(bStartServices);
         }
         catch (Exception e)

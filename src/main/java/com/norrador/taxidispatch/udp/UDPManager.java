@@ -922,10 +922,11 @@ public class UDPManager {
                                         // notify any UI elements residing on the main thread
                                         if (_msgHandler != null)
                                             _msgHandler.handleMessage(msg);
+                                        bWaitingForResp = false;
                                     }
 
                                     // the polls ran out without the reply: stop waiting for it
-                                    if (locPollCount == 0)
+                                    if (locPollCount == 0 && initialCount != WAIT_COUNT_CC_AUTH)
                                         bWaitingForResp = false;
                                 }
 

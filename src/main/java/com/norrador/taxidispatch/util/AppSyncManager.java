@@ -1793,6 +1793,11 @@ public class AppSyncManager
     {
         try
         {
+            if(!isRefSet())
+            {
+                return;
+            }
+
             String vehId = getVehId();
             if(vehId.length() == 0)
             {
