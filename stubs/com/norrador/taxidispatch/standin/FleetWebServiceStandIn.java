@@ -1,6 +1,6 @@
 /*
- * Stand-in for the dispatch web service's pricing, search-report and Uber PIN paths (not served):
- * GetGuaranteedRate, UpdateTrip, GetSearchReport and UberActivatePin, answered on 127.0.0.1 from
+ * Stand-in for the dispatch web service's pricing, search-report, fleet and Uber PIN paths (not
+ * served): GetGuaranteedRate, UpdateTrip, GetSearchReport, GetFleetId and UberActivatePin, answered on 127.0.0.1 from
  * what the terminal sent, in the {ResponseStatus, ResponseDescription, ResponseData} envelope that
  * webservice/WsUtils unwraps. Written from the callers (UpfrontPriceActivity, GuaranteedRate,
  * SearchScreen through util/WSHelper, DlgEnterCode) and their reply parsers, not from any
@@ -40,12 +40,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </pre>
  * GetGuaranteedRate: miles are the straight line from pickup to drop, the rate $3.00 + $2.50 a
  * mile, the time at 20 mph. UpdateTrip: gives back the trip number sent, or a new one from 9001.
- * GetSearchReport: the zones added (all of them when AllZones). UberActivatePin: PIN "1234" gives
- * trip 7001, any other is refused. Other paths: {"Success":true,"ErrorMessage":""}.
+ * GetSearchReport: the zones added (all of them when AllZones). UberActivatePin: PIN "123456" gives
+ * trip 7001, any other is refused. GetFleetId: fleet "TST", the driver registered with Uber with its
+ * terms accepted. Other paths: {"Success":true,"ErrorMessage":""}.
  */
 public class FleetWebServiceStandIn
 {
-	public static final String GOOD_PIN = "1234";
+	public static final String GOOD_PIN = "123456";
 
 	private final int _port;
 	private HttpServer _http;
@@ -115,6 +116,8 @@ public class FleetWebServiceStandIn
 				data = searchReport(new JSONObject(body));
 			else if (name.equals("UberActivatePin"))
 				data = activatePin(new JSONObject(body));
+			else if (name.equals("GetFleetId"))
+				data = fleetId(param(query, "driverId"));
 			else
 				data = "{\"Success\":true,\"ErrorMessage\":\"\"}";
 
@@ -200,6 +203,20 @@ public class FleetWebServiceStandIn
 		obj.put("MaxFavorites", 30);
 		obj.put("IsAllZones", req.optBoolean("AllZones"));
 		obj.put("Zones", zones);
+		return obj.toString();
+	}
+
+	/** Every driver is registered with Uber here, with its terms accepted. */
+	private String fleetId(String driverId) throws Exception
+	{
+		JSONObject obj = new JSONObject();
+		obj.put("Success", true);
+		obj.put("FleetId", "TST");
+		obj.put("NativeFleetId", "");
+		obj.put("UberVehId", "UV-TST-101");
+		obj.put("UberDriverId", "TST_" + driverId);
+		obj.put("UberTermsAccepted", 1);
+		obj.put("DriverName", "Driver " + driverId);
 		return obj.toString();
 	}
 

@@ -14,7 +14,8 @@ import java.util.List;
  * [0, 03, 0, type (0 button, 3 key), id (4), 0, 0, key] or 83 0A when none; get input 83/1D → 83 00 + the typed text;
  * activate 02/01 → 02 00 + 3 × (length, track) once a card is swiped. API:
  * <ul>
- * <li>{@link #getShownTexts()}: the texts of the objects drawn since the last clear-screen one.</li>
+ * <li>{@link #getShownTexts()}: the texts of the objects drawn since the last clear-screen one;
+ *   {@link #isWaitingForInput()}: the app polls the screen shown.</li>
  * <li>{@link #pressButton(String)}: the passenger touches the button showing that text.</li>
  * <li>{@link #pressKey(int)}, {@link #setInput(String)}, {@link #swipe(String, String)}.</li>
  * <li>{@link #getBadFrames()}: frames from the app whose CRC did not match.</li>
@@ -34,6 +35,7 @@ public class ViVOtechReader extends BtDeviceStandIn
 	private boolean _bSwipeActive;
 	private int _nextId = 0x100;
 	private int _badFrames;
+	private boolean _bPolled;
 
 	public ViVOtechReader(String address, String name)
 	{
@@ -43,6 +45,12 @@ public class ViVOtechReader extends BtDeviceStandIn
 	public synchronized List<String> getShownTexts()
 	{
 		return new ArrayList<>(_texts);
+	}
+
+	/** True once the app polls for input on the screen shown (touches before that are cleared by the app). */
+	public synchronized boolean isWaitingForInput()
+	{
+		return _bPolled;
 	}
 
 	public synchronized int getBadFrames()
@@ -217,6 +225,7 @@ public class ViVOtechReader extends BtDeviceStandIn
 				break;
 			}
 			case 0x06:	// poll for an event
+				_bPolled = true;
 				if (_events.isEmpty())
 					send(frame(0x83, 0x0A, new byte[0]));
 				else
@@ -227,9 +236,11 @@ public class ViVOtechReader extends BtDeviceStandIn
 				break;
 			case 0x0C:	// clear events
 				_events.clear();
+				_bPolled = false;
 				send(frame(0x83, 0, new byte[0]));
 				break;
 			case 0x08:	// custom display start: a new screen
+				_bPolled = false;
 				_texts.clear();
 				_buttons.clear();
 				_buttonTexts.clear();

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class SignInLaunchTest
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SignIn.class.getName(), launch.getComponent().getClassName());
 
+		CoreTestSupport.bindableUdpService();
 		Activity signIn = Robolectric.buildActivity(SignIn.class, launch).setup().get();
 		View button = signIn.findViewById(R.id.btnSignIn);
 		assertEquals(View.VISIBLE, button.getVisibility());

@@ -6,9 +6,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.norrador.taxidispatch.core.CoreTestSupport;
+import com.norrador.taxidispatch.standin.CloudBackend;
+import com.norrador.taxidispatch.standin.DispatchServerSettings;
+import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric the way the launcher does (the manifest's MAIN/LAUNCHER activity), follows each
- * screen that the app starts, and saves a picture of each one to target/screens/. Not a test: the README's start
- * command runs it.
+ * screen that the app starts, and saves a picture of each one to target/screens/. The dispatch server and cloud
+ * stand-ins run on 127.0.0.1, and the app's own settings point at them. Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +52,12 @@ public class StartApp
 	{
 		Application app = ApplicationProvider.getApplicationContext();
 		shadowOf(app).grantPermissions(PERMISSIONS);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DispatchServerStandIn server = new DispatchServerStandIn(4277, 4279, 0);
+		server.start();
+		CloudBackend.start();
+		DispatchServerSettings.apply(app, server, true);
+		CoreTestSupport.bindableUdpService();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -63,6 +76,7 @@ public class StartApp
 			if (next != null && next.getComponent() == null)
 				next = null;
 		}
+		server.stop();
 	}
 
 	/**

@@ -79,6 +79,8 @@ public class ErrorActivity extends Activity implements OnClickListener
         try
         {
             Intent intent2 = new Intent(this, SignIn.class);
+            // SignIn hands the crash on to Main, which tells the driver the app was restarted.
+            intent2.putExtra(Common.INTENT_EXTRA_APP_CRASHED, true);
             intent2.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
             				  Intent.FLAG_ACTIVITY_CLEAR_TASK |
             				  Intent.FLAG_ACTIVITY_CLEAR_TOP );

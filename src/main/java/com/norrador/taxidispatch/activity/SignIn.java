@@ -936,6 +936,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener,
 					.getSignedInStatus(getApplicationContext());
 			if (status.IsSignedIn) {
 				Intent intent = new Intent(this, Main.class);
+				intent.putExtra(Common.INTENT_EXTRA_APP_CRASHED, getIntent().getBooleanExtra(Common.INTENT_EXTRA_APP_CRASHED, false));
 				startActivityForResult(intent, REQUEST_CODE_MAIN);
 			}
 		} catch (Exception e) {

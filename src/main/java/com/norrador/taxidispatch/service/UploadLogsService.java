@@ -220,9 +220,9 @@ public class UploadLogsService extends Service
         {
             try
             {
-                // The log is written back if there is no response at all, or if the code is not
-                // 502 and the response data does not end with "{}".
-                if (resp == null || resp.RespCode != 502 && !resp.RespData.endsWith("{}"))
+                // The log is written back if there is no response at all, or if the upload failed,
+                // the code is not 502 and the response data does not end with "{}".
+                if (resp == null || !resp.Success && resp.RespCode != 502 && !resp.RespData.endsWith("{}"))
                 {
                     File file = new File(logPath);
                     if (file.exists())
