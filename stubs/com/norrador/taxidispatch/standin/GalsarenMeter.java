@@ -17,7 +17,8 @@ import java.util.TimeZone;
  * commands set: A3 on (1) starts a trip at the drop fare and the fare and distance run on every broadcast, time off
  * (2) stops them, off (0) ends the trip and adds it to the statistics. It answers meter info (A5 10), statistics
  * (A5 12), audit trails (A5 06 / 08 from a date), rates (A4 06 get, A4 01 set), power logs (A5 2C), relay (A6),
- * calibration (A2); a reset of the statistics (A5 03) clears them. Encrypted programming (24 / 25) it cannot read:
+ * calibration (A2); a reset of the statistics (A5 03) clears them. It takes a firmware upload (A5 FB start / stop /
+ * resume / done with the sum, A5 FD blocks checked one by one, A5 FF reset) and does not broadcast meanwhile. Encrypted programming (24 / 25) it cannot read:
  * it reports the error "wrong format unencrypted". Anything else is answered with a broadcast, as the app's send
  * queue waits for a reply to each command.
  * <pre>
@@ -70,6 +71,9 @@ public class GalsarenMeter extends BtDeviceStandIn
 	private final long[] _stats = {12500, 0, 0, 4250, 3000, 7};	// fare, extras, tax, distance, paid distance, trips
 	private String _serial = "004711", _groupId = "00000042", _vehicle = "CAB 12", _firmware = "2023051501";
 	private Calendar _lockDate;
+	// firmware upload: blocks by address (decoded), running while _bUploading
+	private final java.util.TreeMap<Integer, byte[]> _firmware = new java.util.TreeMap<>();
+	private boolean _bUploading, _bFirmwareInstalled, _bReset;
 
 	public GalsarenMeter(String address, String name)
 	{
@@ -159,6 +163,24 @@ public class GalsarenMeter extends BtDeviceStandIn
 	public synchronized boolean isRelayOn()
 	{
 		return _bRelay;
+	}
+
+	/** Firmware blocks received (address to 64 data bytes), decoded. */
+	public synchronized java.util.Map<Integer, byte[]> getFirmwareBlocks()
+	{
+		return new java.util.TreeMap<>(_firmware);
+	}
+
+	/** True once an upload ended (FB 04) with the sum of the blocks received. */
+	public synchronized boolean isFirmwareInstalled()
+	{
+		return _bFirmwareInstalled;
+	}
+
+	/** True once the app has reset the meter (A5 FF). */
+	public synchronized boolean wasReset()
+	{
+		return _bReset;
 	}
 
 	/** Each command from the app as hex "CMD ACTION" (e.g. "A3 01" is a state change to on for passenger 1). */
@@ -308,6 +330,44 @@ public class GalsarenMeter extends BtDeviceStandIn
 			break;
 		case 0x2C:
 			send(frame(0xA5, new byte[] {0x2D, 0}));	// no power failures logged
+			break;
+		case 0xFB:	// firmware upload: 1 start, 2 stop, 3 resume, 4 done + sum of the data bytes as sent
+			boolean bOk = data.length >= 2;
+			if (bOk && data[1] == 1) {
+				_firmware.clear();
+				_bFirmwareInstalled = false;
+			}
+			if (bOk && data[1] == 4) {
+				long sum = 0;
+				for (byte[] block : _firmware.values())
+					for (byte b : block)
+						sum += (b ^ 0xA9) & 0xFF;
+				bOk = data.length >= 6 && sum == (((data[2] & 0xFFL) << 24) | ((data[3] & 0xFF) << 16)
+						| ((data[4] & 0xFF) << 8) | (data[5] & 0xFF));
+				_bFirmwareInstalled = bOk;
+			}
+			_bUploading = bOk && (data[1] == 1 || data[1] == 3);
+			send(frame(0xA5, new byte[] {(byte) 0xFC, (byte) (bOk ? 0x5A : 0)}));
+			break;
+		case 0xFD:	// firmware block, XOR A9: address (2), 64 data, check = low byte of the sum of address and data
+			bOk = _bUploading && data.length == 68;
+			if (bOk) {
+				byte[] block = new byte[67];
+				for (int i = 0; i < 67; i++)
+					block[i] = (byte) (data[i + 1] ^ 0xA9);
+				int check = 0;
+				for (int i = 0; i < 66; i++)
+					check += block[i];
+				bOk = (byte) check == block[66];
+				if (bOk)
+					_firmware.put(((block[0] & 0xFF) << 8) | (block[1] & 0xFF), java.util.Arrays.copyOfRange(block, 2, 66));
+			}
+			send(frame(0xA5, new byte[] {(byte) 0xFC, (byte) (bOk ? 0x5A : 0)}));
+			break;
+		case 0xFF:	// reset: reports the bootloader
+			_bReset = true;
+			_bUploading = false;
+			send(frame(0xA5, new byte[] {(byte) 0xFE}));
 			break;
 		default:
 			send(broadcast());
@@ -491,7 +551,8 @@ public class GalsarenMeter extends BtDeviceStandIn
 						send(frame(0xA5, new byte[] {0x26}));
 					}
 					_bWasLinked = bLinked;
-					if (bLinked && _tabletUuid != null && System.currentTimeMillis() - last >= _interval) {
+					// no broadcasts while firmware is being uploaded
+					if (bLinked && _tabletUuid != null && !_bUploading && System.currentTimeMillis() - last >= _interval) {
 						last = System.currentTimeMillis();
 						if (_superState == 1) {
 							_fare += FARE_STEP;
