@@ -169,7 +169,6 @@ public abstract class BtDeviceStandIn
 						}
 						byte[] out = _out.poll();
 						if (out != null) {
-							System.out.println("DEV TX " + hex(out));
 							feeder.write(out);
 							feeder.flush();
 							bIdle = false;

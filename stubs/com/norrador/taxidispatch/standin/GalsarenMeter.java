@@ -72,7 +72,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 	private String _serial = "004711", _groupId = "00000042", _vehicle = "CAB 12", _firmware = "2023051501";
 	private Calendar _lockDate;
 	// firmware upload: blocks by address (decoded), running while _bUploading
-	private final java.util.TreeMap<Integer, byte[]> _firmware = new java.util.TreeMap<>();
+	private final java.util.TreeMap<Integer, byte[]> _blocks = new java.util.TreeMap<>();
 	private boolean _bUploading, _bFirmwareInstalled, _bReset;
 
 	public GalsarenMeter(String address, String name)
@@ -168,7 +168,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 	/** Firmware blocks received (address to 64 data bytes), decoded. */
 	public synchronized java.util.Map<Integer, byte[]> getFirmwareBlocks()
 	{
-		return new java.util.TreeMap<>(_firmware);
+		return new java.util.TreeMap<>(_blocks);
 	}
 
 	/** True once an upload ended (FB 04) with the sum of the blocks received. */
@@ -334,12 +334,12 @@ public class GalsarenMeter extends BtDeviceStandIn
 		case 0xFB:	// firmware upload: 1 start, 2 stop, 3 resume, 4 done + sum of the data bytes as sent
 			boolean bOk = data.length >= 2;
 			if (bOk && data[1] == 1) {
-				_firmware.clear();
+				_blocks.clear();
 				_bFirmwareInstalled = false;
 			}
 			if (bOk && data[1] == 4) {
 				long sum = 0;
-				for (byte[] block : _firmware.values())
+				for (byte[] block : _blocks.values())
 					for (byte b : block)
 						sum += (b ^ 0xA9) & 0xFF;
 				bOk = data.length >= 6 && sum == (((data[2] & 0xFFL) << 24) | ((data[3] & 0xFF) << 16)
@@ -360,7 +360,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 					check += block[i];
 				bOk = (byte) check == block[66];
 				if (bOk)
-					_firmware.put(((block[0] & 0xFF) << 8) | (block[1] & 0xFF), java.util.Arrays.copyOfRange(block, 2, 66));
+					_blocks.put(((block[0] & 0xFF) << 8) | (block[1] & 0xFF), java.util.Arrays.copyOfRange(block, 2, 66));
 			}
 			send(frame(0xA5, new byte[] {(byte) 0xFC, (byte) (bOk ? 0x5A : 0)}));
 			break;

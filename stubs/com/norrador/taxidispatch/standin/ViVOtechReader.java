@@ -138,7 +138,6 @@ public class ViVOtechReader extends BtDeviceStandIn
 	@Override
 	protected synchronized void onReceive(byte[] data)
 	{
-		System.out.println("VIVO RX " + hex(data));
 		_buf.write(data, 0, data.length);
 		byte[] b = _buf.toByteArray();
 		int i = 0;
@@ -185,7 +184,6 @@ public class ViVOtechReader extends BtDeviceStandIn
 
 	private void handle(int cmd, int sub, byte[] payload)
 	{
-		System.out.println("VIVO CMD " + cmd + "/" + sub + " " + new String(payload));
 		if (cmd == 0x18) {
 			send(frame(0x18, 0, new byte[0]));
 			return;

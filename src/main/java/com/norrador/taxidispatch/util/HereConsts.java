@@ -1,6 +1,7 @@
 package com.norrador.taxidispatch.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.norrador.taxidispatch.AppModel;
 
@@ -41,7 +42,7 @@ public class HereConsts {
             return url;
         }
 
-        android.content.SharedPreferences settings = context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE);
 
         if (url.startsWith(DISPATCH_API_HOST)) {
             return settings.getString(SETTING_DISPATCH_API_HOST, DISPATCH_API_HOST) + url.substring(DISPATCH_API_HOST.length());

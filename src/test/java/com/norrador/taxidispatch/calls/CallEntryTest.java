@@ -1,0 +1,101 @@
+package com.norrador.taxidispatch.calls;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrador.taxidispatch.R;
+import com.norrador.taxidispatch.activity.CallEntry;
+import com.norrador.taxidispatch.activity.HerePlacePicker;
+import com.norrador.taxidispatch.info.AddressInfo;
+import com.norrador.taxidispatch.standin.DispatchServerStandIn;
+import com.norrador.taxidispatch.udp.UDPMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Entering a call for the last trip: refused while the pickup is empty; the pickup and destination
+ * picked from HERE suggestions (the HERE proxy stand-in), then sent as O_CALL_ENTRY.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallEntryTest
+{
+	private CallsTestSupport _s;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		_s = CallsTestSupport.start();
+		// the trip the entered call is for
+		_s.Server.pushAssignment(7801);
+		assertTrue(CallsTestSupport.waitUntil(() -> _s.Model.isCallPending(), 5000));
+	}
+
+	@After
+	public void tearDown()
+	{
+		_s.stop();
+	}
+
+	/** Types into the picker the given screen started, waits for the suggestions and taps the first. */
+	static AddressInfo pickPlace(Activity from, String query)
+	{
+		HerePlacePicker picker = CallsTestSupport.startNext(from, HerePlacePicker.class, 5000);
+		assertNotNull("HerePlacePicker not started", picker);
+		((EditText) picker.findViewById(R.id.txtInput)).setText(query);
+		RecyclerView rv = picker.findViewById(R.id.recyclerViewSuggestions);
+		assertTrue("no suggestions", CallsTestSupport.waitUntil(() -> rv.getAdapter().getItemCount() > 0, 5000));
+		rv.measure(0, 0);
+		rv.layout(0, 0, 800, 1200);
+		ShadowLooper.idleMainLooper();
+		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		return HerePlacePicker.getResults(shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void emptyPickupIsRefusedThenTheCallIsSent()
+	{
+		CallEntry entry = CallsTestSupport.start(CallEntry.class, new Intent(_s.App, CallEntry.class));
+		((EditText) entry.findViewById(R.id.txtCallEntryAccount)).setText("4455");
+		((EditText) entry.findViewById(R.id.txtCallEntryFirstName)).setText("Ann");
+		((EditText) entry.findViewById(R.id.txtCallEntryLastName)).setText("Lee");
+
+		CallsTestSupport.click(entry, R.id.btnCallEntrySend);
+		assertNull(_s.waitSent(UDPMsg.MsgFunction.O_CALL_ENTRY, 500));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		CallsTestSupport.click(entry, R.id.btnPickupPlacePicker);
+		Intent pickIntent = shadowOf(entry).peekNextStartedActivityForResult().intent;
+		AddressInfo pickup = pickPlace(entry, "aquarium");
+		assertEquals("Aquarium Way", pickup.StreetName);
+		shadowOf(entry).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("com.nts.heremaps.suggestion", pickup));
+
+		CallsTestSupport.click(entry, R.id.btnDestPlacePicker);
+		pickIntent = shadowOf(entry).peekNextStartedActivityForResult().intent;
+		AddressInfo drop = pickPlace(entry, "airport");
+		shadowOf(entry).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("com.nts.heremaps.suggestion", drop));
+
+		CallsTestSupport.click(entry, R.id.btnCallEntrySend);
+		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_CALL_ENTRY, 5000);
+		assertNotNull(r);
+		assertTrue(r.Text, r.Text.startsWith("4455|Ann|Lee|100||Aquarium Way|||"));
+		assertTrue(r.Text, r.Text.contains("|4100||Donald Douglas Dr|||"));
+	}
+}

@@ -1,0 +1,82 @@
+package com.norrador.taxidispatch.calls;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.norrador.taxidispatch.R;
+import com.norrador.taxidispatch.activity.MsgTabs;
+import com.norrador.taxidispatch.standin.DispatchServerStandIn;
+import com.norrador.taxidispatch.udp.UDPMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Driver messages from the dispatch stand-in in MsgTabs (opened as the title bar's message count
+ * opens it): read, answered with a canned message, deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest
+{
+	private CallsTestSupport _s;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		_s = CallsTestSupport.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		_s.stop();
+	}
+
+	@Test
+	public void messageIsReadAnsweredAndDeleted()
+	{
+		_s.Server.pushDriverMsg("CALL BASE WHEN CLEAR");
+		_s.Server.pushDriverMsg("ROAD CLOSED AT 5TH");
+		assertTrue(CallsTestSupport.waitUntil(() -> _s.Model.getMessageCount() == 2, 5000));
+		MsgTabs tabs = CallsTestSupport.start(MsgTabs.class, new Intent(_s.App, MsgTabs.class));
+
+		// read: landscape (the settings' default) lists every message, newest first
+		TabHost host = tabs.getTabHost();
+		TableLayout table = host.getCurrentView().findViewById(R.id.tableReceivedMsgs);
+		assertEquals(2, table.getChildCount());
+		TextView first = table.getChildAt(1).findViewById(R.id.txtReceivedMsg);
+		assertTrue(first.getText().toString(), first.getText().toString().contains("CALL BASE WHEN CLEAR"));
+
+		// canned reply from the send tab
+		host.setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		((EditText) host.getCurrentView().findViewById(R.id.txtSendCannedMsg)).setText("12");
+		host.getCurrentView().findViewById(R.id.btnSendMsgSend).performClick();
+		ShadowLooper.idleMainLooper();
+		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_CANNED_MSG, 5000);
+		assertNotNull(r);
+		assertEquals("12", r.Text.trim());
+
+		// delete the first
+		host.setCurrentTab(0);
+		ShadowLooper.idleMainLooper();
+		table = host.getCurrentView().findViewById(R.id.tableReceivedMsgs);
+		table.getChildAt(1).findViewById(R.id.btnMsgDelete).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, _s.Model.getMessageCount());
+		assertEquals(1, table.getChildCount());
+		TextView left = table.getChildAt(0).findViewById(R.id.txtReceivedMsg);
+		assertTrue(left.getText().toString(), left.getText().toString().contains("ROAD CLOSED"));
+	}
+}

@@ -1,0 +1,99 @@
+package com.norrador.taxidispatch.calls;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrador.taxidispatch.R;
+import com.norrador.taxidispatch.activity.Inquiry;
+import com.norrador.taxidispatch.activity.SearchScreen;
+import com.norrador.taxidispatch.standin.DispatchServerStandIn;
+import com.norrador.taxidispatch.udp.UDPMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Zone search (the web service's search report) with a C-Post of the zone picked, and the inquiry
+ * of selected zones over UDP; both opened the way Main's functions open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchInquiryTest
+{
+	private CallsTestSupport _s;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		_s = CallsTestSupport.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		_s.stop();
+	}
+
+	@Test
+	public void zoneSearchShowsTheReportAndCPostsTheZonePicked() throws Exception
+	{
+		_s.useWebService().addZone(12, 3, 2, 33770000, -118190000);
+		_s.WebService.addZone(14, 1, 1, 33780000, -118180000);
+		SearchScreen search = CallsTestSupport.start(SearchScreen.class, new Intent(_s.App, SearchScreen.class));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNotNull(_s.waitHttpWs("GetSearchReport", 5000));
+
+		RecyclerView rv = search.findViewById(R.id.recyclerViewZones);
+		assertTrue("no zones", CallsTestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 5000));
+		rv.measure(0, 0);
+		rv.layout(0, 0, 800, 1200);
+		ShadowLooper.idleMainLooper();
+		RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+		String zone = ((TextView) row.itemView.findViewById(R.id.txtZone)).getText().toString();
+		assertTrue(zone, zone.equals("12") || zone.equals("14"));
+
+		row.itemView.findViewById(R.id.viewZoneBG).performClick();
+		ShadowLooper.idleMainLooper();
+		CallsTestSupport.click(search, R.id.btnCPost);
+		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_C_POST, 5000);
+		assertNotNull(r);
+		assertEquals(zone, r.Text.trim());
+	}
+
+	@Test
+	public void inquiryOfSelectedZonesShowsTheReply()
+	{
+		Inquiry inquiry = CallsTestSupport.start(Inquiry.class, new Intent(_s.App, Inquiry.class));
+		CallsTestSupport.click(inquiry, R.id.btnInquiryEditZones);
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.txtZone1)).setText("12");
+		((EditText) dlg.findViewById(R.id.txtZone2)).setText("14");
+		dlg.findViewById(R.id.btnUpdate).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_INQUIRY, 5000);
+		assertNotNull(r);
+		assertEquals("12 14", r.Text.trim());
+
+		// the stand-in answers zone-calls-cabs for each zone asked
+		TableLayout table = inquiry.findViewById(R.id.inquiryData);
+		assertTrue(CallsTestSupport.waitUntil(() -> table.getChildCount() == 3, 5000));
+		assertEquals("12", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowZone)).getText().toString());
+		assertEquals("0", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowCabs)).getText().toString());
+	}
+}
