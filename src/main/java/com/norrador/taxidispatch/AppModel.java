@@ -5780,8 +5780,8 @@ public final class AppModel implements LocListener, OnDialogActionListener {
 	{
 		try
 		{
-			// Serial interfaces start only if a device, OBD or USB connection is configured.
-			if (_settings.isDeviceConnected() || _settings.isOBDConnected() || _settings.isUseUSBSet()) {
+			// Serial interfaces start only if a device, OBD, ID TECH or USB connection is configured.
+			if (_settings.isDeviceConnected() || _settings.isOBDConnected() || _settings.isIdtechConnected() || _settings.isUseUSBSet()) {
 				if (_meterInterface != null)
 					_meterInterface.start();
 				// When one interface serves both meter and VeriFone, it is started only once.

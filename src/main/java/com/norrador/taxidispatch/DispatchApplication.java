@@ -165,7 +165,7 @@ public class DispatchApplication extends Application implements Application.Acti
 
 	/**
 	 * Stops the serial devices in use and binds the ones that the settings choose now: the Bluetooth service for the
-	 * meter, PIMs, OBD and a Bluetooth VeriFone, the Wi-Fi service for a VeriFone on the hotspot.
+	 * meter, PIMs, OBD, the ID TECH reader and a Bluetooth VeriFone, the Wi-Fi service for a VeriFone on the hotspot.
 	 */
 	public void restartSerialServices(AppModel model)
 	{
@@ -186,7 +186,7 @@ public class DispatchApplication extends Application implements Application.Acti
 			}
 
 			SettingInfo settings = model.getSettings();
-			if (settings.isDeviceConnected() || settings.isOBDConnected()) {
+			if (settings.isDeviceConnected() || settings.isOBDConnected() || settings.isIdtechConnected()) {
 				_btConnection = new SerialConnection(false);
 				bindService(new Intent(this, NewBluetoothService.class), _btConnection, Context.BIND_AUTO_CREATE);
 			}

@@ -178,14 +178,14 @@ public class SelectBluetooth extends Activity implements OnClickListener, OnStat
                     break;
                 }
                 
-                // An IDTECH selection writes no device here, yet the settings are still saved and
-                // the activity still returns RESULT_OK.
                 if (_bSelectOBD) {
                     _model.getSettings().setOBDBtInfo(
                             _device.getAddress(), _device.getName());
                 } else if (!_bSelectIdtech) {
                     _model.getSettings().setBluetooth(
                         _device.getAddress(), _device.getName());
+                } else {
+                    _model.getSettings().setIdtechBtInfo(_device.getAddress(), _device.getName());
                 }
 
                 _model.getSettings().saveSettings(getSharedPreferences(
