@@ -1,0 +1,123 @@
+package com.norrador.taxidispatch.meter;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.android.dx.stock.ProxyBuilder;
+import com.norrador.taxidispatch.AppModel;
+import com.norrador.taxidispatch.DispatchApplication;
+import com.norrador.taxidispatch.service.VerifoneWiFiService;
+import com.norrador.taxidispatch.standin.DispatchServerStandIn;
+import com.norrador.taxidispatch.standin.VeriFoneWiFi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: with the settings choosing a VeriFone on the hotspot, the app binds VerifoneWiFiService as its VeriFone; the
+ * terminal (stand-in on 127.0.0.1) answers the app's heartbeat, and a card payment it sends is ACKed and taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VerifoneWiFiTest.ShadowProxyBuilder.class, instrumentedPackages = "com.android.dx.stock")
+public class VerifoneWiFiTest
+{
+	/**
+	 * The JVM under Robolectric can't load the dex code dexmaker generates (a device can): building the hotspot
+	 * callback's proxy fails here with an IOException, as ProxyBuilder.build may.
+	 */
+	@Implements(ProxyBuilder.class)
+	public static class ShadowProxyBuilder
+	{
+		@Implementation
+		protected Object build() throws IOException
+		{
+			throw new IOException("no dex class loading on this host");
+		}
+	}
+
+	private static final String TERMINAL_IP = "127.0.0.1", TABLET_IP = "127.0.0.2";
+
+	private DispatchServerStandIn _server;
+	private DispatchApplication _app;
+	private VeriFoneWiFi _terminal;
+	private ServiceController<VerifoneWiFiService> _service;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		_terminal = new VeriFoneWiFi(TERMINAL_IP, TABLET_IP);
+		_server = MeterTestSupport.startServer(37277, 37279);
+		_app = MeterTestSupport.startApp(_server, (model) -> {
+			model.getSettings().setVeriFoneConnected(true);
+			model.getSettings().setVeriFoneWiFi(true);
+			model.getSettings().setVeriFoneMarquee(true);
+			// The hotspot's two addresses, settings of the app.
+			DispatchApplication app = (DispatchApplication)model.getAppContext();
+			app.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE).edit()
+					.putString("veriFoneWiFiPimIP", TERMINAL_IP).putString("veriFoneWiFiDimIP", TABLET_IP).commit();
+			// The system creates the service the app binds.
+			_service = Robolectric.buildService(VerifoneWiFiService.class).create();
+			Intent bind = new Intent(app, VerifoneWiFiService.class);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+					new ComponentName(app, VerifoneWiFiService.class), _service.get().onBind(bind));
+		});
+		// The hotspot comes up.
+		_app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED")
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, 13));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@After
+	public void tearDown()
+	{
+		if (_service != null)
+			_service.destroy();
+		MeterTestSupport.stopApp(_app, _server);
+		_terminal.close();
+	}
+
+	private void heartbeatUntilConnected() throws Exception
+	{
+		AppModel model = AppModel.getInstance();
+		// The app's connection check (run when the hotspot came up, and by its status screens) sends the VeriFone a
+		// heartbeat, at most one in 20 s; the service's reader starts within 5 s of the hotspot coming up, so the
+		// first heartbeat's answer may find no reader yet.
+		assertTrue("the VeriFone never answered the heartbeat", MeterTestSupport.waitUntil(30000, () -> {
+			model.checkConnections();
+			Thread.sleep(500);
+			return model.isVeriFoneConnected();
+		}));
+	}
+
+	@Test
+	public void veriFoneOverWiFiAnswersAHeartbeatAndTakesAPayment() throws Exception
+	{
+		heartbeatUntilConnected();
+		assertNotNull(_terminal.waitFor("|H", 100));
+
+		_terminal.sendPayment(5501, 2, 12.50, 2.00, 14.50, "A1B2C3", "4111");
+
+		assertNotNull("the app did not ACK the payment", _terminal.waitFor("|O", 5000));
+		AppModel model = AppModel.getInstance();
+		assertTrue(MeterTestSupport.waitUntil(3000, () -> model.getCCInfo() != null));
+		assertEquals(14.50, model.getCCInfo().getTotal(), 0.001);
+	}
+}
