@@ -2,12 +2,15 @@ package com.norrador.taxidispatch;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,12 +35,13 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric the way the launcher does (the manifest's MAIN/LAUNCHER activity), follows each
- * screen that the app starts, and saves a picture of each one to target/screens/. The dispatch server and cloud
+ * Starts the app under Robolectric the way the launcher does (the manifest's MAIN/LAUNCHER activity), signs a driver
+ * in, and saves a picture of each screen shown (SignIn, then Main) to target/screens/. The dispatch server and cloud
  * stand-ins run on 127.0.0.1, and the app's own settings point at them. Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")	// the tablet in the taxi
 public class StartApp
 {
 	/** Every runtime permission the app asks for, granted as a driver would on the tablet. */
@@ -53,30 +58,46 @@ public class StartApp
 		Application app = ApplicationProvider.getApplicationContext();
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DispatchServerStandIn server = new DispatchServerStandIn(4277, 4279, 0);
+		DispatchServerStandIn server = DispatchServerStandIn.onFreePorts();
 		server.start();
 		CloudBackend.start();
 		DispatchServerSettings.apply(app, server, true);
+		// Android creates UDPService when the model binds it; Robolectric needs it made once the settings are loaded.
+		((DispatchApplication) app).initModel(false);
 		CoreTestSupport.bindableUdpService();
+		CoreTestSupport.gpsFix(33.7701, -118.1937);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File dir = new File("target/screens");
 		dir.mkdirs();
 
-		int n = 0;
-		Intent next = launch;
-		while (next != null && n < 10) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-			ShadowLooper.idleMainLooper();
-			Activity activity = controller.get();
-			File file = new File(dir, String.format("%02d-%s.png", ++n, activity.getClass().getSimpleName()));
-			savePicture(activity, file);
-			System.out.println("Screen shown: " + activity.getClass().getName() + " -> " + file);
-			next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() == null)
-				next = null;
-		}
+		// SignIn first; the driver then signs in (driver 1001, the stand-in's PIN) and the app opens Main.
+		Activity signIn = show(launch, dir, 1);
+		((EditText) signIn.findViewById(R.id.txtSigninDriverID)).setText("1001");
+		((EditText) signIn.findViewById(R.id.txtSigninDriverPin)).setText(DispatchServerStandIn.DEFAULT_PIN);
+		signIn.findViewById(R.id.btnSignIn).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+		if (terms != null && terms.isShowing())
+			terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] next = new Intent[1];
+		CoreTestSupport.waitUntil(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null, 10000);
+		if (next[0] != null && next[0].getComponent() != null)
+			show(next[0], dir, 2);
 		server.stop();
+	}
+
+	/**
+	 * Builds the screen that the intent starts, as Android would, and saves its picture.
+	 */
+	private static Activity show(Intent intent, File dir, int n) throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		File file = new File(dir, String.format("%02d-%s.png", n, activity.getClass().getSimpleName()));
+		savePicture(activity, file);
+		System.out.println("Screen shown: " + activity.getClass().getName() + " -> " + file);
+		return activity;
 	}
 
 	/**

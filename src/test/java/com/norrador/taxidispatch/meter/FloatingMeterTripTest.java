@@ -96,7 +96,7 @@ public class FloatingMeterTripTest
 		_vm = VirtualMeterManager.getInstance();
 		assertTrue("the meter did not start", _vm.isStarted());
 		assertTrue("the meter got no rate",
-				MeterTestSupport.waitUntil(20000, () -> _vm.isInfoSet() && collapsed() != null));
+				MeterTestSupport.waitUntil(20000, () -> _vm.isInfoSet() && _vm.getFare() > 0 && collapsed() != null));
 	}
 
 	@After

@@ -49,8 +49,24 @@ public class GalsarenFirmwareTest extends ObdTestBase
 		}
 		hex.append(":00000001FF\n");
 
+		List<Boolean> powerLogs = new CopyOnWriteArrayList<>();
+		LocalBroadcastManager.getInstance(_app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				powerLogs.add(true);
+			}
+		}, new IntentFilter("galsaren.ReportPowerLogs"));
 		connectMeter();
 		_meter.setBroadcastInterval(5000);	// fewer broadcasts to cross the block replies
+		// The library takes the next reply to any command as the answer to the upload's start: the app's own requests
+		// on connecting are answered first (meter info and power logs on the first broadcast, then the broadcasts
+		// forced by the connection checks AppModel runs 2 s later). A power-log request queued behind them marks their
+		// end.
+		waitUntil("meter info and power logs", () -> _obd.getSerialNbr() == 4711 && powerLogs.size() >= 1, 20000);
+		advance(2000);
+		_obd.testGetPowerLogs(false);
+		waitUntil("the app's requests on connecting answered", () -> powerLogs.size() >= 2, 20000);
 		try (FileOutputStream os = new FileOutputStream(new File(_app.getFilesDir(), "202007030A.hex"))) {
 			os.write(hex.toString().getBytes("US-ASCII"));
 		}
