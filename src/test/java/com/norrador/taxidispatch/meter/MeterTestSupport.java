@@ -63,6 +63,15 @@ final class MeterTestSupport
 			Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS };
+	/**
+	 * Screens whose static VISIBLE flag tells the app (ActivityLauncher, the floating meter) that they are shown; a screen
+	 * an earlier test built and never destroyed leaves its flag set.
+	 */
+	private static final String[] SCREENS = { "ActivityProgressBar", "AirplaneModeOn", "AutoSignOut", "CallEntry",
+			"ClarenPIM", "ConfirmCallAssignment", "CreditCard", "DriverCashiering", "ETA", "GroupTrip", "HourlyCall",
+			"MovedFromStand", "MsgTabs", "PaymentSummary", "PimOverheat", "PremiumReceipt", "SetMeterRate", "Signature",
+			"StoredValueCard", "StreetHailConfirm", "UnivCard", "UpfrontPriceActivity", "VeriFone", "VoucherPhoto",
+			"WifiEnabled" };
 
 	private MeterTestSupport() { }
 
@@ -79,6 +88,9 @@ final class MeterTestSupport
 		for (Class<?> c : new Class<?>[] { AppModel.class, VirtualMeterManager.class, MyLocation.class, UDPManager.class,
 				AppSyncManager.class, NetworkStateListener.class, AppStatusInfo.class, OBDDataManager.class })
 			setStatic(c, "_instance", null);
+		// After a restart no screen is shown (else AppModel.showPaymentSummary takes the summary as already showing).
+		for (String name : SCREENS)
+			Class.forName("com.norrador.taxidispatch.activity." + name).getField("VISIBLE").setBoolean(null, false);
 	}
 
 	/** The dispatch server stand-in (UDP and web service) on the given ports of 127.0.0.1, started. */
