@@ -171,11 +171,12 @@ public class ViVOtechManager {
 				// every pass.
 				while (_bWaitingForEvent == true)
 				{
+					// Closing first means an open left over from an earlier response cannot
+					// release this wait, and closing before the send keeps a quick reply's open.
+					// A timeout just sends the poll again.
+					_waitPoll.close();
 					_meterInterface.sendPacket(cmdPoll);
 					
-					// Closing first means an open left over from an earlier response cannot
-					// release this wait. A timeout just sends the poll again.
-					_waitPoll.close();
 					if (_waitPoll.block(WAIT_POLLING) == false)
 						continue;
 					
@@ -210,7 +211,6 @@ public class ViVOtechManager {
 		public void run() {
 			try
 			{				
-				_waitSwipe.close();
 				// Waits up to 47 s for the card swipe response. handlePacket opens this wait for
 				// any non-ack status while _bWaitingForSwipe is set.
 				if (_waitSwipe.block(47000) == true)
@@ -379,6 +379,8 @@ public class ViVOtechManager {
 				ViVOtechPacket cmdSwipe = new ViVOtechPacket(PacketCommand.ACTIVATE_TRANS);
 				cmdSwipe.setData(swipe.toBytes());
 				_bWaitingForSwipe = true;
+				// Closed before sending, as a swipe already made is answered at once.
+				_waitSwipe.close();
 				_meterInterface.sendPacket(cmdSwipe);
 				new Thread(_swipeWaitThread).start();
 			}
@@ -491,10 +493,11 @@ public class ViVOtechManager {
 			
 			ViVOtechPacket cmdChange = new ViVOtechPacket(PacketCommand.CHANGE_AMOUNT);
 			cmdChange.setData(data);
-			_meterInterface.sendPacket(cmdChange);
-			// Closed before blocking so an earlier open does not release this wait. Times out
+			// Closed before sending so an earlier open does not release this wait, and the
+			// reply's own open is not lost however soon it comes. Times out
 			// after WAIT_DEFAULT with only a log entry.
 			_wait.close();
+			_meterInterface.sendPacket(cmdChange);
 			if (_wait.block(WAIT_DEFAULT) == false)
 			{ Common.logSerial("ViVOtechManager.changeAmount:No response"); }	
 		}
@@ -509,8 +512,8 @@ public class ViVOtechManager {
 		{
 			ViVOtechPacket cmdCustom = new ViVOtechPacket(obj.getPacketCommand());
 			cmdCustom.setData(obj.toBytes());
-			_meterInterface.sendPacket(cmdCustom);
 			_wait.close();
+			_meterInterface.sendPacket(cmdCustom);
 			if (_wait.block(WAIT_DEFAULT) == true)
 			{
 				// The terminal's object ID is stored on obj only on an OK response. Timeout, a
@@ -560,8 +563,8 @@ public class ViVOtechManager {
 			idBytes[3] = ByteSwap.intToByte(objID);
 			ViVOtechPacket cmdInputValue = new ViVOtechPacket(PacketCommand.GET_INPUT_VALUE);
 			cmdInputValue.setData(idBytes);
-			_meterInterface.sendPacket(cmdInputValue);
 			_wait.close();
+			_meterInterface.sendPacket(cmdInputValue);
 			if (_wait.block(WAIT_DEFAULT) == true)
 			{
 				if (_respPacket.getStatus() == PacketStatus.OK)
@@ -643,8 +646,8 @@ public class ViVOtechManager {
 			else
 			{ cmdCustom = new ViVOtechPacket(PacketCommand.CUSTOM_STOP); }
 			
-			_meterInterface.sendPacket(cmdCustom);
 			_wait.close();
+			_meterInterface.sendPacket(cmdCustom);
 			if (_wait.block(WAIT_DEFAULT) == false)
 			{ Common.logSerial("ViVOtechManager.setCustomDisplay:No response"); }	
 		}
@@ -673,8 +676,8 @@ public class ViVOtechManager {
 
 			ViVOtechPacket cmdColor = new ViVOtechPacket(PacketCommand.DISP_SET_COLORS);
 			cmdColor.setData(colorData);
-			_meterInterface.sendPacket(cmdColor);
 			_wait.close();
+			_meterInterface.sendPacket(cmdColor);
 			if (_wait.block(WAIT_DEFAULT) == false)
 			{ Common.logSerial("ViVOtechManager.setDisplayColors:No response"); }	
 		}
@@ -792,8 +795,8 @@ public class ViVOtechManager {
 			// Pending events are cleared while _bWaitingForEvent is still false, so this response
 			// releases only _wait.
 			ViVOtechPacket cmdClear = new ViVOtechPacket(PacketCommand.CLEAR_EVENTS);
-			_meterInterface.sendPacket(cmdClear);
 			_wait.close();
+			_meterInterface.sendPacket(cmdClear);
 			if (_wait.block(WAIT_DEFAULT) == false)
 			{ Common.logSerial("ViVOtechManager.startInputPolling:Clear Events:No response"); }
 			

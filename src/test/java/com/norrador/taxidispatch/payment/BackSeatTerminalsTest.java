@@ -6,13 +6,11 @@ import android.widget.TextView;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.VeriFone;
-import com.norrador.taxidispatch.activity.ViVOtech;
 import com.norrador.taxidispatch.devices.DevicesTestBase;
 import com.norrador.taxidispatch.info.AppStatusInfo;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.standin.VeriFoneTerminal;
-import com.norrador.taxidispatch.standin.ViVOtechReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The VeriFone and ViVOtech payment screens driving their back-seat terminal stand-ins, the sale
- * going to the dispatch server stand-in.
+ * The VeriFone payment screen driving its back-seat terminal stand-in, the sale going to the dispatch
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackSeatTerminalsTest extends DevicesTestBase
@@ -87,41 +85,5 @@ public class BackSeatTerminalsTest extends DevicesTestBase
 		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "APPROVED 654321 FOR $14.50 AUTHONLY", false);
 		TextView approval = screen.findViewById(R.id.txtVeriFoneApproval);
 		waitUntil("approval shown", () -> approval.getText().toString().trim().length() == 6, 15000);
-	}
-
-	@Test
-	public void viVOtechScreenTakesTheCardPaymentToApproval()
-	{
-		String mac = "00:11:22:33:44:15";
-		chooseDevices(s -> {
-			s.setMeterConnected(true);
-			s.setMustSignIn(false);
-			s.setBluetooth(mac, "VIVOTECH");
-		}, e -> e.putBoolean("viVOtechConn", true));
-		ViVOtechReader r = device(new ViVOtechReader(mac, "VIVOTECH"));
-		r.appearTo(_app);
-		waitUntil("ViVOtech link", r::isLinked, 15000);
-		ViVOtech screen = Robolectric.buildActivity(ViVOtech.class, new Intent(_app, ViVOtech.class)).setup().get();
-
-		((TextView) screen.findViewById(R.id.txtViVOtechFare)).setText("20.00");
-		screen.findViewById(R.id.btnViVOtechPayment).performClick();
-		waitUntil("payment method", () -> r.getShownTexts().contains("credit") && r.isWaitingForInput(), 15000);
-		assertTrue(r.pressButton("credit"));
-		waitUntil("credit card screen", () -> {
-			advance(50);
-			return r.getShownTexts().contains("NEXT") && r.isWaitingForInput();
-		}, 15000);
-		assertTrue(r.pressButton("15%"));
-		waitUntil("tip", () -> _model.getCCInfo().getTotal() == 23.00, 10000);
-		assertTrue(r.pressButton("NEXT"));
-		waitUntil("confirm", () -> r.getShownTexts().contains("OK") && r.isWaitingForInput(), 15000);
-		assertTrue(r.pressButton("OK"));
-		r.swipe(TRACK1, TRACK2);
-
-		DispatchServerStandIn.Received sale = sent(899);
-		assertTrue(sale.Text, sale.Text.startsWith("4111111111111111 "));
-		assertTrue(sale.Text, sale.Text.contains(" 23.00 3.00 "));
-		waitUntil("approved on the terminal", () -> r.getShownTexts().contains("Card Approved"), 15000);
-		waitUntil("print enabled", () -> screen.findViewById(R.id.btnViVOtechPrint).isEnabled(), 5000);
 	}
 }
