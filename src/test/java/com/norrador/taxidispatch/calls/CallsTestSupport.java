@@ -12,9 +12,7 @@ import com.norrador.taxidispatch.activity.GPSInfo;
 import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.info.DriverInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
-import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
-import com.norrador.taxidispatch.standin.FleetWebServiceStandIn;
 import com.norrador.taxidispatch.standin.HereProxyStandIn;
 import com.norrador.taxidispatch.udp.UDPMsg;
 import com.norrador.taxidispatch.util.MyLocation;
@@ -49,7 +47,8 @@ public final class CallsTestSupport
 
 	public DispatchServerStandIn Server;
 	public HereProxyStandIn Here;
-	public FleetWebServiceStandIn WebService;
+	/** The web service the WS IP setting points at: the dispatch stand-in's HTTP part. */
+	public DispatchServerStandIn WebService;
 	public AppModel Model;
 	public Application App;
 	public Activity Host;
@@ -97,21 +96,16 @@ public final class CallsTestSupport
 		return s;
 	}
 
-	/** Points the WS IP setting at a web service stand-in that answers the pricing and search paths. */
-	public FleetWebServiceStandIn useWebService() throws Exception
+	/** The web service that answers the pricing, search and Uber paths (the WS IP setting already points at it). */
+	public DispatchServerStandIn useWebService()
 	{
-		WebService = new FleetWebServiceStandIn(0);
-		WebService.start();
-		DispatchServerSettings.prefs(App).edit().putString("wsIP", WebService.getWsIp()).commit();
-		Model.loadSettings(DispatchServerSettings.prefs(App));
+		WebService = Server;
 		return WebService;
 	}
 
 	public void stop()
 	{
 		CoreTestSupport.stopModel();
-		if (WebService != null)
-			WebService.stop();
 		if (Server != null)
 			Server.stop();
 		if (Here != null)
@@ -172,19 +166,10 @@ public final class CallsTestSupport
 		return r[0];
 	}
 
-	/** Waits for the first request to the web service stand-in whose path starts so. */
+	/** Waits for the first request to the web service whose path starts so. */
 	public String waitHttpWs(String path, long timeoutMs)
 	{
-		String[] r = new String[1];
-		waitUntil(() -> {
-			for (String x : WebService.getRequests())
-				if (x.startsWith(path)) {
-					r[0] = x;
-					return true;
-				}
-			return false;
-		}, timeoutMs);
-		return r[0];
+		return waitHttp(path, timeoutMs);
 	}
 
 	/** Waits for the first request to the dispatch stand-in's web service whose path starts so. */
@@ -192,7 +177,7 @@ public final class CallsTestSupport
 	{
 		String[] r = new String[1];
 		waitUntil(() -> {
-			for (String x : Server.getHttpRequests())
+			for (String x : Server.getRequests())
 				if (x.startsWith(path)) {
 					r[0] = x;
 					return true;

@@ -11,7 +11,6 @@ import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.dialog.DlgEnterCode;
 import com.norrador.taxidispatch.info.GlobalVariables;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
-import com.norrador.taxidispatch.standin.FleetWebServiceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,16 +33,17 @@ import static org.junit.Assert.assertTrue;
 public class UberTest
 {
 	private CallsTestSupport _s;
-	private FleetWebServiceStandIn _ws;
+	private DispatchServerStandIn _ws;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		_s = CallsTestSupport.start();
 		_ws = _s.useWebService();
+		_ws.setUberDriver("1001");
 		// the dispatcher's sign-in of a driver with the Uber attribute
 		_s.Model.parseSignIn("DI:1001;DA:0=UB;VA:0=1;FR:E=60,I=30,P=30;DR:A=15");
-		assertNotNull(_s.waitHttpWs("GetFleetId", 5000));
+		assertTrue(CallsTestSupport.waitUntil(() -> !GlobalVariables.getSignedInStatus(_s.App).UberDriverId.isEmpty(), 5000));
 		assertTrue(CallsTestSupport.waitUntil(() -> GlobalVariables.getSignedInStatus(_s.App).HasParsedSettings, 5000));
 	}
 
@@ -57,11 +56,7 @@ public class UberTest
 	/** The JSON body of the last request to that path. */
 	private String body(String path)
 	{
-		List<String> reqs = _ws.getRequests(), bodies = _ws.getBodies();
-		for (int i = reqs.size() - 1; i >= 0; i--)
-			if (reqs.get(i).startsWith(path))
-				return bodies.get(i);
-		return null;
+		return _ws.getHttpBody(path);
 	}
 
 	@Test
@@ -126,11 +121,11 @@ public class UberTest
 		assertEquals(0, trip[0]);
 		assertTrue(dlg.isShowing());
 
-		((EditText) dlg.findViewById(R.id.editInput)).setText(FleetWebServiceStandIn.GOOD_PIN);
+		((EditText) dlg.findViewById(R.id.editInput)).setText(DispatchServerStandIn.UBER_PIN);
 		assertTrue(dlg.findViewById(R.id.btnOk).isEnabled());
 		dlg.findViewById(R.id.btnOk).performClick();
 		assertTrue(CallsTestSupport.waitUntil(() -> trip[0] != 0, 5000));
 		assertEquals(7001, trip[0]);
-		assertTrue(body("UberActivatePin"), body("UberActivatePin").contains(FleetWebServiceStandIn.GOOD_PIN));
+		assertTrue(body("UberActivatePin"), body("UberActivatePin").contains(DispatchServerStandIn.UBER_PIN));
 	}
 }

@@ -25,8 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A stored-value card read on a trip, authorised through the dispatch server stand-in, then settled
- * once the (virtual) meter is in time-off. The card host's answers are pushed through the stand-in
- * in the form SVCardInfo reads ("973 AP ...", "983 AP ...").
+ * once the (virtual) meter is in time-off; the stand-in answers both from the card's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoredValueCardTest extends PaymentTestBase
@@ -50,7 +49,6 @@ public class StoredValueCardTest extends PaymentTestBase
 		pax.findViewById(R.id.btnSVCardNbrPaxAuth).performClick();
 		String auth = sent(973).Text;
 		assertTrue(auth, auth.contains(" 3950040001234567 1230 2 "));
-		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "973 AP FOR $50.00", false);
 		SVCardInfo card = _model.getSVCard(0);
 		waitUntil(() -> card.getStatus() == SVCardInfo.Status.APPROVED, 10000);
 
@@ -74,9 +72,9 @@ public class StoredValueCardTest extends PaymentTestBase
 		((TextView) charge.findViewById(R.id.txtSVCardSetCharge)).setText(amount);
 		charge.findViewById(R.id.btnSVCardChargeSettle).performClick();
 		assertTrue(sent(983).Text.contains("3950040001234567"));
-		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "983 AP 654321 FOR $37.50", false);
 		waitUntil(() -> card.getStatus() == SVCardInfo.Status.SETTLED, 10000);
 		assertEquals(card.getFare(), card.getCharge(), 0.001);
+		assertEquals(DispatchServerStandIn.SV_START_BALANCE - card.getCharge(), card.getAvailable(), 0.001);
 		vm.stopMeter(false);
 	}
 }

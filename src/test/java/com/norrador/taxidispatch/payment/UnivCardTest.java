@@ -21,8 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A university card entered on a trip, charged and then tipped through the dispatch server
- * stand-in. The card host's answers are pushed through the stand-in in the form UnivCardInfo
- * reads ("895 AP ...", "894 AP").
+ * stand-in, which answers both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnivCardTest extends PaymentTestBase
@@ -46,7 +45,6 @@ public class UnivCardTest extends PaymentTestBase
 		split.findViewById(R.id.btnUnivCardProcessSplitCharge).performClick();
 		DispatchServerStandIn.Received sale = sent(895);
 		assertTrue(sale.Text, sale.Text.startsWith("123456789012 20.00 "));
-		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "895 AP 00123456 FOR $20.00", false);
 		UnivCardInfo card = _model.getUnivCard(0);
 		waitUntil(() -> card.getStatus() == UnivCardInfo.Status.Approved, 10000);
 
@@ -58,8 +56,7 @@ public class UnivCardTest extends PaymentTestBase
 		tip.findViewById(R.id.btnUnivCardProcessTip).performClick();
 		DispatchServerStandIn.Received tipMsg = sent(894);
 		assertTrue(tipMsg.Text, tipMsg.Text.startsWith("123456789012 3.00 F "));
-		assertTrue(tipMsg.Text, tipMsg.Text.contains(" 00123456 "));
-		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "894 AP", false);
+		assertTrue(tipMsg.Text, tipMsg.Text.contains(" " + card.getAuthCode() + " "));
 		waitUntil(() -> card.getStatus() == UnivCardInfo.Status.Complete, 10000);
 		TextView status = ((View) table.getChildAt(1)).findViewById(R.id.txtUnivCardRowStatus);
 		waitUntil(() -> status.getText().toString().equals("Complete"), 5000);
