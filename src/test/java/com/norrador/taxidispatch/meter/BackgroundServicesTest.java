@@ -2,10 +2,13 @@ package com.norrador.taxidispatch.meter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.view.View;
 
 import com.norrador.taxidispatch.DispatchApplication;
+import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.SignIn;
 import com.norrador.taxidispatch.activity.WifiEnabled;
 import com.norrador.taxidispatch.info.GlobalVariables;
@@ -15,12 +18,14 @@ import com.norrador.taxidispatch.service.UploadLogsService;
 import com.norrador.taxidispatch.service.WatchdogService;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,9 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,20 +56,41 @@ public class BackgroundServicesTest
 	private DispatchServerStandIn _server;
 	private DispatchApplication _app;
 	private ServiceController<?> _service;
+	private final List<ActivityController<?>> _screens = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception
 	{
-		_server = MeterTestSupport.startServer(36277, 36279);
+		// free ports: other runs on this machine may hold fixed ones
+		_server = DispatchServerStandIn.onFreePorts();
+		_server.start();
 		_app = MeterTestSupport.startApp(_server, null);
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		if (_service != null)
+		// the screens close (SignIn's one-instance count goes back) and the service stops before the app does
+		for (int i = _screens.size() - 1; i >= 0; i--)
+			_screens.get(i).close();
+		SignIn.VISIBLE = false;
+		if (_service != null) {
+			// a sync or upload pass still running ends before the app's state goes
+			Thread pass = _service.get() instanceof WatchdogService ? null
+					: (Thread)MeterTestSupport.getField(_service.get(), "_bgThread");
 			_service.destroy();
+			if (pass != null)
+				pass.join(10000);
+		}
 		MeterTestSupport.stopApp(_app, _server);
+	}
+
+	/** Starts the screen as Android starts it for the intent; closed after the test. */
+	private <T extends Activity> T show(Class<T> cls, Intent intent)
+	{
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		_screens.add(c);
+		return c.get();
 	}
 
 	/** The system creates a service the model asked for. */
@@ -77,7 +107,7 @@ public class BackgroundServicesTest
 	public void wifiTurnedOnShowsWifiEnabled()
 	{
 		create(WatchdogService.class);
-		Activity signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+		SignIn signIn = show(SignIn.class, new Intent(_app, SignIn.class));
 		while (shadowOf(signIn).getNextStartedActivity() != null) { }
 
 		_app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
@@ -87,19 +117,26 @@ public class BackgroundServicesTest
 		Intent next = shadowOf(signIn).getNextStartedActivity();
 		assertNotNull("no screen was opened", next);
 		assertEquals(WifiEnabled.class.getName(), next.getComponent().getClassName());
+		assertFalse("the Wi-Fi alert closed while Wi-Fi is on", show(WifiEnabled.class, next).isFinishing());
+		// the title's network indicator: shown, green for a data connection with a good signal
+		View indicator = signIn.findViewById(R.id.imgNetwork);
+		assertEquals(View.VISIBLE, indicator.getVisibility());
+		assertEquals(_app.getColor(R.color.menu_green), ((ColorDrawable)indicator.getBackground()).getColor());
 	}
 
 	@Test
 	public void sigSyncUploadsAPendingSignatureAndMarksItDone() throws Exception
 	{
-		File sig = new File(_app.getFilesDir(), "sig_pax_5501.png");
+		// as the Signature screen leaves one whose upload failed
+		File sig = new File(_app.getFilesDir(), "5501.jpg");
+		byte[] jpeg = { (byte)0xFF, (byte)0xD8, (byte)0xFF, (byte)0xE0, 0, 16, 'J', 'F', 'I', 'F', 0 };
 		try (FileOutputStream out = new FileOutputStream(sig)) {
-			out.write(new byte[] { (byte)0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			out.write(jpeg);
 		}
 		UploadImageInfo info = new UploadImageInfo();
 		info.FileName = sig.getName();
-		info.UploadFileName = "5501";
-		info.UploadFileExt = "png";
+		info.UploadFileName = "ccsi_5501";
+		info.UploadFileExt = "jpg";
 		info.ImageType = UploadImageInfo.UploadImageType.PaxSig;
 		GlobalVariables.UploadImageList list = GlobalVariables.getUploadImages(_app);
 		list.ImageList.add(info);
@@ -108,6 +145,9 @@ public class BackgroundServicesTest
 		create(SigSyncService.class);
 
 		assertNotNull("the signature was not uploaded", _server.waitForHttp("UploadAWSImage", 10000));
+		JSONObject body = new JSONObject(_server.getHttpBody("UploadAWSImage"));
+		assertEquals("ccsi_5501.jpg", body.getString("FileName"));
+		assertArrayEquals(jpeg, Base64.getMimeDecoder().decode(body.getString("Data")));
 		assertTrue("the signature is still pending", MeterTestSupport.waitUntil(5000,
 				() -> GlobalVariables.getUploadImages(_app).ImageList.isEmpty()));
 	}
@@ -125,10 +165,14 @@ public class BackgroundServicesTest
 			out.write("12:00:00 a line of the driver's log\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 
-		create(UploadLogsService.class);
+		Thread pass = (Thread)MeterTestSupport.getField(create(UploadLogsService.class), "_bgThread");
 
 		assertNotNull("the log was not uploaded", _server.waitForHttp("UploadLogFile", 10000));
-		Thread.sleep(1000);
+		JSONObject body = new JSONObject(_server.getHttpBody("UploadLogFile"));
+		assertEquals(log.getName(), body.getString("FileName"));
+		assertTrue(body.getString("Data").contains("a line of the driver's log"));
+		// the pass has taken the web service's answer when the thread waits for the next one
+		assertTrue(MeterTestSupport.waitUntil(10000, () -> pass.getState() == Thread.State.TIMED_WAITING));
 		assertFalse("the uploaded log is kept for another upload", log.exists());
 	}
 }

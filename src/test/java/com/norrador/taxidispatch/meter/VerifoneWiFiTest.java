@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: with the settings choosing a VeriFone on the hotspot, the app binds VerifoneWiFiService as its VeriFone; the
- * terminal (stand-in on 127.0.0.1) answers the app's heartbeat, and a card payment it sends is ACKed and taken.
+ * terminal (stand-in on a loopback address) answers the app's heartbeat, and a card payment it sends is ACKed and
+ * taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VerifoneWiFiTest.ShadowProxyBuilder.class, instrumentedPackages = "com.android.dx.stock")
@@ -53,7 +55,9 @@ public class VerifoneWiFiTest
 		}
 	}
 
-	private static final String TERMINAL_IP = "127.0.0.1", TABLET_IP = "127.0.0.2";
+	/** The hotspot's two addresses: loopback ones of this run, so runs side by side don't meet on port 7000. */
+	private static final int NET = 1 + new Random().nextInt(250);
+	private static final String TERMINAL_IP = "127.0." + NET + ".1", TABLET_IP = "127.0." + NET + ".2";
 
 	private DispatchServerStandIn _server;
 	private DispatchApplication _app;
@@ -64,7 +68,9 @@ public class VerifoneWiFiTest
 	public void setUp() throws Exception
 	{
 		_terminal = new VeriFoneWiFi(TERMINAL_IP, TABLET_IP);
-		_server = MeterTestSupport.startServer(37277, 37279);
+		// free ports: other runs on this machine may hold fixed ones
+		_server = DispatchServerStandIn.onFreePorts();
+		_server.start();
 		_app = MeterTestSupport.startApp(_server, (model) -> {
 			model.getSettings().setVeriFoneConnected(true);
 			model.getSettings().setVeriFoneWiFi(true);
@@ -86,12 +92,22 @@ public class VerifoneWiFiTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		if (_service != null)
+		if (_service != null) {
+			// the service's threads end (the connect thread tells the model the hotspot is off) before the model goes
+			Thread[] threads = new Thread[3];
+			String[] names = { "_connextThread", "_readThread", "_writeThread" };
+			for (int i = 0; i < names.length; i++)
+				threads[i] = (Thread)MeterTestSupport.getField(_service.get(), names[i]);
 			_service.destroy();
+			for (Thread t : threads)
+				if (t != null)
+					t.join(10000);
+		}
 		MeterTestSupport.stopApp(_app, _server);
-		_terminal.close();
+		if (_terminal != null)
+			_terminal.close();
 	}
 
 	private void heartbeatUntilConnected() throws Exception

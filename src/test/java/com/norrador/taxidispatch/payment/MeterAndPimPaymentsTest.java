@@ -14,14 +14,17 @@ import com.norrador.taxidispatch.standin.ClarenPim;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.standin.TaxiMeter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,11 +43,21 @@ public class MeterAndPimPaymentsTest extends DevicesTestBase
 	private static final String RECEIPT = "4MCPR:{\"TripNbr\":\"7402\",\"CardNbr\":\"1111\",\"CardType\":\"VISA\","
 			+ "\"TransId\":\"T-9\",\"Fare\":20.00,\"Tip\":4.00,\"Fee\":1.00,\"Total\":25.00}";
 
+	private final List<ActivityController<?>> _screens = new ArrayList<>();
+
 	@Before
 	public void overlayAllowed()
 	{
 		// the tablet has the overlay permission granted (the floating meter and dialogs need it)
 		ShadowSettings.setCanDrawOverlays(true);
+	}
+
+	/** Runs before DevicesTestBase stops the model: the screens close while it still runs. */
+	@After
+	public void closeScreens() throws Exception
+	{
+		PaymentTestBase.closeScreens(_screens);
+		PaymentTestBase.resetSavedState();
 	}
 
 	private CallInfo startTrip(int callNbr, double fare)
@@ -94,7 +107,7 @@ public class MeterAndPimPaymentsTest extends DevicesTestBase
 		_model.checkConnections();
 		waitUntil("PIM connected", _model::isClarenPIMConnected, 10000);
 		startTrip(7401, 22.00);
-		ClarenPIM screen = Robolectric.buildActivity(ClarenPIM.class, new Intent(_app, ClarenPIM.class)).setup().get();
+		ClarenPIM screen = PaymentTestBase.show(_screens, ClarenPIM.class, new Intent(_app, ClarenPIM.class));
 
 		// not in time-off: the PIM is not asked to start
 		screen.findViewById(R.id.btnStartPayment).performClick();
@@ -106,6 +119,9 @@ public class MeterAndPimPaymentsTest extends DevicesTestBase
 		TextView amount = screen.findViewById(R.id.txtPaymentAmount);
 		waitUntil("amount shown", () -> amount.getText().toString().contains("25.00"), 10000);
 		assertEquals("A12345", ((TextView) screen.findViewById(R.id.txtPaymentApproval)).getText().toString());
+		// the payment is recorded with the web service for the trip (the model's 3 s task sends it)
+		waitUntil("payment recorded", () -> _server.getRequests().stream()
+				.anyMatch(r -> r.startsWith("RecordSquarePayment") && r.contains("T-1") && r.contains("7401")), 15000);
 	}
 
 	@Test
@@ -115,13 +131,13 @@ public class MeterAndPimPaymentsTest extends DevicesTestBase
 		CallInfo call = startTrip(7402, 20.00);
 		// the trip's payment summary is in front when dispatch sends the receipt
 		Intent intent = new Intent(_app, PaymentSummary.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
-		PaymentSummary summary = Robolectric.buildActivity(PaymentSummary.class, intent).setup().get();
+		PaymentSummary summary = PaymentTestBase.show(_screens, PaymentSummary.class, intent);
 
 		_server.push(DispatchServerStandIn.I_DRIVER_MSG, RECEIPT, false);
 		waitUntil("receipt screen", () -> shadowOf(summary).peekNextStartedActivity() != null, 10000);
 		Intent started = shadowOf(summary).getNextStartedActivity();
 		assertEquals(PremiumReceipt.class.getName(), started.getComponent().getClassName());
-		PremiumReceipt receipt = Robolectric.buildActivity(PremiumReceipt.class, started).setup().get();
+		PremiumReceipt receipt = PaymentTestBase.show(_screens, PremiumReceipt.class, started);
 		assertEquals("25.00", ((TextView) receipt.findViewById(R.id.txtTotal)).getText().toString().replace("$", ""));
 
 		receipt.findViewById(R.id.btnPrintReceipt).performClick();

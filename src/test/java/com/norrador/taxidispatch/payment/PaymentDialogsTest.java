@@ -4,22 +4,16 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
-import com.norrador.taxidispatch.activity.PremiumReceipt;
+import com.norrador.taxidispatch.activity.PaymentSummary;
 import com.norrador.taxidispatch.activity.Signature;
 import com.norrador.taxidispatch.activity.SquarePayment;
-import com.norrador.taxidispatch.dialog.DlgCustomRounded;
-import com.norrador.taxidispatch.dialog.DlgProgress;
-import com.norrador.taxidispatch.dialog.OnInputDialogDoneListener;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.service.FloatingMeterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +42,7 @@ public class PaymentDialogsTest extends PaymentTestBase
 					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Intent intent = new Intent(_app, Signature.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
-		Signature screen = Robolectric.buildActivity(Signature.class, intent).setup().get();
+		Signature screen = show(Signature.class, intent);
 
 		screen.findViewById(R.id.btnClear).performClick();
 		ShadowLooper.idleMainLooper();
@@ -63,30 +57,18 @@ public class PaymentDialogsTest extends PaymentTestBase
 	}
 
 	@Test
-	public void amountEntryKeepsCentsAndRefusesMoreThanTheMaximum()
+	public void summaryPrintWithNoMeterTellsTheDriverWhy()
 	{
-		PremiumReceipt host = Robolectric.buildActivity(PremiumReceipt.class, new Intent(_app, PremiumReceipt.class)).setup().get();
-		final String[] done = new String[1];
-		DlgCustomRounded dlg = DlgCustomRounded.getInstance(5);
-		dlg.setTitle("Tip");
-		dlg.showEnterTxt(new OnInputDialogDoneListener() {
-			@Override
-			public void onInputDialogDone(int id, String input) { done[0] = input; }
-			@Override
-			public void onInputDialogCancel(int id) { }
-		}, 0, 50.00);
-		dlg.show(host.getFragmentManager(), "dlg_amount");
+		CallInfo call = startTrip(7203, 15.00);
+		Intent intent = new Intent(_app, PaymentSummary.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
+		PaymentSummary screen = show(PaymentSummary.class, intent);
+
+		screen.findViewById(R.id.btnPrint).performClick();
 		ShadowLooper.idleMainLooper();
 
-		EditText edit = dlg.getDialog().findViewById(R.id.editTxt);
-		TextView shown = dlg.getDialog().findViewById(R.id.txtEnterText);
-		edit.setText("1250");
-		assertEquals("12.50", shown.getText().toString().replace("$", ""));
-		edit.append("0");   // 125.00 is over the 50.00 maximum
-		assertEquals("1250", edit.getText().toString());
-		dlg.getDialog().findViewById(R.id.btnOk).performClick();
-
-		assertEquals("1250", done[0]);
+		DialogFragment dlg = (DialogFragment) screen.getFragmentManager().findFragmentByTag("dlg_ok_msg");
+		assertEquals("Unable to print receipt, no meter connected.",
+				shadowOf((AlertDialog) dlg.getDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -94,10 +76,10 @@ public class PaymentDialogsTest extends PaymentTestBase
 	{
 		startTrip(7202, 15.00);
 		// the floating meter service the screen binds to, as the system would give it
-		FloatingMeterService meter = Robolectric.buildService(FloatingMeterService.class).create().get();
+		FloatingMeterService meter = createService(FloatingMeterService.class);
 		shadowOf(_app).setComponentNameAndServiceForBindServiceForIntent(new Intent(_app, FloatingMeterService.class),
 				new ComponentName(_app, FloatingMeterService.class), meter.onBind(new Intent(_app, FloatingMeterService.class)));
-		SquarePayment screen = Robolectric.buildActivity(SquarePayment.class, new Intent(_app, SquarePayment.class)).setup().get();
+		SquarePayment screen = show(SquarePayment.class, new Intent(_app, SquarePayment.class));
 		ShadowLooper.idleMainLooper();
 
 		assertNull(screen.getFragmentManager().findFragmentByTag("dlg_progress"));

@@ -17,7 +17,6 @@ import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -61,8 +60,7 @@ public class QrAndCashieringTest extends PaymentTestBase
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
-		QRCodeScanner screen = Robolectric.buildActivity(QRCodeScanner.class,
-				new Intent(_app, QRCodeScanner.class)).setup().get();
+		QRCodeScanner screen = show(QRCodeScanner.class, new Intent(_app, QRCodeScanner.class));
 
 		Camera camera = (Camera) field(field(screen, "_scanner"), "_camera");
 		assertNotNull(camera);
@@ -77,13 +75,13 @@ public class QrAndCashieringTest extends PaymentTestBase
 	public void cashieringRequestFromDispatchIsAnswered() throws Exception
 	{
 		// a screen in front, as the app always has one
-		Activity front = Robolectric.buildActivity(ClarenPIM.class, new Intent(_app, ClarenPIM.class)).setup().get();
+		Activity front = show(ClarenPIM.class, new Intent(_app, ClarenPIM.class));
 		_server.push(DispatchServerStandIn.I_MESSAGE, "{\"MsgType\":1,\"MsgText\":\"Please pay your lease\",\"Amount\":25.00}", false);
 		waitUntil(() -> shadowOf(front).peekNextStartedActivity() != null, 10000);
 		Intent started = shadowOf(front).getNextStartedActivity();
 		assertEquals(DriverCashiering.class.getName(), started.getComponent().getClassName());
 
-		DriverCashiering screen = Robolectric.buildActivity(DriverCashiering.class, started).setup().get();
+		DriverCashiering screen = show(DriverCashiering.class, started);
 		assertEquals("Please pay your lease", ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
 		screen.findViewById(R.id.btnPayEntireAmt).performClick();
 		screen.findViewById(R.id.btnCashierMe).performClick();

@@ -12,15 +12,18 @@ import com.norrador.taxidispatch.activity.VoucherPhoto;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +45,11 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 	}
 
 	@Test
-	public void passengerSignatureIsSavedAndUploaded()
+	public void passengerSignatureIsSavedAndUploaded() throws Exception
 	{
 		CallInfo call = startTrip(7101, 15.00);
 		Intent intent = new Intent(_app, Signature.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
-		Signature screen = Robolectric.buildActivity(Signature.class, intent).setup().get();
+		Signature screen = show(Signature.class, intent);
 
 		sign(screen.findViewById(R.id.signature));
 		screen.findViewById(R.id.btnDone).performClick();
@@ -55,8 +58,13 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 		assertTrue(saved.length() > 0);
 		assertTrue(screen.isFinishing());
 		assertNotNull(_server.waitForHttp("UploadSignature", 10000));
+		assertTrue(_server.getHttpBody("UploadSignature").contains("filename=\"7101.jpg\""));
 		assertNotNull(_server.waitForHttp("UploadAWSImage", 10000));
-		waitUntil(() -> true, 500);
+		JSONObject image = new JSONObject(_server.getHttpBody("UploadAWSImage"));
+		assertEquals("ccsi_7101.jpg", image.getString("FileName"));
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), Base64.getMimeDecoder().decode(image.getString("Data")));
+		// the stand-in's "OK" reaches the screen's callback: nothing is queued for another upload
+		waitUntil(() -> webCallsRunning() == 0, 10000);
 		assertEquals(0, GlobalVariables.getUploadImages(_app).ImageList.size());
 	}
 
@@ -65,7 +73,7 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 	{
 		CallInfo call = startTrip(7102, 15.00);
 		Intent intent = new Intent(_app, Signature.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
-		Signature screen = Robolectric.buildActivity(Signature.class, intent).setup().get();
+		Signature screen = show(Signature.class, intent);
 
 		screen.findViewById(R.id.btnDone).performClick();
 
@@ -82,15 +90,17 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 		ShadowCamera.addCameraInfo(0, back);
 		CallInfo call = startTrip(7103, 15.00);
 		Intent intent = new Intent(_app, VoucherPhoto.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
-		VoucherPhoto screen = Robolectric.buildActivity(VoucherPhoto.class, intent).setup().get();
+		VoucherPhoto screen = show(VoucherPhoto.class, intent);
 
 		assertTrue(screen.findViewById(R.id.btnCapture).isEnabled());
 		screen.findViewById(R.id.btnCapture).performClick();
 
 		File photo = new File(_app.getFilesDir(), "vch/" + call.getTripId() + ".jpg");
-		assertTrue(photo.exists());
+		assertTrue(photo.length() > 0);
 		assertTrue(screen.findViewById(R.id.btnUpload).isEnabled());
 		screen.findViewById(R.id.btnUpload).performClick();
+		assertTrue(screen.isFinishing());
 		assertNotNull(_server.waitForHttp("UploadVoucherImage", 10000));
+		assertTrue(_server.getHttpBody("UploadVoucherImage").contains("filename=\"" + call.getTripId() + ".jpg\""));
 	}
 }
