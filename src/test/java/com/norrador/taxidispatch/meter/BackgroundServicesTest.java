@@ -38,6 +38,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,8 @@ public class BackgroundServicesTest
 		_server = DispatchServerStandIn.onFreePorts();
 		_server.start();
 		_app = MeterTestSupport.startApp(_server, null);
+		// a SignIn another test class left open would make this one close itself at once
+		((AtomicInteger)MeterTestSupport.getStatic(SignIn.class, "_launchCount")).set(0);
 	}
 
 	@After
