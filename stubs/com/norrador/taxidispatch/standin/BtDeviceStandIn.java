@@ -41,6 +41,8 @@ public abstract class BtDeviceStandIn
 	private boolean _bServerSide;
 	private volatile BluetoothSocket _socket;
 	private Thread _thread;
+	private volatile BtHub _hub;
+	private int _hubPort;
 
 	protected BtDeviceStandIn(String address, String name)
 	{
@@ -132,10 +134,20 @@ public abstract class BtDeviceStandIn
 			_thread.interrupt();
 	}
 
-	/** Queues bytes for the app; the device thread writes them. */
+	/** Queues bytes for the app; the device thread writes them (the hub's, for a device on a hub port). */
 	protected void send(byte[] data)
 	{
-		_out.add(data);
+		if (_hub != null)
+			_hub.fromPort(_hubPort, data);
+		else
+			_out.add(data);
+	}
+
+	/** The device sits on a port of the hub, which holds the link. */
+	void plugInto(BtHub hub, int port)
+	{
+		_hub = hub;
+		_hubPort = port;
 	}
 
 	/** Called on the device thread with each chunk the app wrote. */

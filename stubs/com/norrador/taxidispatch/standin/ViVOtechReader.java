@@ -1,5 +1,5 @@
 // Stand-in for the ViVOtech (Vivopay) back-seat card terminal (a Bluetooth SPP device the machine lacks), speaking the
-// ViVOtech2 frames of the app's vivotech/ViVOtechPacket, without a hub (hub port 0).
+// ViVOtech2 frames of the app's vivotech/ViVOtechPacket, alone on the link (hub port 0) or on a port of a BtHub.
 package com.norrador.taxidispatch.standin;
 
 import java.io.ByteArrayOutputStream;

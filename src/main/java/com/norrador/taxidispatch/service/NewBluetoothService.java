@@ -391,6 +391,8 @@ public class NewBluetoothService extends Service implements SerialInterface {
 						//Reset the wait condition
 						if (_queue.isEmpty() && _ackPacket == null) {
 							_wait.close();
+							//A packet queued between the check and the close lost its open to the close
+							if (!_queue.isEmpty() || _ackPacket != null) { _wait.open(); }
 						}
 						
 						//Wait for a condition change

@@ -588,6 +588,11 @@ public class ViVOtechManager {
 			_respPacket = (ViVOtechPacket)packet.copy();
 			if (_respPacket.isAckPacket() == true)
 			{ return; }
+			
+			// The waits are opened holding the command wait's lock, which its close takes too: a
+			// command sent by the poll or swipe thread woken here closes that wait only after this
+			// response's open below, so it cannot take this response for its own.
+			synchronized (_wait) {
 						
 			if (_respPacket.getStatus() == PacketStatus.OK)
 			{				
@@ -610,6 +615,7 @@ public class ViVOtechManager {
 			}
 			// Every non-ack response releases the generic command wait, whatever its status.
 			_wait.open();
+			}
 		}
 		catch (Exception e)
 		{ Common.logError(e, "ViVOtechManager.handlePacket"); }	

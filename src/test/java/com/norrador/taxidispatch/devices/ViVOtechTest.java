@@ -2,6 +2,8 @@ package com.norrador.taxidispatch.devices;
 
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.info.CreditCardInfo;
+import com.norrador.taxidispatch.standin.BtHub;
+import com.norrador.taxidispatch.standin.TaxiMeter;
 import com.norrador.taxidispatch.standin.ViVOtechReader;
 import com.norrador.taxidispatch.udp.UDPManager;
 import com.norrador.taxidispatch.udp.UDPMsg;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The ViVOtech terminal chosen in the settings (on the meter's Bluetooth link, no hub): Welcome → payment method →
+ * The ViVOtech terminal chosen in the settings (on the meter's Bluetooth hub): Welcome → payment method →
  * credit card with tip → confirm and swipe → processing → the dispatch server's approval shows Card Approved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +47,14 @@ public class ViVOtechTest extends DevicesTestBase
 			s.setMeterConnected(true);
 			s.setMustSignIn(false);
 			s.setBluetooth(MAC, "VIVOTECH");
-		}, e -> e.putBoolean("viVOtechConn", true));
-		ViVOtechReader r = device(new ViVOtechReader(MAC, "VIVOTECH"));
-		r.appearTo(_app);
-		waitUntil("ViVOtech link", r::isLinked, 15000);
+		}, e -> e.putBoolean("viVOtechConn", true).putInt("meterHubPort", 1).putInt("viVOtechHubPort", 2));
+		// the reader and the meter on their hub ports, as the settings screen requires for a ViVOtech
+		BtHub hub = device(new BtHub(MAC, "VIVOTECH"));
+		ViVOtechReader r = new ViVOtechReader(MAC, "VIVOTECH");
+		hub.plug(2, r);
+		hub.plugMeter(1, new TaxiMeter(MAC, "METER"));
+		hub.appearTo(_app);
+		waitUntil("hub link", hub::isLinked, 15000);
 
 		ViVOtechManager m = ViVOtechManager.getInstance();
 		m.showScreen(ScreenState.Welcome);
