@@ -163,6 +163,8 @@ public class FloatingMeterTripTest
 	@Test
 	public void startTripRunsTheMeterAndTheOverlayFareGrowsWithTimeAndDistance() throws Exception
 	{
+		// The overlay shows the fare at its next refresh.
+		assertTrue(MeterTestSupport.waitUntil(3000, () -> shown(R.id.txtFare) > 0));
 		double start = shown(R.id.txtFare);
 		assertEquals(3.00, start, 0.26);
 
