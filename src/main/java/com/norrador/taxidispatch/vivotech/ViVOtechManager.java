@@ -257,6 +257,10 @@ public class ViVOtechManager {
 	private Runnable _showScreenThread = new Runnable() {
 		@Override
 		public void run() {
+			// One screen is drawn at a time, as the screens' commands share the command wait: a screen
+			// shown while another is still drawn (an approval back before Processing is drawn) waits
+			// for it, then draws the screen that is current by then.
+			synchronized (this) {
 			try
 			{
 				// Runs on its own thread so the caller does not block while the screen is drawn.
@@ -268,6 +272,7 @@ public class ViVOtechManager {
 			}
 			catch (Exception e)
 			{ Common.logError(e, "ViVOtechManager.showScreenThread"); }
+			}
 		}
 	};
 	
