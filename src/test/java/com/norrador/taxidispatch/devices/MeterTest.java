@@ -51,8 +51,9 @@ public class MeterTest extends DevicesTestBase
 		meter.meterOff();
 		waitUntil("meter off", () -> !_model.isMeterOn(), 5000);
 		advance(6500);	// the statistics request goes out 6 s after meter off
+		// (the link's thread may post that request after the advance: the wait's clock then runs the 6 s)
 		waitUntil("trip record", () -> _server.getReceived().stream()
-				.anyMatch(r -> r.Type == DispatchServerStandIn.TYPE_DATA && r.Function == 16), 10000);
+				.anyMatch(r -> r.Type == DispatchServerStandIn.TYPE_DATA && r.Function == 16), 20000);
 		assertNotNull(_server.waitFor(16, 1000));
 		assertEquals(13.50, _model.getLastMeterFare(), 0.001);	// the trip data's total
 		assertTrue(meter.getFramesFromApp().contains((int)'D'));	// the app asked for the trip data
