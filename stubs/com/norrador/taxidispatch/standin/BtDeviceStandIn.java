@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 
 /**
  * Base of the device stand-ins: one thread per device reads what the app writes and hands it to {@link #onReceive},
@@ -148,6 +149,29 @@ public abstract class BtDeviceStandIn
 	{
 		_hub = hub;
 		_hubPort = port;
+	}
+
+	/**
+	 * Adds a chunk to what came before and hands on each whole STX ... ETX frame, less its last trailer bytes before
+	 * ETX; a part frame stays in the buffer for the next chunk.
+	 */
+	protected static void takeStxEtxFrames(ByteArrayOutputStream buf, byte[] data, int trailer, Consumer<String> frames)
+	{
+		buf.write(data, 0, data.length);
+		byte[] b = buf.toByteArray();
+		int start = -1;
+		int next = 0;
+		for (int i = 0; i < b.length; i++) {
+			if (b[i] == 0x02)
+				start = i;
+			else if (b[i] == 0x03 && start != -1) {
+				frames.accept(new String(b, start + 1, i - start - 1 - trailer));
+				start = -1;
+				next = i + 1;
+			}
+		}
+		buf.reset();
+		buf.write(b, next, b.length - next);
 	}
 
 	/** Called on the device thread with each chunk the app wrote. */

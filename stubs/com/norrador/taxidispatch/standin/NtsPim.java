@@ -99,21 +99,7 @@ public class NtsPim extends BtDeviceStandIn
 	@Override
 	protected synchronized void onReceive(byte[] data)
 	{
-		_buf.write(data, 0, data.length);
-		byte[] b = _buf.toByteArray();
-		int start = -1;
-		int next = 0;
-		for (int i = 0; i < b.length; i++) {
-			if (b[i] == 0x02)
-				start = i;
-			else if (b[i] == 0x03 && start != -1) {
-				handle(new String(b, start + 1, i - start - 1));
-				start = -1;
-				next = i + 1;
-			}
-		}
-		_buf.reset();
-		_buf.write(b, next, b.length - next);
+		takeStxEtxFrames(_buf, data, 0, this::handle);
 	}
 
 	private void handle(String text)
