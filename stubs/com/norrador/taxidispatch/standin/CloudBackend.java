@@ -215,17 +215,44 @@ public final class CloudBackend
 		return found;
 	}
 
-	/** The record as the reply shows it: with its type name, without the fields the data file hides. */
+	/**
+	 * The record as the reply shows it: with its type name, without the fields the data file hides. Each
+	 * nested object, in a list too, is named after its field (pickupAddress: PickupAddress).
+	 */
 	private static JSONObject shown(JSONObject spec, String field, JSONObject rec) throws JSONException
 	{
-		JSONObject out = new JSONObject(rec.toString());
+		JSONObject out = typed(new JSONObject(rec.toString()));
 		JSONArray hidden = spec.optJSONArray("hidden");
 		for(int i = 0; hidden != null && i < hidden.length(); i++)
 		{
 			out.remove(hidden.optString(i));
 		}
-		out.put("__typename", spec.optString("type", Character.toUpperCase(field.charAt(0)) + field.substring(1)));
+		out.put("__typename", spec.optString("type", typeName(field)));
 		return out;
+	}
+
+	private static String typeName(String field)
+	{
+		return Character.toUpperCase(field.charAt(0)) + field.substring(1);
+	}
+
+	/** Gives each object nested in this one (in a list too, at any depth) the type name of its field. */
+	private static JSONObject typed(JSONObject obj) throws JSONException
+	{
+		for(Iterator<String> it = obj.keys(); it.hasNext(); )
+		{
+			String f = it.next();
+			Object value = obj.get(f);
+			JSONArray items = value instanceof JSONArray ? (JSONArray)value : new JSONArray().put(value);
+			for(int i = 0; i < items.length(); i++)
+			{
+				if(items.opt(i) instanceof JSONObject)
+				{
+					typed(items.getJSONObject(i)).put("__typename", typeName(f));
+				}
+			}
+		}
+		return obj;
 	}
 
 	private Object read(JSONObject spec, JSONObject vars) throws JSONException

@@ -912,6 +912,11 @@ public class SignIn extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 
+		case DIALOG_OK:
+			dialog.setTitle(_okDlgTitle);
+			((AlertDialog) dialog).setMessage(_okDlgMsg);
+			break;
+
 		case DIALOG_EXIT:
 			try {
 				_txtPwExit.setText("");

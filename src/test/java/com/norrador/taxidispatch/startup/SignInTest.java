@@ -1,10 +1,19 @@
 package com.norrador.taxidispatch.startup;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
 import org.junit.After;
@@ -13,12 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4: signing in from the launcher screen against the dispatch server stand-in.
@@ -61,5 +80,58 @@ public class SignInTest
 
 		assertEquals(signIn.get().getString(R.string.msg_no_driver_id), ShadowToast.getTextOfLatestToast());
 		assertNull(_server.waitFor(DispatchServerStandIn.O_SIGN_IN, 500));
+	}
+
+	/**
+	 * Android prepares a managed dialog (onPrepareDialog) each time showDialog shows it; Robolectric's ShadowActivity
+	 * only when it first makes it. This one prepares a dialog shown again, as Android does.
+	 */
+	@Implements(Activity.class)
+	public static class ShadowAndroidDialogs extends ShadowActivity
+	{
+		@RealObject
+		private Activity _activity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args)
+		{
+			Dialog dialog = getDialogById(id);
+			if (dialog != null) {
+				try {
+					Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, Bundle.class);
+					prepare.setAccessible(true);
+					prepare.invoke(_activity, id, dialog, args);
+				}
+				catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return super.showDialog(id, args);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowAndroidDialogs.class)
+	public void secondOkDialogShowsItsOwnText()
+	{
+		ActivityController<SignIn> signIn = StartupTestSupport.launchSignIn();
+		// three taps on Settings ask for a registration PIN; no cloud knows this one
+		for (int i = 0; i < 3; i++)
+			signIn.get().findViewById(R.id.btnSettings).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog pin = (AlertDialog) ((DialogFragment) signIn.get().getFragmentManager().findFragmentByTag("dlg_enter_pin")).getDialog();
+		((EditText) pin.findViewById(R.id.txtDlgInput)).setText("1111");
+		pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("no Download Setting dialog", CoreTestSupport.waitUntil(() -> "Download Setting".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 5000));
+		StartupTestSupport.clickPositive();
+
+		// the driver turned the location off: the OK dialog now tells that
+		Settings.Secure.putInt(signIn.get().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+		StartupTestSupport.enterAndSignIn(signIn.get(), StartupTestSupport.DRIVER_ID, StartupTestSupport.PIN);
+		AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("GPS Disabled", shadowOf(ok).getTitle().toString());
+		assertTrue(shadowOf(ok).getMessage().toString().startsWith("GPS must be enabled"));
 	}
 }
