@@ -3,6 +3,7 @@
 // and BtStreamManager parses (STX cmd len data check ETX; check = XOR of cmd, len and data), not from any maker's code.
 package com.norrador.taxidispatch.standin;
 
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
@@ -16,16 +17,20 @@ import java.util.TimeZone;
  * it is married and sends its broadcast (A0) every {@link #setBroadcastInterval interval}, with the state the app's
  * commands set: A3 on (1) starts a trip at the drop fare and the fare and distance run on every broadcast, time off
  * (2) stops them, off (0) ends the trip and adds it to the statistics. It answers meter info (A5 10), statistics
- * (A5 12), audit trails (A5 06 / 08 from a date), rates (A4 06 get, A4 01 set), power logs (A5 2C), relay (A6),
- * calibration (A2); a reset of the statistics (A5 03) clears them. It takes a firmware upload (A5 FB start / stop /
- * resume / done with the sum, A5 FD blocks checked one by one, A5 FF reset) and does not broadcast meanwhile. Encrypted programming (24 / 25) it cannot read:
- * it reports the error "wrong format unencrypted". Anything else is answered with a broadcast, as the app's send
- * queue waits for a reply to each command.
+ * (A5 12), audit trails (A5 06 / 08 from a date), rates (A4 06 get, A4 01 set: the rate it holds under each number),
+ * power logs (A5 2C: all, or those not yet reported), relay (A6), calibration (A2); a reset of the statistics (A5 03)
+ * clears them. It takes a firmware upload (A5 FB start / stop / resume / done with the sum, A5 FD blocks checked one
+ * by one) and does not broadcast meanwhile; after the reset (A5 FF) it restarts: the link drops and comes back, and
+ * the tablet is married again. A rate program (24 02) encrypted by {@link GalsarenRateServer} it decrypts and holds
+ * under its rate number; other encrypted programming (25) it cannot read: it reports the error "wrong format
+ * unencrypted". Anything else is answered with a broadcast, as the app's send queue waits for a reply to each
+ * command.
  * <pre>
  *   GalsarenMeter meter = new GalsarenMeter(MAC, "GALSAREN-OBD");
  *   meter.appearTo(context);              // discoverable; takes the app's connection
  *   meter.addAuditEntry(cal, event, value);
  *   meter.setLockDate(cal);               // the lock date in its meter info
+ *   meter.addPowerLogEntry(off, on, bt);  // a power failure (local times), reported at the power log request
  *   meter.getSuperState(), getFare(), isMarried(), getTabletUuid(), getCommandsFromApp(), getBadFrames()
  *   meter.dropLink();                     // the meter goes away
  * </pre>
@@ -53,6 +58,13 @@ public class GalsarenMeter extends BtDeviceStandIn
 
 	private final List<AuditEntry> _audit = new ArrayList<>();
 	private final List<AuditEntry> _calibAudit = new ArrayList<>();
+	/** Power failures: power off, power on, Bluetooth connect (local times). */
+	private final List<Calendar[]> _powerLog = new ArrayList<>();
+	private int _powerLogReported;
+	/** The rates programmed, by rate number (the rate report's body after its number). */
+	private final java.util.Map<Integer, byte[]> _rates = new java.util.HashMap<>();
+	private Context _context;
+	private volatile long _restartAt;
 	private final List<String> _commands = new ArrayList<>();
 	private final ByteArrayOutputStream _rx = new ByteArrayOutputStream();
 	private volatile long _interval = 1000;
@@ -85,6 +97,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 	@Override
 	public void appearTo(Context context)
 	{
+		_context = context;
 		super.appearTo(context);
 		_bTicking = true;
 		_ticker = new Thread(this::tick, "standin-galsaren-ticker");
@@ -120,6 +133,11 @@ public class GalsarenMeter extends BtDeviceStandIn
 	public synchronized void addCalibrationAuditEntry(Calendar utcDate, int event, int value)
 	{
 		_calibAudit.add(new AuditEntry(utcDate, event, value));
+	}
+
+	public synchronized void addPowerLogEntry(Calendar powerOff, Calendar powerOn, Calendar btConnect)
+	{
+		_powerLog.add(new Calendar[] {powerOff, powerOn, btConnect});
 	}
 
 	public synchronized void setLockDate(Calendar utcDate)
@@ -287,7 +305,14 @@ public class GalsarenMeter extends BtDeviceStandIn
 			else
 				send(broadcast());
 			return;
-		case 0x24:		// program rate (encrypted)
+		case 0x24:		// program rate (encrypted): number, then the rate report's fields
+			byte[] rate = action == 0x02 ? GalsarenRateServer.decrypt(java.util.Arrays.copyOfRange(data, 1, data.length)) : null;
+			if (rate != null) {
+				_rates.put(rate[0] & 0xFF, java.util.Arrays.copyOfRange(rate, 1, 36));
+				send(frame(0xA5, new byte[] {(byte) 0xE0, 1, 0}));		// succeeded
+				return;
+			}
+			// not a rate program of the rate server: unreadable, as below
 		case 0x25:		// program identity, option, lock, seal ... (encrypted)
 			int code = (action == 0xF4 || action == 0xF6) ? 3 : (action == 0xF1 ? 5 : 1);
 			int result = code == 3 ? 3 : 4;		// the "wrong format unencrypted" of each code
@@ -300,6 +325,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 
 	private void housekeeping(int action, byte[] data)
 	{
+		ByteArrayOutputStream os;
 		switch (action) {
 		case 0x03:
 			for (int i = 0; i < _stats.length; i++)
@@ -316,7 +342,7 @@ public class GalsarenMeter extends BtDeviceStandIn
 			send(frame(0xA5, meterInfo()));
 			break;
 		case 0x12:
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			os = new ByteArrayOutputStream();
 			os.write(0x13);
 			for (long v : _stats)
 				writeInt(os, v, 4);
@@ -328,8 +354,18 @@ public class GalsarenMeter extends BtDeviceStandIn
 				_tabletUuid = new String(data, 1, 36).trim();
 			send(broadcast());
 			break;
-		case 0x2C:
-			send(frame(0xA5, new byte[] {0x2D, 0}));	// no power failures logged
+		case 0x2C:	// 0 all entries, else those not reported yet: count, then 19 bytes each
+			int first = data.length >= 2 && data[1] != 0 ? _powerLogReported : 0;
+			os = new ByteArrayOutputStream();
+			os.write(0x2D);
+			os.write(_powerLog.size() - first);
+			for (Calendar[] entry : _powerLog.subList(first, _powerLog.size())) {
+				for (Calendar c : entry)
+					writeDate(os, c);
+				os.write(0);		// status
+			}
+			_powerLogReported = _powerLog.size();
+			send(frame(0xA5, os.toByteArray()));
 			break;
 		case 0xFB:	// firmware upload: 1 start, 2 stop, 3 resume, 4 done + sum of the data bytes as sent
 			boolean bOk = data.length >= 2;
@@ -364,10 +400,11 @@ public class GalsarenMeter extends BtDeviceStandIn
 			}
 			send(frame(0xA5, new byte[] {(byte) 0xFC, (byte) (bOk ? 0x5A : 0)}));
 			break;
-		case 0xFF:	// reset: reports the bootloader
+		case 0xFF:	// reset: reports the bootloader, then restarts (the clock drops the link once the reply is out)
 			_bReset = true;
 			_bUploading = false;
 			send(frame(0xA5, new byte[] {(byte) 0xFE}));
+			_restartAt = System.currentTimeMillis() + 300;
 			break;
 		default:
 			send(broadcast());
@@ -440,6 +477,10 @@ public class GalsarenMeter extends BtDeviceStandIn
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		os.write(0x03);
 		os.write(rateNbr);
+		if (_rates.containsKey(rateNbr)) {
+			os.write(_rates.get(rateNbr), 0, 35);
+			return os.toByteArray();
+		}
 		writeInt(os, DROP_FARE, 4);		// distance drop fare
 		writeInt(os, 0, 4);				// time drop fare
 		writeInt(os, 200, 2);			// drop distance
@@ -536,6 +577,23 @@ public class GalsarenMeter extends BtDeviceStandIn
 			os.write((int) (v >> (8 * i)) & 0xFF);
 	}
 
+	/** The meter restarts: the tablet's reads end, and a fresh link is offered for the tablet's reconnect. */
+	private void restart() throws Exception
+	{
+		BluetoothSocket socket = getDevice().createRfcommSocketToServiceRecord(SPP_UUID);
+		super.close();
+		Object shadow = Class.forName("org.robolectric.shadow.api.Shadow", true, getClass().getClassLoader())
+				.getMethod("extract", Object.class).invoke(null, socket);
+		((java.io.OutputStream) shadow.getClass().getMethod("getInputStreamFeeder").invoke(shadow)).close();
+		Thread.sleep(100);
+		// Robolectric hands out one shared client socket: a new one for the new link
+		java.lang.reflect.Field f = Class.forName("org.robolectric.shadows.ShadowBluetoothDevice", true,
+				getClass().getClassLoader()).getDeclaredField("bluetoothSocket");
+		f.setAccessible(true);
+		f.set(null, null);
+		super.appearTo(_context);
+	}
+
 	// the meter's clock: asks for the UUID on each new link, then broadcasts
 
 	private void tick()
@@ -544,6 +602,11 @@ public class GalsarenMeter extends BtDeviceStandIn
 		while (_bTicking) {
 			try {
 				Thread.sleep(50);
+				if (_restartAt != 0 && System.currentTimeMillis() >= _restartAt) {
+					_restartAt = 0;
+					_bWasLinked = false;
+					restart();
+				}
 				boolean bLinked = isLinked();
 				synchronized (this) {
 					if (bLinked && !_bWasLinked) {
@@ -567,6 +630,9 @@ public class GalsarenMeter extends BtDeviceStandIn
 			}
 			catch (InterruptedException e) {
 				return;
+			}
+			catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}

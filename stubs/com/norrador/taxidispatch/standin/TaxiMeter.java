@@ -9,15 +9,15 @@ import java.util.List;
 /**
  * A taxi meter on the app's Bluetooth link. Frame: STX 02, command, length, data, BCC (XOR of STX..data), ETX 03.
  * Every frame from the app except an ACK 'Z' is ACKed; then the meter answers: 'c' config (printer, version),
- * 'I' → 'J' status, 'N' → 'O' statistics, 'D' → 'K' trip data, 'a' → 'b' rate; 'E' / 'd' print blocks go to the
- * paper roll and are followed by 'L' meter ready. API:
+ * 'I' → 'J' status, 'N' → 'O' statistics (the trips it ran added in), 'D' → 'K' trip data, 'a' → 'b' rate (the one
+ * the app's 'b' last set); 'E' / 'd' print blocks go to the paper roll and are followed by 'L' meter ready. API:
  * <ul>
  * <li>{@link #setTrip(int, int, int, int)}: fare, extras, tax in cents and distance in tenths for the next trip data.</li>
  * <li>{@link #meterOn()}, {@link #meterOff()}, {@link #timeOff()}: the driver's meter keys ('A' frames).</li>
  * <li>{@link #sendRunningFare()}: the running fare ('h').</li>
  * <li>{@link #getPrinted()}: everything printed; {@link #getFramesFromApp()}: the app's command letters seen;
  *   {@link #getXmlFromApp()}: VF_CC_XML (A0, real length in 2 bytes after the length byte) texts;
- *   {@link #getBadFrames()}.</li>
+ *   {@link #getBadFrames()}; {@link #getRate()}.</li>
  * </ul>
  */
 public class TaxiMeter extends BtDeviceStandIn
@@ -25,6 +25,8 @@ public class TaxiMeter extends BtDeviceStandIn
 	private char _onOff = '0';
 	private int _fare, _extras, _tax, _distance;
 	private int _rate = 1;
+	/** Totals: fare, extras, tax, distance, paid distance (hundredths), trips. */
+	private final long[] _stats = {123456, 2000, 3000, 98765, 54321, 321};
 	private final StringBuilder _printed = new StringBuilder();
 	private final List<Integer> _fromApp = new ArrayList<>();
 	private final ByteArrayOutputStream _buf = new ByteArrayOutputStream();
@@ -81,6 +83,12 @@ public class TaxiMeter extends BtDeviceStandIn
 		return new ArrayList<>(_xml);
 	}
 
+	/** The rate the meter holds. */
+	public synchronized int getRate()
+	{
+		return _rate;
+	}
+
 	/** Frames from the app whose BCC or ETX was wrong (they are not ACKed). */
 	public synchronized int getBadFrames()
 	{
@@ -89,6 +97,15 @@ public class TaxiMeter extends BtDeviceStandIn
 
 	private synchronized void setOnOff(char state)
 	{
+		if (state == '0' && _onOff != '0') {
+			// the trip ends: its data goes into the totals (distance in tenths, totals in hundredths)
+			_stats[0] += _fare;
+			_stats[1] += _extras;
+			_stats[2] += _tax;
+			_stats[3] += _distance * 10;
+			_stats[4] += _distance * 10;
+			_stats[5]++;
+		}
 		_onOff = state;
 		send(frame('A', new byte[] {(byte)state}));
 	}
@@ -161,8 +178,8 @@ public class TaxiMeter extends BtDeviceStandIn
 				send(frame('J', new byte[] {(byte)_onOff}));
 				break;
 			case 'N':
-				send(frame('O', String.format("0%010d%010d%010d%010d%010d%010d", 123456, 2000, 3000, 98765, 54321, 321)
-						.getBytes()));
+				send(frame('O', String.format("0%010d%010d%010d%010d%010d%010d", _stats[0], _stats[1], _stats[2], _stats[3],
+						_stats[4], _stats[5]).getBytes()));
 				break;
 			case 'D':
 				send(frame('K', String.format("%08d%08d%04d%08d%08d", _fare, _tax, _extras, _fare + _extras + _tax, _distance)
@@ -170,6 +187,11 @@ public class TaxiMeter extends BtDeviceStandIn
 				break;
 			case 'a':
 				send(frame('b', new byte[] {(byte)('0' + _rate)}));
+				break;
+			case 'b':
+				// the rate as one ASCII digit
+				if (payload.length > 0)
+					_rate = payload[0] - '0';
 				break;
 			case 'E':
 			case 'd':

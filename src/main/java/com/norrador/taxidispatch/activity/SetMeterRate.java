@@ -231,8 +231,11 @@ public class SetMeterRate extends Activity implements MeterPacketListener, OnSta
     public void packetACKed(MeterPacket packet) {
         try {
             switch (packet.getCommand()) {
+                // The status reply may have moved the screen on before this ACK is handled.
                 case METER_STATUS_REQ:
-                    _status = ProgressStatus.GET_METER_STATUS_ACKED;
+                    if (_status == ProgressStatus.GET_METER_STATUS) {
+                        _status = ProgressStatus.GET_METER_STATUS_ACKED;
+                    }
                     updateUI();
                     break;
 

@@ -7,12 +7,15 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.norrador.taxidispatch.serial.GalsarenOBDManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * A firmware file loaded and uploaded to the meter from the app's own entry point (GalsarenOBDManager
  * .testFirmwareUpload, SignIn's firmware test): the library loads it (galsaren.updateCommand with its ID), the app
  * starts the upload when the load succeeds, every block reaches the meter checked, the upload ends with the sum and a
- * reset, and the progress reaches 100 %.
+ * reset, and the progress reaches 100 %; the meter restarts and the app links to it again and runs a trip on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalsarenFirmwareTest extends ObdTestBase
@@ -90,5 +93,12 @@ public class GalsarenFirmwareTest extends ObdTestBase
 		assertArrayEquals(image, received);
 		waitUntil("progress", () -> progress.contains(100), 10000);
 		assertTrue(progress.contains(50));
+
+		// the meter restarts after the reset: the app links again, marries it anew, leaves "Installing Firmware."
+		// (progress -100, then 100) and runs a trip on it
+		waitUntil("linked and married again", () -> Collections.frequency(_meter.getCommandsFromApp(), "A5 16") >= 2
+				&& progress.lastIndexOf(100) > progress.indexOf(-100) && progress.indexOf(-100) >= 0, 30000);
+		_obd.sendCommand(GalsarenOBDManager.Command.SET_RATE, 1);
+		waitUntil("trip runs", () -> _model.isMeterOn() && _obd.getTotalFare() > 3.00f, 20000);
 	}
 }

@@ -4,17 +4,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.ObdMeterInfo;
 import com.norrador.taxidispatch.info.MeterStatistics;
+import com.norrador.taxidispatch.info.GlobalVariables;
 import com.norrador.taxidispatch.serial.GalsarenOBDManager;
+import com.norrador.taxidispatch.standin.CloudBackend;
+import com.norrador.taxidispatch.standin.GalsarenMeter;
+import com.norrador.taxidispatch.util.AppSyncManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -29,6 +38,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GalsarenObdJobsTest extends ObdTestBase
 {
+	private CloudBackend _cloud;
+	private Calendar _powerOff;
+
 	@Test
 	public void connectsAfterTheMarriageHandshake()
 	{
@@ -120,6 +132,92 @@ public class GalsarenObdJobsTest extends ObdTestBase
 		activity.findViewById(R.id.txtCalibTrail).performClick();
 		assertEquals(1, rv.getAdapter().getItemCount());
 		screen.pause().stop().destroy();
+	}
+
+	/** The cloud backend stand-in, for this app's AppSync client. */
+	private CloudBackend startCloud() throws Exception
+	{
+		setStatic(AppSyncManager.class, "_instance", null);
+		_cloud = CloudBackend.start();
+		return _cloud;
+	}
+
+	@After
+	public void stopCloud()
+	{
+		if (_cloud != null)
+			_cloud.stop();
+	}
+
+	@Override
+	protected void configureMeter(GalsarenMeter meter)
+	{
+		if (_powerOff != null) {
+			Calendar on = (Calendar) _powerOff.clone();
+			on.add(Calendar.MINUTE, 30);
+			meter.addPowerLogEntry(_powerOff, on, on);
+		}
+		meter.setIdentity("004711", "00000000", "CAB 12", "2023051501");	// no group: the fleet's rates
+	}
+
+	@Test
+	public void powerFailureIsStoredInTheCloud() throws Exception
+	{
+		CloudBackend cloud = startCloud();
+		_powerOff = Calendar.getInstance();
+		_powerOff.set(Calendar.MILLISECOND, 0);
+		_powerOff.add(Calendar.HOUR_OF_DAY, -5);
+		connectMeter();
+		// the app asks for the power logs once connected and sends the failure to the cloud (CreateMeterPowerLog)
+		waitUntil("power log stored", () -> table(cloud, "meterPowerLogs").length() == 1, 20000);
+		assertEquals(Common.formatDateUtcIso(_powerOff),
+				table(cloud, "meterPowerLogs").optJSONObject(0).optString("plugOutTimeStamp"));
+	}
+
+	@Test
+	public void rateSetInTheCloudIsProgrammedIntoTheMeter() throws Exception
+	{
+		CloudBackend cloud = startCloud();
+		JSONObject rate = new JSONObject().put("rateId", "ccsi_1").put("rateNbr", "2").put("dropTime", 0)
+				.put("dropDist", 0.2).put("distDropFare", 4.50).put("timeDropFare", 0.0).put("distRate", 3.25)
+				.put("timeRate", 36.0).put("increment", 0.50).put("maxFare", 250.0).put("minFare", 5.0);
+		cloud.post(new JSONObject().put("operationName", "SetMeterRateEncryptData")
+				.put("query", "mutation SetMeterRateEncryptData($input: SetMeterRateInput!) { setMeterRateEncryptData(input: $input) { rateId } }")
+				.put("variables", new JSONObject().put("input", rate)).toString());
+		GlobalVariables.SignedInStatus sis = GlobalVariables.getSignedInStatus(_app);
+		sis.FleetId = "1";
+		sis.saveChanges(_app);
+		_model.getSettings().setVehicleNbr(305);
+		connectMeter();
+		AppSyncManager.getInstance().doSubscriptions();	// as SignIn subscribes after signing in
+		waitUntil("idle meter", () -> _model.isMeterConnected(), 10000);
+
+		// the back office flags rate 2 as not yet on the meter
+		cloud.post(new JSONObject().put("operationName", "UpdateVehTripStatus")
+				.put("query", "mutation UpdateVehTripStatus($parameters: updateVehTripStatusInput) { updateVehTripStatus(parameters: $parameters) { vehicleId } }")
+				.put("variables", new JSONObject().put("parameters",
+						new JSONObject().put("vehicleId", "ccsi_1_305").put("meterRate2Set", 0))).toString());
+		waitUntil("rate programmed", () -> _meter.getCommandsFromApp().contains("24 02")
+				&& _rateServer.getRequests().stream().anyMatch(r -> r.startsWith("GET /api/rate?")), 30000);
+
+		// the driver picks rate 2: the meter reports the rate it now holds under that number
+		_obd.sendCommand(GalsarenOBDManager.Command.SET_RATE, 2);
+		waitUntil("rate read back", () -> _obd.getCurrentRateNbr() == 2, 20000);
+		assertEquals(4.50f, _obd.getDropCharge(), 0.001f);
+		assertEquals(3.25f, _obd.getMileRate(), 0.001f);
+		assertEquals(0.50f, _obd.getTimeRateInc(), 0.001f);
+	}
+
+	private static JSONArray table(CloudBackend cloud, String name)
+	{
+		try {
+			Field f = CloudBackend.class.getDeclaredField("_tables");
+			f.setAccessible(true);
+			return ((JSONObject) f.get(cloud)).getJSONArray(name);
+		}
+		catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
