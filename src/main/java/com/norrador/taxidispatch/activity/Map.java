@@ -188,7 +188,7 @@ public class Map extends FragmentActivity implements View.OnClickListener, LocLi
 				
 				// startNavigation(String) catches its own errors, so the address is saved below
 				// even when no navigation app opens.
-				startNavigation(_navAddr.toGoogleURL());
+				startNavigation(_navAddr.toString());
 				
 				addEnteredAddrToList();
 				

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.util.NetworkStateListener;
 
@@ -28,8 +29,9 @@ public class WatchdogService extends Service
         {
             Common.logMessage("WatchdogService.onCreate...");
 
-            // WiFi:
+            // WiFi and airplane mode:
             IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             registerReceiver(_receiver, filter);
 
             // Network:
@@ -85,6 +87,13 @@ public class WatchdogService extends Service
         {
             try
             {
+                // Airplane mode: its "state" extra is true when the mode comes on.
+                if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction()))
+                {
+                    AppModel.getInstance().handleAirportModeStateChange(intent.getBooleanExtra("state", false));
+                    return;
+                }
+
                 // WiFi:
                 int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 // If the extra is missing, the state reads as WIFI_STATE_UNKNOWN.

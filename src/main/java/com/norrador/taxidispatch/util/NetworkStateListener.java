@@ -67,6 +67,7 @@ public class NetworkStateListener extends PhoneStateListener
 	{
 		_bDataConnected = state == TelephonyManager.DATA_CONNECTED || checkDataConnected();
 		Common.logMessage("+++ Data connection: " + (_bDataConnected ? "connected" : "not connected"));
+		AppModel.getInstance().relayStatusUpdate();
 	}
 
 	@Override

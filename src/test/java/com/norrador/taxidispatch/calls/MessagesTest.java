@@ -2,7 +2,6 @@ package com.norrador.taxidispatch.calls;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -51,27 +50,28 @@ public class MessagesTest
 		assertTrue(CallsTestSupport.waitUntil(() -> _s.Model.getMessageCount() == 2, 5000));
 		MsgTabs tabs = CallsTestSupport.start(MsgTabs.class, new Intent(_s.App, MsgTabs.class));
 
-		// read: landscape (the settings' default) lists every message, newest first
-		TabHost host = tabs.getTabHost();
-		TableLayout table = host.getCurrentView().findViewById(R.id.tableReceivedMsgs);
+		// read: landscape (the settings' default) lists every message on the screen's first tab, newest first
+		TableLayout table = tabs.findViewById(R.id.tableReceivedMsgs);
+		assertTrue("the received messages are not on screen", table.isShown());
 		assertEquals(2, table.getChildCount());
 		TextView first = table.getChildAt(1).findViewById(R.id.txtReceivedMsg);
 		assertTrue(first.getText().toString(), first.getText().toString().contains("CALL BASE WHEN CLEAR"));
 
 		// canned reply from the send tab
-		host.setCurrentTab(1);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		ShadowLooper.idleMainLooper();
-		((EditText) host.getCurrentView().findViewById(R.id.txtSendCannedMsg)).setText("12");
-		host.getCurrentView().findViewById(R.id.btnSendMsgSend).performClick();
+		EditText canned = tabs.findViewById(R.id.txtSendCannedMsg);
+		assertTrue("the send tab is not on screen", canned.isShown());
+		canned.setText("12");
+		tabs.findViewById(R.id.btnSendMsgSend).performClick();
 		ShadowLooper.idleMainLooper();
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_CANNED_MSG, 5000);
 		assertNotNull(r);
 		assertEquals("12", r.Text.trim());
 
 		// delete the first
-		host.setCurrentTab(0);
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
 		ShadowLooper.idleMainLooper();
-		table = host.getCurrentView().findViewById(R.id.tableReceivedMsgs);
 		table.getChildAt(1).findViewById(R.id.btnMsgDelete).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, _s.Model.getMessageCount());

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -89,15 +88,16 @@ public final class CoreTestSupport
 	/**
 	 * Android creates, starts and binds UDPService for UDPManager; Robolectric only records the requests. This
 	 * creates and starts the service (its read thread listens on the receive port of the settings in force now)
-	 * and hands its binder to every later bindService, so UDPManager's connection is called.
+	 * and hands its binder to the binds of UDPService, so UDPManager's connection is called.
 	 */
 	public static void bindableUdpService()
 	{
 		Application app = ApplicationProvider.getApplicationContext();
 		UDPService service = Robolectric.buildService(UDPService.class).create().get();
 		service.onStartCommand(null, 0, 1);
-		IBinder binder = service.onBind(new Intent(app, UDPService.class));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UDPService.class), binder);
+		Intent intent = new Intent(app, UDPService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, UDPService.class), service.onBind(intent));
 	}
 
 	public static void stopModel()

@@ -3,12 +3,17 @@ package com.norrador.taxidispatch.meter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
+import com.norrador.taxidispatch.activity.AirplaneModeOn;
 import com.norrador.taxidispatch.activity.SignIn;
 import com.norrador.taxidispatch.activity.WifiEnabled;
 import com.norrador.taxidispatch.info.GlobalVariables;
@@ -48,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the background services the model starts: the Wi-Fi watchdog, the signature sync and the log upload, each
- * against the dispatch server's web service stand-in.
+ * Jobs of the background services the model starts: the watchdog (Wi-Fi, airplane mode, data connection), the
+ * signature sync and the log upload, each against the dispatch server's web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest
@@ -128,6 +133,48 @@ public class BackgroundServicesTest
 	}
 
 	@Test
+	public void airplaneModeOnOpensAirplaneModeOnAndOffClosesIt()
+	{
+		create(WatchdogService.class);
+		SignIn signIn = show(SignIn.class, new Intent(_app, SignIn.class));
+		while (shadowOf(signIn).getNextStartedActivity() != null) { }
+
+		_app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(signIn).getNextStartedActivity();
+		assertNotNull("no screen was opened", next);
+		assertEquals(AirplaneModeOn.class.getName(), next.getComponent().getClassName());
+		AirplaneModeOn alert = show(AirplaneModeOn.class, next);
+		assertFalse(alert.isFinishing());
+
+		_app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
+		ShadowLooper.idleMainLooper();
+		assertTrue("the airplane mode alert stayed open", alert.isFinishing());
+	}
+
+	@Test
+	public void dataDropTurnsTheNetworkIndicatorRedAndItsReturnGreen()
+	{
+		create(WatchdogService.class);
+		SignIn signIn = show(SignIn.class, new Intent(_app, SignIn.class));
+		View indicator = signIn.findViewById(R.id.imgNetwork);
+		ConnectivityManager cm = _app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		// the system tells the listener the app registered with the phone of each change of the data connection
+		PhoneStateListener listener = shadowOf(_app.getSystemService(TelephonyManager.class)).getListener();
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		listener.onDataConnectionStateChanged(TelephonyManager.DATA_DISCONNECTED);
+		ShadowLooper.idleMainLooper();
+		assertEquals(_app.getColor(R.color.menu_red), ((ColorDrawable)indicator.getBackground()).getColor());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		listener.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
+		ShadowLooper.idleMainLooper();
+		assertEquals(_app.getColor(R.color.menu_green), ((ColorDrawable)indicator.getBackground()).getColor());
+	}
+
+	@Test
 	public void sigSyncUploadsAPendingSignatureAndMarksItDone() throws Exception
 	{
 		// as the Signature screen leaves one whose upload failed
@@ -153,6 +200,10 @@ public class BackgroundServicesTest
 		assertArrayEquals(jpeg, Base64.getMimeDecoder().decode(body.getString("Data")));
 		assertTrue("the signature is still pending", MeterTestSupport.waitUntil(5000,
 				() -> GlobalVariables.getUploadImages(_app).ImageList.isEmpty()));
+		// the dispatch web service never got it either: the TDS check finds it missing and uploads it
+		assertNotNull(_server.waitForHttp("CheckSigUploaded?tripNbr=5501", 10000));
+		assertNotNull("not uploaded to TDS", _server.waitForHttp("UploadSignature", 10000));
+		assertTrue(_server.getHttpBody("UploadSignature").contains("filename=\"5501.jpg\""));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.android.dx.stock.ProxyBuilder;
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.service.VerifoneWiFiService;
@@ -18,13 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -38,23 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * taken.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VerifoneWiFiTest.ShadowProxyBuilder.class, instrumentedPackages = "com.android.dx.stock")
 public class VerifoneWiFiTest
 {
-	/**
-	 * The JVM under Robolectric can't load the dex code dexmaker generates (a device can): building the hotspot
-	 * callback's proxy fails here with an IOException, as ProxyBuilder.build may.
-	 */
-	@Implements(ProxyBuilder.class)
-	public static class ShadowProxyBuilder
-	{
-		@Implementation
-		protected Object build() throws IOException
-		{
-			throw new IOException("no dex class loading on this host");
-		}
-	}
-
 	/** The hotspot's two addresses: loopback ones of this run, so runs side by side don't meet on port 7000. */
 	private static final int NET = 1 + new Random().nextInt(250);
 	private static final String TERMINAL_IP = "127.0." + NET + ".1", TABLET_IP = "127.0." + NET + ".2";

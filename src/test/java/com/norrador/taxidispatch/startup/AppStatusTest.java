@@ -12,6 +12,7 @@ import com.norrador.taxidispatch.activity.AppStatus;
 import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.SignIn;
 import com.norrador.taxidispatch.core.CoreTestSupport;
+import com.norrador.taxidispatch.service.NewBluetoothService;
 import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
@@ -41,7 +42,17 @@ public class AppStatusTest
 	@Test
 	public void appStatusShowsTheDeviceStatus() throws Exception
 	{
-		DispatchServerStandIn server = StartupTestSupport.startServerAndModel();
+		// The Bluetooth service, as Android makes it, answers any bind; then the start command's set-up binds
+		// UDPService for UDPManager (CoreTestSupport), which must leave AppStatus's bind to the Bluetooth service.
+		CoreTestSupport.resetSingletons();
+		StartupTestSupport.resetSignIn();
+		Application app = ApplicationProvider.getApplicationContext();
+		Intent bt = new Intent(app, NewBluetoothService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bt.getComponent(),
+				Robolectric.buildService(NewBluetoothService.class).create().get().onBind(bt));
+		DispatchServerStandIn server = DispatchServerStandIn.onFreePorts();
+		server.start();
+		CoreTestSupport.startModel(server, true);
 		try {
 			ActivityController<SignIn> signIn = StartupTestSupport.launchSignIn();
 			ActivityController<Main> main = StartupTestSupport.signInToMain(signIn);

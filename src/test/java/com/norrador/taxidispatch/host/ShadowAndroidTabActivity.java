@@ -1,0 +1,18 @@
+package com.norrador.taxidispatch.host;
+
+import android.app.TabActivity;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+
+/**
+ * The host's tabs, registered for every run (robolectric.properties) with ShadowAndroidTabHost and
+ * ShadowAndroidTabSpec: Robolectric's own shadows hand out a new TabHost that is in no window and keep the tabs in a
+ * list, so a screen's tabs never reach the screen. These shadow nothing, so Android's own code runs: getTabHost gives
+ * the layout's android:id/tabhost (or that of the default layout it sets when the screen set none), whose tabs and
+ * their content are shown in it.
+ */
+@Implements(TabActivity.class)
+public class ShadowAndroidTabActivity extends ShadowActivityGroup
+{
+}
