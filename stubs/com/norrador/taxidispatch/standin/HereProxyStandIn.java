@@ -213,11 +213,22 @@ public class HereProxyStandIn
 	private String revGeocode(String geo)
 	{
 		double[] pt = point(geo);
+		return "{\"status\":\"OK\",\"addr\":" + placeJson(nearest(pt[0], pt[1]), false) + "}";
+	}
+
+	private Place nearest(double lat, double lng)
+	{
 		Place best = null;
 		for (Place p : _places)
-			if (best == null || meters(pt[0], pt[1], p.Lat, p.Lng) < meters(pt[0], pt[1], best.Lat, best.Lng))
+			if (best == null || meters(lat, lng, p.Lat, p.Lng) < meters(lat, lng, best.Lat, best.Lng))
 				best = p;
-		return "{\"status\":\"OK\",\"addr\":" + placeJson(best, false) + "}";
+		return best;
+	}
+
+	/** The place of the stand-in's own list nearest the point, as its reverse geocode answers. */
+	public static Place nearestPlace(double lat, double lng)
+	{
+		return new HereProxyStandIn(0).nearest(lat, lng);
 	}
 
 	private String matrix(String starts, String dests)

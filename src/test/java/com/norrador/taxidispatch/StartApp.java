@@ -62,9 +62,11 @@ public class StartApp
 		server.start();
 		CloudBackend.start();
 		DispatchServerSettings.apply(app, server, true);
-		// Android creates UDPService when the model binds it; Robolectric needs it made once the settings are loaded.
+		// Android creates UDPService and the Bluetooth service when they are bound; Robolectric needs them made
+		// once the settings are loaded.
 		((DispatchApplication) app).initModel(false);
 		CoreTestSupport.bindableUdpService();
+		CoreTestSupport.bindableBluetoothService();
 		CoreTestSupport.gpsFix(33.7701, -118.1937);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File dir = new File("target/screens");

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Entering a call for the last trip: refused while the pickup is empty; the pickup and destination
- * picked from HERE suggestions (the HERE proxy stand-in), then sent as O_CALL_ENTRY.
+ * picked from HERE suggestions (the HERE proxy stand-in), then sent as O_CALL_ENTRY; the dispatcher's
+ * call number for it closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallEntryTest
@@ -72,7 +74,8 @@ public class CallEntryTest
 	@Test
 	public void emptyPickupIsRefusedThenTheCallIsSent()
 	{
-		CallEntry entry = CallsTestSupport.start(CallEntry.class, new Intent(_s.App, CallEntry.class));
+		ActivityController<CallEntry> controller = CallsTestSupport.startController(CallEntry.class, new Intent(_s.App, CallEntry.class));
+		CallEntry entry = controller.get();
 		((EditText) entry.findViewById(R.id.txtCallEntryAccount)).setText("4455");
 		((EditText) entry.findViewById(R.id.txtCallEntryFirstName)).setText("Ann");
 		((EditText) entry.findViewById(R.id.txtCallEntryLastName)).setText("Lee");
@@ -82,20 +85,16 @@ public class CallEntryTest
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		CallsTestSupport.click(entry, R.id.btnPickupPlacePicker);
-		Intent pickIntent = shadowOf(entry).peekNextStartedActivityForResult().intent;
-		AddressInfo pickup = pickPlace(entry, "aquarium");
-		assertEquals("Aquarium Way", pickup.StreetName);
-		shadowOf(entry).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("com.nts.heremaps.suggestion", pickup));
-
+		GpsAndPricingTest.pickDestination(controller, "aquarium");
 		CallsTestSupport.click(entry, R.id.btnDestPlacePicker);
-		pickIntent = shadowOf(entry).peekNextStartedActivityForResult().intent;
-		AddressInfo drop = pickPlace(entry, "airport");
-		shadowOf(entry).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("com.nts.heremaps.suggestion", drop));
+		GpsAndPricingTest.pickDestination(controller, "airport");
 
 		CallsTestSupport.click(entry, R.id.btnCallEntrySend);
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_CALL_ENTRY, 5000);
 		assertNotNull(r);
 		assertTrue(r.Text, r.Text.startsWith("4455|Ann|Lee|100||Aquarium Way|||"));
 		assertTrue(r.Text, r.Text.contains("|4100||Donald Douglas Dr|||"));
+		// the dispatcher's call number for the entered call closes the screen
+		assertTrue(CallsTestSupport.waitUntil(entry::isFinishing, 5000));
 	}
 }

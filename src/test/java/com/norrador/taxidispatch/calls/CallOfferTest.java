@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.CallOffer;
+import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPMsg;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,9 +58,19 @@ public class CallOfferTest
 		return offer;
 	}
 
-	@Test
-	public void acceptSendsAcceptAndReturnsAccepted()
+	/** Waits until Main's call panel shows that status. */
+	private static void assertStatus(Main main, String status)
 	{
+		TextView txt = main.findViewById(R.id.txtMainCallStatus);
+		assertTrue(txt.getText().toString(), CallsTestSupport.waitUntil(() -> txt.getText().toString().endsWith(status), 5000));
+	}
+
+	@Test
+	public void acceptedCallGoesOnSitePicksUpAndClosesOnMain()
+	{
+		ActivityController<Main> controller = CallsTestSupport.startController(Main.class, _s.MainIntent);
+		Main main = controller.get();
+		controller.pause();
 		CallOffer offer = showOffer();
 		CallsTestSupport.click(offer, R.id.btnCallOfferAccept);
 
@@ -66,6 +78,21 @@ public class CallOfferTest
 		assertTrue(CallsTestSupport.waitUntil(offer::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
 		assertEquals(CallOffer.INTENT_EXTRA_ACCEPT, shadowOf(offer).getResultIntent().getIntExtra(CallOffer.INTENT_RESPONSE, 0));
+		controller.resume();
+		ShadowLooper.idleMainLooper();
+
+		// the dispatcher's assignment: the pickup line shows the street alone
+		assertStatus(main, "Assigned");
+		assertEquals("524 LB BROADWAY", ((TextView) main.findViewById(R.id.txtMainCallPUAddr)).getText().toString());
+		CallsTestSupport.tapFunction(main, "On Site");
+		assertStatus(main, "On_Site");
+		CallsTestSupport.tapFunction(main, "Start Trip");
+		assertStatus(main, "Picked_Up");
+		CallsTestSupport.tapFunction(main, "Close Call");
+		// closed, Main leaves the call for the post buttons; the call log's last call shows it closed
+		assertTrue(CallsTestSupport.waitUntil(() -> CallsTestSupport.findButton(main.getWindow().getDecorView(), "Stand Post") != null, 5000));
+		assertTrue(shadowOf(main).clickMenuItem(R.id.menu_prev_call));
+		assertStatus(main, "Closed");
 	}
 
 	@Test

@@ -1,14 +1,22 @@
 package com.norrador.taxidispatch.calls;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.norrador.taxidispatch.AppModel;
+import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.GPSInfo;
+import com.norrador.taxidispatch.activity.Main;
+import com.norrador.taxidispatch.activity.SignIn;
 import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.info.DriverInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
@@ -19,25 +27,27 @@ import com.norrador.taxidispatch.util.MyLocation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Brings up what the call screens need, the way the app has it after sign-in: the dispatch server
  * stand-in over UDP, the HERE proxy stand-in, the model pointed at both through the app's own
- * settings, a signed-in driver with a GPS fix and, when asked, a screen in front (GPSInfo, which
- * registers itself as the model's status listener and starts what the ActivityLauncher schedules).
+ * settings, driver 1001 signed in through SignIn (launched as the launcher does) with a GPS fix and,
+ * when asked, a screen in front (GPSInfo or the Main that SignIn started, which register themselves
+ * as the model's status listener and start what the ActivityLauncher schedules).
  */
 public final class CallsTestSupport
 {
-	/** The sign-in reply the dispatch stand-in gives for driver 1001. */
-	public static final String SIGN_IN_REPLY = "DI:1001;DA:0=1;VA:0=1;FR:E=60,I=30,P=30;DR:A=15";
-
 	/** Screens whose VISIBLE flag tells the ActivityLauncher that they are shown. */
 	private static final String[] SCREENS = { "ActivityProgressBar", "AirplaneModeOn", "AutoSignOut", "CallEntry",
 			"ClarenPIM", "ConfirmCallAssignment", "CreditCard", "DriverCashiering", "ETA", "GroupTrip", "HourlyCall",
@@ -52,12 +62,20 @@ public final class CallsTestSupport
 	public AppModel Model;
 	public Application App;
 	public Activity Host;
+	/** The intent with which SignIn started Main after the sign-in. */
+	public Intent MainIntent;
+
+	public static CallsTestSupport start() throws Exception
+	{
+		return start(null);
+	}
 
 	/**
 	 * Starts both stand-ins (on free ports, so that runs side by side don't meet), the model over UDP,
-	 * signs the driver in and gives a GPS fix near the stand-in's call offer.
+	 * gives a GPS fix near the stand-in's call offer and signs driver 1001 in through SignIn.
+	 * @param setUpServer	what the dispatcher sets up before the sign-in (null: nothing)
 	 */
-	public static CallsTestSupport start() throws Exception
+	public static CallsTestSupport start(Consumer<DispatchServerStandIn> setUpServer) throws Exception
 	{
 		CallsTestSupport s = new CallsTestSupport();
 		// The app's singletons and flags outlive a test in Robolectric's class loader; after a
@@ -70,6 +88,10 @@ public final class CallsTestSupport
 		}
 		for (String name : SCREENS)
 			Class.forName("com.norrador.taxidispatch.activity." + name).getField("VISIBLE").setBoolean(null, false);
+		Field count = SignIn.class.getDeclaredField("_launchCount");
+		count.setAccessible(true);
+		((AtomicInteger) count.get(null)).set(0);
+		SignIn.VISIBLE = false;
 		for (String name : new String[] { "_persistMsgs", "_postStatus", "_connStatus", "_signedInStatus", "_imgList" }) {
 			Field f = GlobalVariables.class.getDeclaredField(name);
 			f.setAccessible(true);
@@ -88,12 +110,48 @@ public final class CallsTestSupport
 		s.Here = new HereProxyStandIn(0);
 		s.Here.start();
 		s.Here.apply(s.App);
+		if (setUpServer != null)
+			setUpServer.accept(s.Server);
 		s.Model = CoreTestSupport.startModel(s.Server, true);
-		s.Model.parseSignIn(SIGN_IN_REPLY);
 		// as BaseActivity does once the location permission is granted
 		MyLocation.getInstance().setHasPermission(true);
 		CoreTestSupport.gpsFix(33.7700, -118.1900);
+		s.signIn();
 		return s;
+	}
+
+	/** The driver types ID 1001 and the PIN into SignIn, taps Sign In and accepts the terms; SignIn then starts Main. */
+	private void signIn()
+	{
+		Intent launch = App.getPackageManager().getLaunchIntentForPackage(App.getPackageName());
+		SignIn signIn = start(SignIn.class, launch);
+		((EditText) signIn.findViewById(R.id.txtSigninDriverID)).setText("1001");
+		((EditText) signIn.findViewById(R.id.txtSigninDriverPin)).setText(DispatchServerStandIn.DEFAULT_PIN);
+		click(signIn, R.id.btnSignIn);
+		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+		if (terms != null && terms.isShowing()) {
+			terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		waitUntil(() -> (MainIntent = shadowOf(signIn).getNextStartedActivity()) != null
+				&& MainIntent.getComponent().getClassName().equals(Main.class.getName()), 10000);
+		if (MainIntent == null)
+			throw new IllegalStateException("SignIn did not start Main");
+	}
+
+	/** Builds the Main that SignIn started and puts it in front. */
+	public Main showMain()
+	{
+		Main main = start(Main.class, MainIntent);
+		Host = main;
+		return main;
+	}
+
+	/** The cab moves there: a GPS fix a while after the last (the location updates come at most every few seconds). */
+	public static void moveTo(double lat, double lon)
+	{
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		CoreTestSupport.gpsFix(lat, lon);
 	}
 
 	/** The web service that answers the pricing, search and Uber paths (the WS IP setting already points at it). */
@@ -185,6 +243,29 @@ public final class CallsTestSupport
 			return false;
 		}, timeoutMs);
 		return r[0];
+	}
+
+	/** Taps the shown function button with this label (Main labels them by their function). */
+	public static void tapFunction(Activity a, String label)
+	{
+		Button b = findButton(a.getWindow().getDecorView(), label);
+		if (b == null)
+			throw new AssertionError("no button " + label);
+		b.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static Button findButton(View v, String label)
+	{
+		if (v instanceof Button && v.isShown() && label.contentEquals(((Button) v).getText()))
+			return (Button) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = findButton(((ViewGroup) v).getChildAt(i), label);
+				if (b != null)
+					return b;
+			}
+		return null;
 	}
 
 	public static void click(Activity a, int id)

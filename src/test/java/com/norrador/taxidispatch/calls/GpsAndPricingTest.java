@@ -1,6 +1,8 @@
 package com.norrador.taxidispatch.calls;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.GPSInfo;
 import com.norrador.taxidispatch.activity.GuaranteedRate;
+import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.UpfrontPriceActivity;
 import com.norrador.taxidispatch.info.AddressInfo;
 
@@ -29,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * GPS info shows the fix; an upfront price for a destination picked from HERE suggestions comes
- * from the web service stand-in and is accepted for a named passenger; the guaranteed rate screen
+ * GPS info shows the fix; Main's Price A Trip (allowed by the driver's sign-in) gives an upfront
+ * price for the pickup where the cab is and a destination picked from HERE suggestions, from the web
+ * service stand-in, accepted for a named passenger; the guaranteed rate screen
  * refuses a driver's rate above the calculated one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +66,7 @@ public class GpsAndPricingTest
 	}
 
 	/** Finishes the picker the screen opened with the first suggestion for the query, and resumes it. */
-	private static <T extends Activity> void pickDestination(ActivityController<T> controller, String query)
+	static <T extends Activity> void pickDestination(ActivityController<T> controller, String query)
 	{
 		T a = controller.get();
 		Intent pickIntent = shadowOf(a).peekNextStartedActivityForResult().intent;
@@ -74,9 +78,18 @@ public class GpsAndPricingTest
 	}
 
 	@Test
-	public void upfrontPriceIsShownAndAcceptedForThePassenger() throws Exception
+	public void priceATripIsOfferedAndTheUpfrontPriceShownForThePickupHereAndAccepted() throws Exception
 	{
 		_s.useWebService();
+		// driver 1001's sign-in allows pricing a trip: Main offers it and opens the upfront price
+		Main main = _s.showMain();
+		CallsTestSupport.click(main, R.id.txtTitleOptions);
+		CallsTestSupport.tapFunction(main, "Price A Trip");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(UpfrontPriceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// at the aquarium
+		CallsTestSupport.moveTo(33.7621, -118.1968);
 		ActivityController<UpfrontPriceActivity> controller =
 				CallsTestSupport.startController(UpfrontPriceActivity.class, new Intent(_s.App, UpfrontPriceActivity.class));
 		UpfrontPriceActivity price = controller.get();
@@ -85,6 +98,7 @@ public class GpsAndPricingTest
 		assertNotNull(_s.waitHttpWs("GetGuaranteedRate", 5000));
 		TextView txt = price.findViewById(R.id.txtUpfrontPrice);
 		assertTrue(CallsTestSupport.waitUntil(() -> txt.getText().toString().contains("$"), 5000));
+		assertEquals("100 Aquarium Way, Long Beach CA", ((TextView) price.findViewById(R.id.txtPickupAddr)).getText().toString());
 
 		CallsTestSupport.click(price, R.id.btnAccept);
 		((EditText) price.findViewById(R.id.editTextPaxName)).setText("Ann Lee");

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.Inquiry;
+import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.SearchScreen;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPMsg;
@@ -29,8 +30,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Zone search (the web service's search report) with a C-Post of the zone picked, and the inquiry
- * of selected zones over UDP; both opened the way Main's functions open them.
+ * Zone search (the web service's search report) with a C-Post of the zone picked, Main's Zone Post
+ * (the zone the dispatcher picks from the position), and the inquiry of selected zones over UDP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInquiryTest
@@ -52,8 +53,7 @@ public class SearchInquiryTest
 	@Test
 	public void zoneSearchShowsTheReportAndCPostsTheZonePicked() throws Exception
 	{
-		_s.useWebService().addZone(12, 3, 2, 33770000, -118190000);
-		_s.WebService.addZone(14, 1, 1, 33780000, -118180000);
+		_s.useWebService();		// its zones are 12 and 14
 		SearchScreen search = CallsTestSupport.start(SearchScreen.class, new Intent(_s.App, SearchScreen.class));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNotNull(_s.waitHttpWs("GetSearchReport", 5000));
@@ -73,6 +73,20 @@ public class SearchInquiryTest
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_C_POST, 5000);
 		assertNotNull(r);
 		assertEquals(zone, r.Text.trim());
+	}
+
+	@Test
+	public void zonePostShowsTheZoneOfThePosition()
+	{
+		// near the centre of zone 14, not of 12
+		CallsTestSupport.moveTo(33.7801, -118.1801);
+		Main main = _s.showMain();
+		CallsTestSupport.tapFunction(main, "Zone Post");
+		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_POST, 5000);
+		assertNotNull(r);
+		assertEquals("-1", r.Text.trim());
+		TextView status = main.findViewById(R.id.txtMainStatus);
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().contains("in zone 14"), 5000));
 	}
 
 	@Test

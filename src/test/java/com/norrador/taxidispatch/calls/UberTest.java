@@ -1,6 +1,5 @@
 package com.norrador.taxidispatch.calls;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -25,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An Uber driver (Uber attribute in the sign-in, Uber ids from the web service's GetFleetId):
+ * A driver registered with Uber (Uber attribute in the sign-in, Uber ids from the web service's GetFleetId):
  * Main's online switch sends the driver status; the passenger is texted and called; the Uber PIN
  * entered in DlgEnterCode is checked by the web service. All through WSHelper.
  */
@@ -38,11 +37,9 @@ public class UberTest
 	@Before
 	public void setUp() throws Exception
 	{
-		_s = CallsTestSupport.start();
+		// driver 1001 is registered with Uber before signing in
+		_s = CallsTestSupport.start(server -> server.setUberDriver("1001"));
 		_ws = _s.useWebService();
-		_ws.setUberDriver("1001");
-		// the dispatcher's sign-in of a driver with the Uber attribute
-		_s.Model.parseSignIn("DI:1001;DA:0=UB;VA:0=1;FR:E=60,I=30,P=30;DR:A=15");
 		assertTrue(CallsTestSupport.waitUntil(() -> !GlobalVariables.getSignedInStatus(_s.App).UberDriverId.isEmpty(), 5000));
 		assertTrue(CallsTestSupport.waitUntil(() -> GlobalVariables.getSignedInStatus(_s.App).HasParsedSettings, 5000));
 	}
@@ -62,7 +59,7 @@ public class UberTest
 	@Test
 	public void onlineSwitchSendsTheDriverStatus()
 	{
-		Main main = CallsTestSupport.start(Main.class, new Intent(_s.App, Main.class));
+		Main main = _s.showMain();
 		CompoundButton sb = main.findViewById(R.id.sbUberTrips);
 		assertTrue(sb.isShown());
 		boolean bOnline = !sb.isChecked();
@@ -80,7 +77,7 @@ public class UberTest
 	@Test
 	public void passengerOfAnUberTripIsTextedAndCalledFromMain()
 	{
-		Main main = CallsTestSupport.start(Main.class, new Intent(_s.App, Main.class));
+		Main main = _s.showMain();
 		_s.Server.push(DispatchServerStandIn.I_CALL_ASSIGN, "10:15 7703\nP:411 W OCEAN BLVD\nNAME:PASSENGER\n"
 				+ "PLAT=33767900\nPLON=-118195300\nCALLNBR:7703\nCP=1\nUOID:UB-77\nPH:5625550100\n", false);
 		View text = main.findViewById(R.id.btnTextPax);
@@ -105,7 +102,7 @@ public class UberTest
 	@Test
 	public void uberPinIsActivatedByTheWebService()
 	{
-		Main main = CallsTestSupport.start(Main.class, new Intent(_s.App, Main.class));
+		Main main = _s.showMain();
 		int[] trip = new int[1];
 		DlgEnterCode dlg = new DlgEnterCode(main, false);
 		dlg.setOnConfirmListener((code, nbr) -> trip[0] = nbr);

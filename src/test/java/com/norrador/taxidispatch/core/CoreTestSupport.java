@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -14,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.StartApp;
+import com.norrador.taxidispatch.service.NewBluetoothService;
 import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPManager;
@@ -98,6 +100,16 @@ public final class CoreTestSupport
 		Intent intent = new Intent(app, UDPService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, UDPService.class), service.onBind(intent));
+	}
+
+	/** Android creates and binds the Bluetooth service for the screens that bind it; Robolectric only records the request. */
+	public static void bindableBluetoothService()
+	{
+		Application app = ApplicationProvider.getApplicationContext();
+		NewBluetoothService service = Robolectric.buildService(NewBluetoothService.class).create().get();
+		IBinder binder = service.onBind(new Intent(app, NewBluetoothService.class));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NewBluetoothService.class),
+				new ComponentName(app, NewBluetoothService.class), binder);
 	}
 
 	public static void stopModel()

@@ -3,10 +3,8 @@ package com.norrador.taxidispatch.startup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +19,6 @@ import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.info.AppStatusInfo;
 import com.norrador.taxidispatch.info.DriverInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
-import com.norrador.taxidispatch.service.NewBluetoothService;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
 import org.robolectric.Robolectric;
@@ -58,7 +55,7 @@ final class StartupTestSupport
 		server.start();
 		CoreTestSupport.startModel(server, true);
 		CoreTestSupport.gpsFix(33.7701, -118.1937);
-		provideBluetoothService();
+		CoreTestSupport.bindableBluetoothService();
 		return server;
 	}
 
@@ -100,16 +97,6 @@ final class StartupTestSupport
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
-	}
-
-	/** Android creates and binds the Bluetooth service for the screens that bind it; Robolectric only records the request. */
-	static void provideBluetoothService()
-	{
-		Application app = ApplicationProvider.getApplicationContext();
-		NewBluetoothService service = Robolectric.buildService(NewBluetoothService.class).create().get();
-		IBinder binder = service.onBind(new Intent(app, NewBluetoothService.class));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NewBluetoothService.class),
-				new ComponentName(app, NewBluetoothService.class), binder);
 	}
 
 	/** SignIn as the launcher starts it. */
