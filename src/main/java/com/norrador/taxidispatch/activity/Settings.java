@@ -602,6 +602,15 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 			tb1 = (ToggleButton)findViewById(R.id.tbIDTECH);
 			tb1.setChecked(_settings.isIdtechConnected());
 			
+			tb1 = (ToggleButton)findViewById(R.id.tbViVOtech);
+			tb1.setChecked(_settings.isViVOtechConnected());
+			
+			txt = (EditText)findViewById(R.id.txtSettingsViVOtechHubPort);
+			txt.setText(String.valueOf(_settings.getViVOtechHubPort()));
+			
+			txt = (EditText)findViewById(R.id.txtSettingsMeterHubPort);
+			txt.setText(String.valueOf(_settings.getMeterHubPort()));
+			
 			s = (Spinner)findViewById(R.id.spinnerLogging);
 			// Follows the same position rule as location reporting, based on Logging.values().
 			s.setSelection(_settings.getLogging().getValue());
@@ -619,7 +628,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 		// false without a toast, so the form stays open.
 		try {
 			// Starting from a copy of _settings carries over values this form never edits, such as
-			// the Bluetooth addresses and names and the hub ports checked further down.
+			// the Bluetooth addresses and names.
 			SettingInfo settings = new SettingInfo();
 			
 			//copy the settings that don't get set directly
@@ -939,12 +948,23 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 			}
 		
 			s = (Spinner)findViewById(R.id.spinnerVeriFoneConn);
-			// From here on, i holds the VeriFone position through all the checks below. The IDTECH
-			// and logging lines in between leave it untouched.
+			// From here on, i holds the VeriFone position through all the checks below. The IDTECH,
+			// ViVOtech and logging lines in between leave it untouched.
 			i = s.getSelectedItemPosition();
 			
 			tb = (ToggleButton)findViewById(R.id.tbIDTECH);
 			settings.setIdtechConnected(tb.isChecked());
+			
+			tb = (ToggleButton)findViewById(R.id.tbViVOtech);
+			settings.setViVOtechConnected(tb.isChecked());
+			
+			txt = (EditText)findViewById(R.id.txtSettingsViVOtechHubPort);
+			temp = txt.getText().toString();
+			settings.setViVOtechHubPort((temp.length() > 0) ? Integer.parseInt(temp) : 0);
+			
+			txt = (EditText)findViewById(R.id.txtSettingsMeterHubPort);
+			temp = txt.getText().toString();
+			settings.setMeterHubPort((temp.length() > 0) ? Integer.parseInt(temp) : 0);
 			
 			s = (Spinner)findViewById(R.id.spinnerLogging);
 			settings.setLogging(Logging.lookUp(s.getSelectedItemPosition()));

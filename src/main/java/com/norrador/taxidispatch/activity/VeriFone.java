@@ -32,10 +32,9 @@ import com.norrador.taxidispatch.util.Parser;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class VeriFone extends BaseActivity implements View.OnClickListener {
     /**
@@ -46,7 +45,10 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
 
     private enum BtnAction {PRE_AUTH, FARE, RESEND, PRINT}
 
-    private static final String WEB_SERVICE_URL = "https://www.taxitronic.org/VTS_SERVICE/Taxi_Service.asmx?op=Credit_Charge_XML";
+    private static final String WEB_SERVICE_URL = "https://www.taxitronic.org";
+    /** Setting (in the sign-in preferences) holding the web service's address; it defaults to WEB_SERVICE_URL */
+    public static final String SETTING_WEB_SERVICE = "VeriFoneWebService";
+    private static final String WEB_SERVICE_PATH = "/VTS_SERVICE/Taxi_Service.asmx?op=Credit_Charge_XML";
     private static final String SOAP_ACTION = "\"https://www.taxitronic.org/VTS_SERVICE/Credit_Charge_XML\"";
 
     private static final String STATUS_SENDING_APPROVAL = "Sending Credit Card Approval Request...";
@@ -307,9 +309,9 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                                 CallInfo call = AppStatusInfo.getStatus(getApplicationContext(), true).getActiveCall();
                                 VeriFonePacket vPacket = new VeriFonePacket(VeriFonePacket.Command.TO_VF_METER_FARE);
                                 if (call == null)
-                                    vPacket.setFareData(0, (int) (VeriFonePacket._fareAmt * 100.0), 0);
+                                    vPacket.setFareData(0, (int) Math.round(VeriFonePacket._fareAmt * 100.0), 0);
                                 else
-                                    vPacket.setFareData(call.getCallNbr(), (int) (VeriFonePacket._fareAmt * 100.0), 0);
+                                    vPacket.setFareData(call.getCallNbr(), (int) Math.round(VeriFonePacket._fareAmt * 100.0), 0);
                                 _model.getVeriFoneInterface().sendPacket(vPacket);
                                 break;
                             case RESEND:
@@ -837,7 +839,7 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
     private class WebServiceTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... parameters) {
-            HttpsURLConnection httpsConn;
+            HttpURLConnection httpsConn;
             int iByte;
             int rCode;
             String resp = "";
@@ -847,7 +849,8 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                 // while this POST is running. The finally block clears it on every path, including
                 // exceptions.
                 _bSendingApproval = true;
-                httpsConn = (HttpsURLConnection) new URL(WEB_SERVICE_URL).openConnection();
+                httpsConn = (HttpURLConnection) new URL(getSharedPreferences("activity.SignIn", MODE_PRIVATE)
+                        .getString(SETTING_WEB_SERVICE, WEB_SERVICE_URL) + WEB_SERVICE_PATH).openConnection();
                 httpsConn.setDoInput(true);
                 httpsConn.setDoOutput(true);
                 httpsConn.setRequestMethod("POST");

@@ -1329,9 +1329,9 @@ public final class SettingInfo
 	//@returns Verifone marquee wifi connected setting
 	public boolean isVeriFoneWiFi(){ return _bVeriFoneWiFi; }
 	
-	//get current zapper pro setting, always disabled
+	//get current zapper pro setting
 	//@returns zapper pro setting
-	public boolean isZapperEnabled(){ return false; }
+	public boolean isZapperEnabled(){ return _bZapperEnabled; }
 	
 	//get current text to speech setting
 	//@returns text to speech setting
@@ -1736,6 +1736,18 @@ public final class SettingInfo
 	///set current id tech setting
 	//@param b - id tech setting
 	public void setIdtechConnected(boolean b){ _bIdtechConnected = b; }
+	
+	//set current is vivotech connected setting
+	//@param b - is vivotech connected setting
+	public void setViVOtechConnected(boolean b){ _bViVOtechConnected = b; }
+	
+	//set current port to vivotech hubs
+	//@param port - vivotech hub port
+	public void setViVOtechHubPort(int port){ _viVOtechHubPort = port; }
+	
+	//set current port to meter hubs
+	//@param port - meter hub port
+	public void setMeterHubPort(int port){ _meterHubPort = port; }
 	
 	///set current claren setting
 	//@param b - claren setting

@@ -342,8 +342,8 @@ public class VeriFonePacket extends SerialPacket
 	}
 
 	/**
-	 * Runs when the terminal acknowledges one of our meter commands. Only a fare update, or meter
-	 * off while not on a call, relays a state change.
+	 * Runs when the terminal acknowledges one of our meter commands. Meter on, a fare update, or
+	 * meter off while not on a call relays a state change.
 	 */
 	public void processACK()
 	{
@@ -355,6 +355,7 @@ public class VeriFonePacket extends SerialPacket
 			{
 				case TO_VF_METER_ON:
 					_state = VeriFoneState.RUNNING;
+					bStateChanged = true;
 					model.doFlagPickup(AppStatusInfo.getStatus(model.getAppContext(), true), null);
 					break;
 				case TO_VF_METER_FARE:

@@ -62,6 +62,8 @@ public class UDPManager {
 
     private static final String RESP_DATA = "Data";
     private static final String URL_PROCESS_PACKET = "ProcessPacket?packet=%s";
+    /** Setting (in the sign-in preferences) holding the Speedster API's address; it defaults to the given one */
+    public static final String SETTING_SPEEDSTER_API = "SpeedsterApi";
 
     /**
      * These are the numbers of follow-up O_LOCATION polls sent while waiting for the reply.
@@ -1188,7 +1190,8 @@ public class UDPManager {
     }
 
     private class SpeedsterUploadTask extends UploadFileTask {
-        private final String URL_SPEEDSTER = "https://www.speedsternow.com/api/";
+        private final String URL_SPEEDSTER = AppModel.getInstance().getAppContext().getSharedPreferences("activity.SignIn",
+                Context.MODE_PRIVATE).getString(SETTING_SPEEDSTER_API, "https://www.speedsternow.com/api/");
         private final String API_LOGIN = "taxi/login";
         private final String API_UPLOAD = "delivery/upload";
 

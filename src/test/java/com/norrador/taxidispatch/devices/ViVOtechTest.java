@@ -18,16 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The ViVOtech terminal chosen in the settings (on the meter's Bluetooth hub): Welcome → payment method →
- * credit card with tip → confirm and swipe → processing → the dispatch server's approval shows Card Approved.
+ * credit card with tip → confirm and swipe → processing → the dispatch server's decline shows Card Declined (the
+ * approval on the ViVOtech screen is ViVOtechScreenTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViVOtechTest extends DevicesTestBase
 {
 	private static final String MAC = "00:11:22:33:44:05";
+	private static final String DECLINED_TRACK1 = "B4111111111110002^TEST/CARD^29121010000000000000";
+	private static final String DECLINED_TRACK2 = "4111111111110002=29121010000000000";
 
 	private static boolean shows(ViVOtechReader r, String text)
 	{
@@ -41,13 +45,16 @@ public class ViVOtechTest extends DevicesTestBase
 	}
 
 	@Test
-	public void cardPaymentFlowEndsApproved()
+	public void declinedCardShowsCardDeclined()
 	{
 		chooseDevices(s -> {
 			s.setMeterConnected(true);
 			s.setMustSignIn(false);
 			s.setBluetooth(MAC, "VIVOTECH");
-		}, e -> e.putBoolean("viVOtechConn", true).putInt("meterHubPort", 1).putInt("viVOtechHubPort", 2));
+			s.setViVOtechConnected(true);
+			s.setMeterHubPort(1);
+			s.setViVOtechHubPort(2);
+		});
 		// the reader and the meter on their hub ports, as the settings screen requires for a ViVOtech
 		BtHub hub = device(new BtHub(MAC, "VIVOTECH"));
 		ViVOtechReader r = new ViVOtechReader(MAC, "VIVOTECH");
@@ -74,9 +81,9 @@ public class ViVOtechTest extends DevicesTestBase
 		assertTrue(r.pressButton("NEXT"));
 		waitUntil("confirm", () -> m.getScreenState() == ScreenState.Confirm && ready(r, "OK"), 15000);
 		assertTrue(r.pressButton("OK"));
-		r.swipe(TRACK1, TRACK2);
+		r.swipe(DECLINED_TRACK1, DECLINED_TRACK2);
 		waitUntil("processing", m::isSendApprovalSet, 10000);
-		assertEquals(TRACK2, cc.getTrack2());
+		assertEquals(DECLINED_TRACK2, cc.getTrack2());
 
 		// the ViVOtech screen sends the sale to dispatch
 		m.clearSendApproval();
@@ -86,8 +93,8 @@ public class ViVOtechTest extends DevicesTestBase
 				cc.getExpDateWithSlash(), cc.getTotal(), 3.00, cc.getTrack2(), cc.getTrack1()));
 		UDPManager.getInstance().sendMsg(new UDPMsg(msg, true));
 
-		waitUntil("approved on the terminal", () -> shows(r, "Card Approved"), 15000);
-		assertTrue(cc.isApproved());
+		waitUntil("declined on the terminal", () -> shows(r, "Card Declined"), 15000);
+		assertFalse(cc.isApproved());
 		assertEquals(0, r.getBadFrames());
 	}
 }

@@ -3,6 +3,7 @@ package com.norrador.taxidispatch.payment;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.VeriFone;
@@ -10,7 +11,9 @@ import com.norrador.taxidispatch.devices.DevicesTestBase;
 import com.norrador.taxidispatch.info.AppStatusInfo;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
+import com.norrador.taxidispatch.standin.TaxiMeter;
 import com.norrador.taxidispatch.standin.VeriFoneTerminal;
+import com.norrador.taxidispatch.standin.VeriFoneWebService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The VeriFone payment screen driving its back-seat terminal stand-in, the sale going to the dispatch
- * server stand-in.
+ * server stand-in; a VeriFone behind the meter approved through the VeriFone web service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackSeatTerminalsTest extends DevicesTestBase
@@ -53,7 +58,7 @@ public class BackSeatTerminalsTest extends DevicesTestBase
 	}
 
 	@Test
-	public void veriFoneScreenPreAuthorisesTheFareOnTheCard()
+	public void veriFoneScreenPreAuthorisesTheFareThenStartsTheTrip()
 	{
 		String mac = "00:11:22:33:44:14";
 		chooseDevices(s -> {
@@ -66,24 +71,88 @@ public class BackSeatTerminalsTest extends DevicesTestBase
 		waitUntil("VeriFone link", vf::isLinked, 15000);
 		_model.checkConnections();
 		waitUntil("VeriFone connected", _model::isVeriFoneConnected, 10000);
-		startTrip(7501, 12.50);
+		startTrip(7501, 18.40);
 		VeriFone screen = Robolectric.buildActivity(VeriFone.class, new Intent(_app, VeriFone.class)).setup().get();
 
-		screen.findViewById(R.id.btnVeriFoneStart).performClick();
-		waitUntil("hired", vf::isHired, 10000);
 		// before the trip runs on the terminal, the action is a pre-authorisation of the fare
 		TextView action = screen.findViewById(R.id.btnVeriFoneAction);
 		assertEquals(screen.getString(R.string.btn_pre_auth), action.getText().toString());
-		((TextView) screen.findViewById(R.id.txtVeriFoneAmount)).setText("12.50");
-		screen.findViewById(R.id.btnVeriFoneAction).performClick();
-		waitUntil("fare shown", () -> vf.getFareCents() == 1250, 10000);
+		((TextView) screen.findViewById(R.id.txtVeriFoneAmount)).setText("18.40");
+		action.performClick();
+		waitUntil("fare shown", () -> vf.getFareCents() == 1840, 10000);
 
 		vf.payByCard(TRACK1, TRACK2, 200);
 		DispatchServerStandIn.Received auth = sent(99);
-		assertTrue(auth.Text, auth.Text.startsWith("4111111111111111 12/29 14.50 "));
-		// the card host's answer to the pre-authorisation, pushed through the stand-in
-		_server.push(DispatchServerStandIn.I_CREDIT_CARD_AUTH, "APPROVED 654321 FOR $14.50 AUTHONLY", false);
+		assertTrue(auth.Text, auth.Text.startsWith("4111111111111111 12/29 20.40 "));
 		TextView approval = screen.findViewById(R.id.txtVeriFoneApproval);
 		waitUntil("approval shown", () -> approval.getText().toString().trim().length() == 6, 15000);
+
+		// Start puts the terminal on hire and the screen shows it at once
+		screen.findViewById(R.id.btnVeriFoneStart).performClick();
+		waitUntil("hired", vf::isHired, 10000);
+		TextView status = screen.findViewById(R.id.txtVeriFoneStatus);
+		waitUntil("running shown", () -> screen.getString(R.string.txt_status_hired).equals(status.getText().toString())
+				&& screen.getString(R.string.btn_send_fare).equals(action.getText().toString()), 10000);
+	}
+
+	/** The meter with the VeriFone behind it: the card the VeriFone read comes to the tablet as XML (VF_CC_XML). */
+	private static class MeterWithVeriFone extends TaxiMeter
+	{
+		MeterWithVeriFone(String mac)
+		{
+			super(mac, "METER");
+		}
+
+		void cardRead(String xml)
+		{
+			byte[] b = xml.getBytes();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(0x02);
+			out.write(0xA0);
+			out.write(b.length & 0xFF);
+			out.write(b.length >> 8);	// the real length in two bytes
+			out.write(b.length & 0xFF);
+			out.write(b, 0, b.length);
+			int bcc = 0;
+			for (byte x : out.toByteArray())
+				bcc ^= x;
+			out.write(bcc);
+			out.write(0x03);
+			send(out.toByteArray());
+		}
+	}
+
+	@Test
+	public void veriFoneBehindTheMeterIsApprovedByItsWebService() throws Exception
+	{
+		String mac = "00:11:22:33:44:16";
+		chooseDevices(s -> {
+			s.setMeterConnected(true);
+			s.setVeriFoneConnected(true);
+			s.setSite(AppModel.Sites.lookUp(2));	// a site with a VeriFone merchant
+			s.setMustSignIn(false);
+			s.setBluetooth(mac, "METER");
+		});
+		VeriFoneWebService ws = new VeriFoneWebService();
+		ws.start();
+		try {
+			ws.apply(_app);
+			MeterWithVeriFone meter = device(new MeterWithVeriFone(mac));
+			meter.appearTo(_app);
+			waitUntil("meter link", meter::isLinked, 15000);
+
+			meter.cardRead("<CC><amount>18.40</amount><track2>;;4111111111111111D2912101</track2></CC>");
+			waitUntil("card", () -> _model.getCCInfo() != null && "4111111111111111".equals(_model.getCCInfo().getCardNbr()), 10000);
+			VeriFone screen = Robolectric.buildActivity(VeriFone.class, new Intent(_app, VeriFone.class)).setup().get();
+
+			TextView approval = screen.findViewById(R.id.txtVeriFoneApproval);
+			waitUntil("approval shown", () -> approval.getText().toString().trim().length() == 6, 15000);
+			assertTrue(ws.getCharges().get(0).contains("<amount>18.40</amount>"));
+			// the web service's answer goes back to the VeriFone through the meter
+			waitUntil("answer relayed", () -> meter.getXmlFromApp().stream().anyMatch(x -> x.contains("<approvalCode>")), 10000);
+		}
+		finally {
+			ws.stop();
+		}
 	}
 }

@@ -79,15 +79,15 @@ public class CreditCardSaleTest extends PaymentTestBase
 	}
 
 	@Test
-	public void declinedSaleLeavesTheCardUnapproved() throws Exception
+	public void declinedSaleShowsItsDeclineOnTheScreen() throws Exception
 	{
 		CreditCard screen = open();
 		enter(screen, "4111111111110002", nextYear(), "12.50");
 
 		assertTrue(sent(899).Text.startsWith("4111111111110002 "));
-		// the decline comes back as a driver message; the card stays open for another try
-		waitUntil(() -> _model.getMessageCount() > 0
-				&& _model.getMessage(_model.getMessageCount() - 1).getMessage().contains("DECLINED"), 10000);
+		// the decline shows on the screen; the card stays open for another try
+		TextView approval = screen.findViewById(R.id.txtCcApproval);
+		waitUntil(() -> approval.getText().toString().equals("DECLINED"), 10000);
 		assertTrue(!_model.getCCInfo().isApproved());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCCSale).getVisibility());
 	}

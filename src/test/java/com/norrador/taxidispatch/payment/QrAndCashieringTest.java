@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,8 @@ public class QrAndCashieringTest extends PaymentTestBase
 
 		DriverCashiering screen = show(DriverCashiering.class, started);
 		assertEquals("Please pay your lease", ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
+		// nothing to pay is typed yet: Cashier Me waits for an amount
+		assertFalse(screen.findViewById(R.id.btnCashierMe).isEnabled());
 		screen.findViewById(R.id.btnPayEntireAmt).performClick();
 		screen.findViewById(R.id.btnCashierMe).performClick();
 

@@ -1,5 +1,6 @@
 package com.norrador.taxidispatch.payment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -8,9 +9,11 @@ import android.view.View;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.Signature;
+import com.norrador.taxidispatch.activity.SpeedsterPhoto;
 import com.norrador.taxidispatch.activity.VoucherPhoto;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
+import com.norrador.taxidispatch.standin.SpeedsterApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,10 +30,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The passenger's signature and the voucher photo of a trip, saved and sent to the web service
- * stand-in.
+ * stand-in; a delivery's pickup photo sent to the Speedster API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureAndPhotoTest extends PaymentTestBase
@@ -102,5 +106,36 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 		assertTrue(screen.isFinishing());
 		assertNotNull(_server.waitForHttp("UploadVoucherImage", 10000));
 		assertTrue(_server.getHttpBody("UploadVoucherImage").contains("filename=\"" + call.getTripId() + ".jpg\""));
+	}
+
+	@Test
+	@Config(shadows = CameraStandIn.class)
+	public void pickupPhotoIsUploadedToSpeedster() throws Exception
+	{
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		shadowOf(_app).grantPermissions(Manifest.permission.CAMERA);
+		SpeedsterApi api = new SpeedsterApi();
+		api.start();
+		try {
+			api.apply(_app);
+			CallInfo call = startTrip(7104, 15.00);
+			Intent intent = new Intent(_app, SpeedsterPhoto.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
+			SpeedsterPhoto screen = show(SpeedsterPhoto.class, intent);
+
+			screen.findViewById(R.id.btnCapture).performClick();
+			String name = "pu_" + call.getFullCallNbr() + ".jpg";
+			assertTrue(new File(_app.getFilesDir(), name).length() > 0);
+			screen.findViewById(R.id.btnUpload).performClick();
+			assertTrue(screen.isFinishing());
+			waitUntil(() -> api.getUploads().size() == 1, 10000);
+			String upload = api.getUploads().get(0);
+			assertTrue(upload.contains("filename=\"" + name + "\""));
+			assertTrue(upload.contains("name=\"photo_type\"") && upload.contains("\r\n\r\npickup\r\n"));
+		}
+		finally {
+			api.stop();
+		}
 	}
 }

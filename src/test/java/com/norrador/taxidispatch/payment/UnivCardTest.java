@@ -47,6 +47,9 @@ public class UnivCardTest extends PaymentTestBase
 		assertTrue(sale.Text, sale.Text.startsWith("123456789012 20.00 "));
 		UnivCardInfo card = _model.getUnivCard(0);
 		waitUntil(() -> card.getStatus() == UnivCardInfo.Status.Approved, 10000);
+		// the unpaid amount shows beside its label
+		TextView unpaid = screen.findViewById(R.id.txtUnivCardUnpaidAmount);
+		waitUntil(() -> unpaid.getText().length() > 0 && unpaid.getWidth() > 0, 5000);
 
 		TableLayout table = screen.findViewById(R.id.tableLayoutUnivCards);
 		table.getChildAt(1).performClick();

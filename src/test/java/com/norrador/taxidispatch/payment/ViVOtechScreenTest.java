@@ -46,7 +46,10 @@ public class ViVOtechScreenTest extends DevicesTestBase
 			s.setMeterConnected(true);
 			s.setMustSignIn(false);
 			s.setBluetooth(mac, "VIVOTECH");
-		}, e -> e.putBoolean("viVOtechConn", true).putInt("meterHubPort", 1).putInt("viVOtechHubPort", 2));
+			s.setViVOtechConnected(true);
+			s.setMeterHubPort(1);
+			s.setViVOtechHubPort(2);
+		});
 		BtHub hub = device(new BtHub(mac, "VIVOTECH"));
 		ViVOtechReader r = new ViVOtechReader(mac, "VIVOTECH");
 		hub.plug(2, r);

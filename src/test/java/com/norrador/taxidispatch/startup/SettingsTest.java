@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.R;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4: the settings form behind its password, reached from SignIn's Settings button, saves the
- * dispatch server's IP and ports into the app's settings.
+ * dispatch server's IP and ports into the app's settings, and switches the ViVOtech reader on with its hub ports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
@@ -100,6 +101,7 @@ public class SettingsTest
 		ShadowLooper.idleMainLooper();
 		assertTrue(form.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		settings.destroy();
 
 		// SignIn stores the saved settings in the app's preferences.
 		shadowOf(signIn.get()).receiveResult(next, Activity.RESULT_OK, null);
@@ -109,5 +111,36 @@ public class SettingsTest
 		assertEquals(4377, prefs.getInt("sendPort", 0));
 		assertEquals(4379, prefs.getInt("recvPort", 0));
 		assertEquals(4377, AppModel.getInstance().getSettings().getSendPort());
+	}
+
+	@Test
+	public void viVOtechIsSwitchedOnWithItsHubPorts() throws Exception
+	{
+		ActivityController<SignIn> signIn = StartupTestSupport.launchSignIn();
+		// the hub the reader and the meter share, chosen earlier on the form's Bluetooth button
+		AppModel.getInstance().getSettings().setBluetooth("00:11:22:33:44:25", "HUB");
+		enterPassword(signIn.get(), settingsPassword());
+		Intent next = StartupTestSupport.waitForStarted(signIn.get(), Settings.class);
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, next).setup();
+		Settings form = settings.get();
+
+		// the form's own check: a ViVOtech needs its hub port
+		((ToggleButton) form.findViewById(R.id.tbViVOtech)).setChecked(true);
+		form.findViewById(R.id.btnSettingsSave).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("When a ViVOtech unit is connected, hub port(s) must be set.", ShadowToast.getTextOfLatestToast());
+		setText(form, R.id.txtSettingsViVOtechHubPort, "2");
+		setText(form, R.id.txtSettingsMeterHubPort, "1");
+		form.findViewById(R.id.btnSettingsSave).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(form.isFinishing());
+		settings.destroy();	// the form keeps the settings it shows in a static until it is destroyed
+
+		shadowOf(signIn.get()).receiveResult(next, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		SharedPreferences prefs = signIn.get().getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE);
+		assertTrue(prefs.getBoolean("viVOtechConn", false));
+		assertEquals(2, prefs.getInt("viVOtechHubPort", 0));
+		assertEquals(1, prefs.getInt("meterHubPort", 0));
 	}
 }
