@@ -1,11 +1,8 @@
 package com.norrador.taxidispatch.startup;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,16 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,37 +73,7 @@ public class SignInTest
 		assertNull(_server.waitFor(DispatchServerStandIn.O_SIGN_IN, 500));
 	}
 
-	/**
-	 * Android prepares a managed dialog (onPrepareDialog) each time showDialog shows it; Robolectric's ShadowActivity
-	 * only when it first makes it. This one prepares a dialog shown again, as Android does.
-	 */
-	@Implements(Activity.class)
-	public static class ShadowAndroidDialogs extends ShadowActivity
-	{
-		@RealObject
-		private Activity _activity;
-
-		@Implementation
-		@Override
-		protected boolean showDialog(int id, Bundle args)
-		{
-			Dialog dialog = getDialogById(id);
-			if (dialog != null) {
-				try {
-					Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, Bundle.class);
-					prepare.setAccessible(true);
-					prepare.invoke(_activity, id, dialog, args);
-				}
-				catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-			return super.showDialog(id, args);
-		}
-	}
-
 	@Test
-	@Config(shadows = ShadowAndroidDialogs.class)
 	public void secondOkDialogShowsItsOwnText()
 	{
 		ActivityController<SignIn> signIn = StartupTestSupport.launchSignIn();
