@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +25,7 @@ public class SignInLaunchTest
 	@Test
 	public void launcherOpensSignInWithItsSignInButton() throws Exception
 	{
-		// a fresh start: no SignIn left open by an earlier test class (SignIn closes a second instance)
-		Field count = SignIn.class.getDeclaredField("_launchCount");
-		count.setAccessible(true);
-		((AtomicInteger) count.get(null)).set(0);
+		CoreTestSupport.freshSignIn();
 		Application app = ApplicationProvider.getApplicationContext();
 		assertTrue(app instanceof DispatchApplication);
 		shadowOf(app).grantPermissions(StartApp.PERMISSIONS);

@@ -73,6 +73,7 @@ public class CloudSignInPinTest
 				.recvPort(String.valueOf(_server.getTerminalPort())).webServerIP(_server.getWsIp()).build()).build());
 		Application app = ApplicationProvider.getApplicationContext();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		CoreTestSupport.freshSignIn();
 		SignIn signIn = Robolectric.buildActivity(SignIn.class, launch).setup().get();
 
 		CloudTestSupport.waitFor("the PIN dialog", () -> signIn.getFragmentManager().findFragmentByTag("dlg_enter_pin") != null);

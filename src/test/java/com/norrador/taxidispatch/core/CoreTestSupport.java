@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.StartApp;
+import com.norrador.taxidispatch.activity.SignIn;
 import com.norrador.taxidispatch.service.NewBluetoothService;
 import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +112,18 @@ public final class CoreTestSupport
 		IBinder binder = service.onBind(new Intent(app, NewBluetoothService.class));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NewBluetoothService.class),
 				new ComponentName(app, NewBluetoothService.class), binder);
+	}
+
+	/**
+	 * A fresh start of SignIn: SignIn keeps its one-instance count and visibility in statics, which outlive a test
+	 * here, and closes a second instance at once.
+	 */
+	public static void freshSignIn() throws Exception
+	{
+		Field count = SignIn.class.getDeclaredField("_launchCount");
+		count.setAccessible(true);
+		((AtomicInteger) count.get(null)).set(0);
+		SignIn.VISIBLE = false;
 	}
 
 	public static void stopModel()

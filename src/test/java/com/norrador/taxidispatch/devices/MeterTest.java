@@ -11,6 +11,7 @@ import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.SetMeterRate;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.activity.VirtualMeter;
 import com.norrador.taxidispatch.info.CreditCardInfo;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,10 +116,7 @@ public class MeterTest extends DevicesTestBase
 	/** Starts the app from its launcher and signs driver 1001 in, as a driver does; returns Main. */
 	private ActivityController<Main> signInToMain() throws Exception
 	{
-		Field count = SignIn.class.getDeclaredField("_launchCount");
-		count.setAccessible(true);
-		((AtomicInteger) count.get(null)).set(0);	// a fresh start: no SignIn shown yet
-		SignIn.VISIBLE = false;
+		CoreTestSupport.freshSignIn();	// a fresh start: no SignIn shown yet
 		Intent launch = _app.getPackageManager().getLaunchIntentForPackage(_app.getPackageName());
 		ActivityController<SignIn> signIn = Robolectric.buildActivity(SignIn.class, launch).setup();
 		((EditText) signIn.get().findViewById(R.id.txtSigninDriverID)).setText("1001");

@@ -15,6 +15,7 @@ import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.AirplaneModeOn;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.activity.WifiEnabled;
 import com.norrador.taxidispatch.info.GlobalVariables;
 import com.norrador.taxidispatch.info.UploadImageInfo;
@@ -43,7 +44,6 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +72,7 @@ public class BackgroundServicesTest
 		_server.start();
 		_app = MeterTestSupport.startApp(_server, null);
 		// a SignIn another test class left open would make this one close itself at once
-		((AtomicInteger)MeterTestSupport.getStatic(SignIn.class, "_launchCount")).set(0);
+		CoreTestSupport.freshSignIn();
 	}
 
 	@After

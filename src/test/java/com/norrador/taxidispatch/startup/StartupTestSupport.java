@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,10 +77,7 @@ final class StartupTestSupport
 	 */
 	static void resetSignIn() throws Exception
 	{
-		Field f = SignIn.class.getDeclaredField("_launchCount");
-		f.setAccessible(true);
-		((AtomicInteger) f.get(null)).set(0);
-		SignIn.VISIBLE = false;
+		CoreTestSupport.freshSignIn();
 		for (String name : new String[] { "_persistMsgs", "_postStatus", "_connStatus", "_signedInStatus", "_imgList" })
 			setStatic(GlobalVariables.class, name, null);
 		setStatic(AppStatusInfo.class, "_instance", null);
