@@ -625,8 +625,11 @@ public class Main extends BaseActivity implements View.OnClickListener, OnInputD
             _holderCall._comments.setOnClickListener(this);
 
             TextView txtVirtualMeter = (TextView)findViewById(R.id.txtVirtualMeter);
-            // The virtual meter view is optional in the layout, so it is only wired when present.
-            if(txtVirtualMeter != null) txtVirtualMeter.setOnClickListener(this);
+            // The virtual meter view is optional in the layout, so it is only shown and wired when present.
+            if(txtVirtualMeter != null) {
+                txtVirtualMeter.setVisibility(View.VISIBLE);
+                txtVirtualMeter.setOnClickListener(this);
+            }
 
             // Check the connections when sign-in is required and VeriFone is connected
             if (settings.isMustSignInOn() && settings.isVeriFoneConnected())

@@ -130,8 +130,10 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.txtTitleEmergency).setOnClickListener(this);
 
             txt = (TextView)findViewById(R.id.txtVirtualMeter);
-            if (txt != null)
+            if (txt != null) {
+                txt.setVisibility(View.VISIBLE);
                 txt.setOnClickListener(this);
+            }
 
             _btnAction.setOnClickListener(this);
             _btnStart.setOnClickListener(this);
