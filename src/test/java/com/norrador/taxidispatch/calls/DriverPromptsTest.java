@@ -1,11 +1,14 @@
 package com.norrador.taxidispatch.calls;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.ConfirmCallAssignment;
 import com.norrador.taxidispatch.activity.ETA;
+import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.MovedFromStand;
 import com.norrador.taxidispatch.activity.StreetHailConfirm;
 import com.norrador.taxidispatch.info.GlobalVariables;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The short prompts the dispatcher's messages bring up through the ActivityLauncher (ETA, street
- * hail, confirm an assignment) and the moved-from-stand question, each answered over UDP.
+ * hail, confirm an assignment) and the moved-from-stand question (which the stand check opens when the
+ * cab drives off the stand it posted on), each answered over UDP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverPromptsTest
@@ -84,6 +89,28 @@ public class DriverPromptsTest
 		assertNotNull(r);
 		assertEquals("954 7702", r.Text.trim());
 		assertTrue(confirm.isFinishing());
+	}
+
+	@Test
+	public void drivingTwoMilesOffTheStandOpensMovedFromStand()
+	{
+		// posted on stand 12, where the cab stands
+		Main main = _s.showMain();
+		CallsTestSupport.tapFunction(main, "Stand Post");
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.txtFuncInput)).setText("12");
+		input.findViewById(R.id.btnFuncSend).performClick();
+		TextView status = main.findViewById(R.id.txtMainStatus);
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().contains("in zone 12"), 5000));
+
+		// the stand check runs 90 s after the post by the tablet's clock (the wall clock): the cab
+		// drives two miles north and on, a fix every 10 s, until the app asks whether it left the stand
+		MovedFromStand moved = null;
+		for (int i = 1; i <= 12 && moved == null; i++) {
+			CallsTestSupport.moveTo(33.7700 + 0.0029 * Math.min(i, 10), -118.1900);
+			moved = CallsTestSupport.startNext(main, MovedFromStand.class, 10000);
+		}
+		assertNotNull("MovedFromStand not started", moved);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.GPSInfo;
 import com.norrador.taxidispatch.activity.GuaranteedRate;
+import com.norrador.taxidispatch.activity.HerePlacePicker;
 import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.UpfrontPriceActivity;
 import com.norrador.taxidispatch.info.AddressInfo;
@@ -65,11 +66,18 @@ public class GpsAndPricingTest
 		assertEquals("16 feet", ((TextView) gps.findViewById(R.id.txtGPSInfoAccuracy)).getText().toString());
 	}
 
-	/** Finishes the picker the screen opened with the first suggestion for the query, and resumes it. */
+	/**
+	 * Finishes the picker the screen opened with the first suggestion for the query, and resumes it.
+	 * The result goes back to the picker's request (Robolectric lists the starts of every screen shown
+	 * before it too, the settings screens that the permission dialogs open among them).
+	 */
 	static <T extends Activity> void pickDestination(ActivityController<T> controller, String query)
 	{
 		T a = controller.get();
-		Intent pickIntent = shadowOf(a).peekNextStartedActivityForResult().intent;
+		Intent pickIntent;
+		do
+			pickIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+		while (pickIntent.getComponent() == null || !pickIntent.getComponent().getClassName().equals(HerePlacePicker.class.getName()));
 		AddressInfo addr = CallEntryTest.pickPlace(a, query);
 		controller.pause();
 		shadowOf(a).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("com.nts.heremaps.suggestion", addr));
@@ -81,17 +89,15 @@ public class GpsAndPricingTest
 	public void priceATripIsOfferedAndTheUpfrontPriceShownForThePickupHereAndAccepted() throws Exception
 	{
 		_s.useWebService();
-		// driver 1001's sign-in allows pricing a trip: Main offers it and opens the upfront price
+		// at the aquarium, driver 1001's sign-in allows pricing a trip: Main offers it and opens the upfront price
+		CallsTestSupport.moveTo(33.7621, -118.1968);
 		Main main = _s.showMain();
 		CallsTestSupport.click(main, R.id.txtTitleOptions);
 		CallsTestSupport.tapFunction(main, "Price A Trip");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(UpfrontPriceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-		// at the aquarium
-		CallsTestSupport.moveTo(33.7621, -118.1968);
-		ActivityController<UpfrontPriceActivity> controller =
-				CallsTestSupport.startController(UpfrontPriceActivity.class, new Intent(_s.App, UpfrontPriceActivity.class));
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpfrontPriceActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<UpfrontPriceActivity> controller = CallsTestSupport.startController(UpfrontPriceActivity.class, open);
 		UpfrontPriceActivity price = controller.get();
 		pickDestination(controller, "airport");
 
