@@ -5,17 +5,10 @@
  */
 package com.norrador.taxidispatch.standin;
 
-import android.content.Context;
-
 import com.norrador.taxidispatch.util.GalsarenRSHelper;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
@@ -43,45 +36,19 @@ import javax.crypto.spec.SecretKeySpec;
  * /api/sealmeter give a quoted hex blob (32 bytes, opaque to the tablet). /api/lock/0 is refused: 403 with a JSON
  * message.
  */
-public class GalsarenRateServer
+public class GalsarenRateServer extends HttpStandIn
 {
-	private final int _port;
 	private final List<String> _requests = new CopyOnWriteArrayList<>();
 	private final String _token = UUID.randomUUID().toString();
-	private HttpServer _http;
 	private volatile String _firmwareName;
 	private volatile byte[] _firmware;
 
+	/**
+	 * @param port	the port to listen on; 0 takes any free port
+	 */
 	public GalsarenRateServer(int port)
 	{
-		_port = port;
-	}
-
-	public synchronized void start() throws Exception
-	{
-		_http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), _port), 0);
-		_http.createContext("/", this::handle);
-		_http.start();
-	}
-
-	public synchronized void stop()
-	{
-		if (_http != null)
-			_http.stop(0);
-		_http = null;
-	}
-
-	/** "http://127.0.0.1:port" */
-	public String getUrl()
-	{
-		return "http://127.0.0.1:" + _http.getAddress().getPort();
-	}
-
-	/** Points the app's rate server setting (in the sign-in preferences) here. */
-	public void apply(Context context)
-	{
-		context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE).edit()
-				.putString(GalsarenRSHelper.SETTING_RATE_SERVER, getUrl()).commit();
+		super(port, GalsarenRSHelper.SETTING_RATE_SERVER);
 	}
 
 	public void setFirmware(String name, byte[] data)
@@ -95,7 +62,8 @@ public class GalsarenRateServer
 		return _requests;
 	}
 
-	private void handle(HttpExchange ex)
+	@Override
+	protected void handle(HttpExchange ex)
 	{
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -226,27 +194,10 @@ public class GalsarenRateServer
 		return sb.toString();
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception
+	/** JSON for the messages and the token, plain text for the quoted values. */
+	@Override
+	protected String contentType(String body)
 	{
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			os.write(buf, 0, n);
-		return os.toByteArray();
-	}
-
-	private static void reply(HttpExchange ex, int code, String body) throws Exception
-	{
-		ex.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
-		reply(ex, code, body.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void reply(HttpExchange ex, int code, byte[] body) throws Exception
-	{
-		ex.sendResponseHeaders(code, body.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(body);
-		}
+		return body.startsWith("{") ? "application/json" : "text/plain";
 	}
 }

@@ -6,17 +6,10 @@
  */
 package com.norrador.taxidispatch.standin;
 
-import android.content.Context;
-
 import com.norrador.taxidispatch.util.HereConsts;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * destination). An unknown address gives START_ADDR_NOT_VALID / DEST_ADDR_NOT_VALID, any other
  * path SYSTEM_ERROR.
  */
-public class HereProxyStandIn
+public class HereProxyStandIn extends HttpStandIn
 {
 	/** One place the proxy knows. */
 	public static class Place
@@ -70,17 +63,16 @@ public class HereProxyStandIn
 		}
 	}
 
-	private final int _port;
-	private HttpServer _http;
 	private final List<Place> _places = new CopyOnWriteArrayList<>();
 	private final List<String> _requests = new CopyOnWriteArrayList<>();
 
 	/**
-	 * @param port	the port to listen on; 0 takes any free port
+	 * @param port	the port to listen on; 0 takes any free port. {@link #apply} writes the app's HERE host
+	 * 				settings so that both proxies are this stand-in.
 	 */
 	public HereProxyStandIn(int port)
 	{
-		_port = port;
+		super(port, HereConsts.SETTING_DISPATCH_API_HOST, HereConsts.SETTING_PLACES_PROXY_HOST);
 		addPlace("Long Beach Airport", "4100", "Donald Douglas Dr", "Long Beach", "CA", "90808", 33.81770, -118.15160);
 		addPlace("Aquarium of the Pacific", "100", "Aquarium Way", "Long Beach", "CA", "90802", 33.76200, -118.19690);
 		addPlace("Long Beach City Hall", "411", "W Ocean Blvd", "Long Beach", "CA", "90802", 33.76790, -118.19530);
@@ -92,24 +84,10 @@ public class HereProxyStandIn
 		_places.add(new Place(title, strNbr, strName, city, state, zip, lat, lng));
 	}
 
-	public synchronized void start() throws Exception
-	{
-		_http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), _port), 0);
-		_http.createContext("/", this::handle);
-		_http.start();
-	}
-
-	public synchronized void stop()
-	{
-		if (_http != null)
-			_http.stop(0);
-		_http = null;
-	}
-
 	/** "http://127.0.0.1:port", the host for both HERE settings. */
 	public String getBaseUrl()
 	{
-		return "http://127.0.0.1:" + _http.getAddress().getPort();
+		return getUrl();
 	}
 
 	public List<String> getRequests()
@@ -117,18 +95,10 @@ public class HereProxyStandIn
 		return new ArrayList<>(_requests);
 	}
 
-	/** Writes the app's HERE host settings so that both proxies are this stand-in. */
-	public void apply(Context context)
-	{
-		context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE).edit()
-			.putString(HereConsts.SETTING_DISPATCH_API_HOST, getBaseUrl())
-			.putString(HereConsts.SETTING_PLACES_PROXY_HOST, getBaseUrl())
-			.commit();
-	}
-
 	//---------------------------------------------------------------------------------------------
 
-	private void handle(HttpExchange ex)
+	@Override
+	protected void handle(HttpExchange ex)
 	{
 		try
 		{
@@ -152,12 +122,7 @@ public class HereProxyStandIn
 			else
 				resp = "{\"status\":\"SYSTEM_ERROR\",\"error\":\"Unknown path " + path + "\"}";
 
-			byte[] bytes = resp.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().add("Content-Type", "application/json");
-			ex.sendResponseHeaders(200, bytes.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(bytes);
-			os.close();
+			reply(ex, 200, resp);
 		}
 		catch (Exception e)
 		{
@@ -294,6 +259,12 @@ public class HereProxyStandIn
 		}
 		return String.format(Locale.US, "{\"status\":\"OK\",\"route\":{\"dist\":%d,\"time\":%d,\"minLat\":%.6f,\"minLng\":%.6f,"
 			+ "\"maxLat\":%.6f,\"maxLng\":%.6f,\"points\":[%s]}}", (int) dist, seconds(dist), minLat, minLng, maxLat, maxLng, points);
+	}
+
+	@Override
+	protected String contentType(String body)
+	{
+		return "application/json";
 	}
 
 	//---------------------------------------------------------------------------------------------

@@ -5,17 +5,9 @@
  */
 package com.norrador.taxidispatch.standin;
 
-import android.content.Context;
-
 import com.norrador.taxidispatch.udp.UDPManager;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
@@ -39,37 +31,22 @@ import java.util.regex.Pattern;
  * photo_type, shipments_id) wants "Authorization: Bearer &lt;a session it gave&gt;" (401 without) and a file part,
  * then {"success":true}.
  */
-public class SpeedsterApi
+public class SpeedsterApi extends HttpStandIn
 {
 	private final List<String> _uploads = new CopyOnWriteArrayList<>();
 	private final Set<String> _sessions = new CopyOnWriteArraySet<>();
-	private HttpServer _http;
 
-	public synchronized void start() throws Exception
+	/** On any free port; {@link #apply} points the app's Speedster API setting (in the sign-in preferences) here. */
+	public SpeedsterApi()
 	{
-		_http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		_http.createContext("/", this::handle);
-		_http.start();
-	}
-
-	public synchronized void stop()
-	{
-		if (_http != null)
-			_http.stop(0);
-		_http = null;
+		super(0, UDPManager.SETTING_SPEEDSTER_API);
 	}
 
 	/** "http://127.0.0.1:port/api/" */
+	@Override
 	public String getUrl()
 	{
-		return "http://127.0.0.1:" + _http.getAddress().getPort() + "/api/";
-	}
-
-	/** Points the app's Speedster API setting (in the sign-in preferences) here. */
-	public void apply(Context context)
-	{
-		context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE).edit()
-				.putString(UDPManager.SETTING_SPEEDSTER_API, getUrl()).commit();
+		return super.getUrl() + "/api/";
 	}
 
 	/** The multipart bodies of the uploads taken (ISO-8859-1 text), in order. */
@@ -78,7 +55,8 @@ public class SpeedsterApi
 		return _uploads;
 	}
 
-	private void handle(HttpExchange ex)
+	@Override
+	protected void handle(HttpExchange ex)
 	{
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -124,23 +102,9 @@ public class SpeedsterApi
 		return m.find() ? m.group(1) : "";
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception
+	@Override
+	protected String contentType(String body)
 	{
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			os.write(buf, 0, n);
-		return os.toByteArray();
-	}
-
-	private static void reply(HttpExchange ex, int code, String body) throws Exception
-	{
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(code, bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
+		return "application/json";
 	}
 }

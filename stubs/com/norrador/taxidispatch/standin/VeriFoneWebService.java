@@ -6,17 +6,9 @@
  */
 package com.norrador.taxidispatch.standin;
 
-import android.content.Context;
-
 import com.norrador.taxidispatch.activity.VeriFone;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -37,37 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (action code 5, "DO NOT HONOR"), any other is approved for the amount (action code 0, a 6-digit approval code).
  * The result is entity-encoded XML in Credit_Charge_XMLResult.
  */
-public class VeriFoneWebService
+public class VeriFoneWebService extends HttpStandIn
 {
 	private final List<String> _charges = new CopyOnWriteArrayList<>();
-	private HttpServer _http;
 	private int _nextApproval = 300001;
 
-	public synchronized void start() throws Exception
+	/** On any free port; {@link #apply} points the app's VeriFone web service setting (in the sign-in preferences) here. */
+	public VeriFoneWebService()
 	{
-		_http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		_http.createContext("/", this::handle);
-		_http.start();
-	}
-
-	public synchronized void stop()
-	{
-		if (_http != null)
-			_http.stop(0);
-		_http = null;
-	}
-
-	/** "http://127.0.0.1:port" */
-	public String getUrl()
-	{
-		return "http://127.0.0.1:" + _http.getAddress().getPort();
-	}
-
-	/** Points the app's VeriFone web service setting (in the sign-in preferences) here. */
-	public void apply(Context context)
-	{
-		context.getSharedPreferences("activity.SignIn", Context.MODE_PRIVATE).edit()
-				.putString(VeriFone.SETTING_WEB_SERVICE, getUrl()).commit();
+		super(0, VeriFone.SETTING_WEB_SERVICE);
 	}
 
 	public List<String> getCharges()
@@ -75,7 +45,8 @@ public class VeriFoneWebService
 		return _charges;
 	}
 
-	private void handle(HttpExchange ex)
+	@Override
+	protected void handle(HttpExchange ex)
 	{
 		try {
 			String soap = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -148,23 +119,10 @@ public class VeriFoneWebService
 				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>";
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception
+	/** SOAP: XML, the not-found reply included. */
+	@Override
+	protected String contentType(String body)
 	{
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			os.write(buf, 0, n);
-		return os.toByteArray();
-	}
-
-	private static void reply(HttpExchange ex, int code, String body) throws Exception
-	{
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		ex.sendResponseHeaders(code, bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
+		return "text/xml; charset=utf-8";
 	}
 }
