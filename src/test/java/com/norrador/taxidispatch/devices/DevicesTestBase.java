@@ -83,6 +83,8 @@ public abstract class DevicesTestBase
 			d.close();
 		if (_btService != null)
 			_btService.stop();
+		// the services let go of their links on the main thread, as Android runs it
+		ShadowLooper.idleMainLooper();
 		CoreTestSupport.stopModel();
 		if (_server != null)
 			_server.stop();
