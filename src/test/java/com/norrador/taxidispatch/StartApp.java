@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.norrador.taxidispatch.core.CoreTestSupport;
+import com.norrador.taxidispatch.host.ShadowStartedServices;
 import com.norrador.taxidispatch.standin.CloudBackend;
 import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,10 +65,12 @@ public class StartApp
 		CloudBackend.start();
 		DispatchServerSettings.apply(app, server, true);
 		// Android creates UDPService and the Bluetooth service when they are bound; Robolectric needs them made
-		// once the settings are loaded.
+		// once the settings are loaded. The services the app starts run as on the tablet (the host's part).
 		((DispatchApplication) app).initModel(false);
+		ShadowStartedServices.run();
 		CoreTestSupport.bindableUdpService();
 		CoreTestSupport.bindableBluetoothService();
+		ShadowLog.stream = System.out;	// the app's log
 		CoreTestSupport.gpsFix(33.7701, -118.1937);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File dir = new File("target/screens");
@@ -85,6 +89,7 @@ public class StartApp
 		CoreTestSupport.waitUntil(() -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null, 10000);
 		if (next[0] != null && next[0].getComponent() != null)
 			show(next[0], dir, 2);
+		CoreTestSupport.stopModel();
 		server.stop();
 	}
 

@@ -66,8 +66,9 @@ public class CallOfferTest
 	}
 
 	@Test
-	public void acceptedCallGoesOnSitePicksUpAndClosesOnMain()
+	public void acceptedHourlyCallGoesOnSitePicksUpAndClosesOnMain()
 	{
+		_s.Server.setUnanswered(DispatchServerStandIn.O_ACCEPT, true);
 		ActivityController<Main> controller = CallsTestSupport.startController(Main.class, _s.MainIntent);
 		Main main = controller.get();
 		controller.pause();
@@ -75,13 +76,16 @@ public class CallOfferTest
 		CallsTestSupport.click(offer, R.id.btnCallOfferAccept);
 
 		assertNotNull(_s.waitSent(UDPMsg.MsgFunction.O_ACCEPT, 5000));
+		// the dispatcher types the assignment (send 202), an hourly one
+		_s.Server.push(DispatchServerStandIn.I_CALL_ASSIGN, "10:15 5501\nNAME:PASSENGER\nPLAT=33766370\nPLON=-118180140"
+				+ "\nCALLNBR:5501\n$: 40.00 HOURLY\nP:524 LB BROADWAY", false);
 		assertTrue(CallsTestSupport.waitUntil(offer::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
 		assertEquals(CallOffer.INTENT_EXTRA_ACCEPT, shadowOf(offer).getResultIntent().getIntExtra(CallOffer.INTENT_RESPONSE, 0));
 		controller.resume();
 		ShadowLooper.idleMainLooper();
 
-		// the dispatcher's assignment: the pickup line shows the street alone
+		// the pickup line shows the street alone
 		assertStatus(main, "Assigned");
 		assertEquals("524 LB BROADWAY", ((TextView) main.findViewById(R.id.txtMainCallPUAddr)).getText().toString());
 		CallsTestSupport.tapFunction(main, "On Site");
@@ -89,10 +93,11 @@ public class CallOfferTest
 		CallsTestSupport.tapFunction(main, "Start Trip");
 		assertStatus(main, "Picked_Up");
 		CallsTestSupport.tapFunction(main, "Close Call");
-		// closed, Main leaves the call for the post buttons; the call log's last call shows it closed
+		// closed, Main leaves the call for the post buttons; the call log's last call shows it closed with its
+		// hourly fare (a started quarter hour of $40)
 		assertTrue(CallsTestSupport.waitUntil(() -> CallsTestSupport.findButton(main.getWindow().getDecorView(), "Stand Post") != null, 5000));
 		assertTrue(shadowOf(main).clickMenuItem(R.id.menu_prev_call));
-		assertStatus(main, "Closed");
+		assertStatus(main, "Closed | Fare:10.00");
 	}
 
 	@Test

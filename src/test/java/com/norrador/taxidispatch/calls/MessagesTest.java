@@ -1,5 +1,6 @@
 package com.norrador.taxidispatch.calls;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -15,15 +16,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Driver messages from the dispatch stand-in in MsgTabs (opened as the title bar's message count
- * opens it): read, answered with a canned message, deleted.
+ * opens it): read, answered with a canned message and a voice message recorded twice, deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest
@@ -68,6 +71,19 @@ public class MessagesTest
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_CANNED_MSG, 5000);
 		assertNotNull(r);
 		assertEquals("12", r.Text.trim());
+
+		// a voice message recorded, stopped and sent, then a second one: each showing of the record dialog starts a
+		// recorder. The settings keep the send tab's record button hidden (isRecordAudioEnabled), so the dialog is
+		// shown as that button shows it.
+		tabs.showDialog(1);
+		Dialog record = ShadowDialog.getLatestDialog();
+		record.findViewById(R.id.btnRecordStop).performClick();
+		record.findViewById(R.id.btnRecordSend).performClick();
+		assertFalse(record.isShowing());
+		tabs.showDialog(1);
+		assertEquals("Recording...", ((TextView) record.findViewById(R.id.txtRecordingTitle)).getText().toString());
+		assertTrue(record.findViewById(R.id.btnRecordStop).isEnabled());
+		record.findViewById(R.id.btnRecordCancel).performClick();
 
 		// delete the first
 		tabs.getTabWidget().getChildTabViewAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.norrador.taxidispatch.calls;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,7 +78,7 @@ public class SearchInquiryTest
 	}
 
 	@Test
-	public void zonePostShowsTheZoneOfThePosition()
+	public void zonePostShowsTheZoneOfThePositionAndARepostCountsTheCabOnce() throws Exception
 	{
 		// near the centre of zone 14, not of 12
 		CallsTestSupport.moveTo(33.7801, -118.1801);
@@ -86,7 +88,15 @@ public class SearchInquiryTest
 		assertNotNull(r);
 		assertEquals("-1", r.Text.trim());
 		TextView status = main.findViewById(R.id.txtMainStatus);
-		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().contains("in zone 14"), 5000));
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("#1 in zone 14: 1"), 5000));
+
+		// unposted, the cab counts no more: posted again, it is the zone's only cab
+		CallsTestSupport.tapFunction(main, "Unpost");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("Not Posted"), 5000));
+		Thread.sleep(30000);		// posts are 30 s apart at least by the tablet's clock (the sign-in's FR:P=30)
+		CallsTestSupport.tapFunction(main, "Zone Post");
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("#1 in zone 14: 1"), 5000));
 	}
 
 	@Test

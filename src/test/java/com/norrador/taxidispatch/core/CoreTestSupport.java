@@ -16,12 +16,14 @@ import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.StartApp;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.host.ShadowStartedServices;
 import com.norrador.taxidispatch.service.NewBluetoothService;
 import com.norrador.taxidispatch.standin.DispatchServerSettings;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPManager;
 import com.norrador.taxidispatch.udp.UDPService;
 import com.norrador.taxidispatch.util.MyLocation;
+import com.norrador.taxidispatch.util.NetworkStateListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +53,7 @@ public final class CoreTestSupport
 		setStatic(AppModel.class, "_instance", null);
 		setStatic(UDPManager.class, "_instance", null);
 		setStatic(MyLocation.class, "_instance", null);
+		setStatic(NetworkStateListener.class, "_instance", null);
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception
@@ -92,13 +95,15 @@ public final class CoreTestSupport
 	/**
 	 * Android creates, starts and binds UDPService for UDPManager; Robolectric only records the requests. This
 	 * creates and starts the service (its read thread listens on the receive port of the settings in force now)
-	 * and hands its binder to the binds of UDPService, so UDPManager's connection is called.
+	 * and hands its binder to the binds of UDPService, so UDPManager's connection is called. Where the host runs
+	 * the services the app starts (host.ShadowStartedServices, the start), UDPManager's start reaches this one.
 	 */
 	public static void bindableUdpService()
 	{
 		Application app = ApplicationProvider.getApplicationContext();
 		UDPService service = Robolectric.buildService(UDPService.class).create().get();
 		service.onStartCommand(null, 0, 1);
+		ShadowStartedServices.started(service);
 		Intent intent = new Intent(app, UDPService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, UDPService.class), service.onBind(intent));
@@ -126,8 +131,10 @@ public final class CoreTestSupport
 		SignIn.VISIBLE = false;
 	}
 
+	/** Stops the dispatch link and the services the host still runs, as the end of the app's process does. */
 	public static void stopModel()
 	{
+		ShadowStartedServices.stopAll();
 		try {
 			UDPManager.getInstance().stop();
 			ShadowLooper.idleMainLooper();

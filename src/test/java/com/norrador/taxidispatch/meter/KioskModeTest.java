@@ -1,13 +1,11 @@
 package com.norrador.taxidispatch.meter;
 
 import android.content.Intent;
-import android.os.Parcel;
 
-import com.jaredrummler.android.processes.AndroidProcesses;
-import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.host.ShadowAndroidProcesses;
 import com.norrador.taxidispatch.service.AppService;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
@@ -18,13 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,44 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's process has left the foreground, unless Maps (or voice search, the GMS UI) is in front.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KioskModeTest.ShadowAndroidProcesses.class, instrumentedPackages = "com.jaredrummler.android.processes")
 public class KioskModeTest
 {
-	/**
-	 * Stands in for the tablet's process table, which a JVM host lacks (the library reads Android's /proc and
-	 * /data/data): the running app processes are the ones the test sets.
-	 */
-	@Implements(AndroidProcesses.class)
-	public static class ShadowAndroidProcesses
-	{
-		static final List<AndroidAppProcess> PROCESSES = new ArrayList<>();
-		static final AtomicInteger READS = new AtomicInteger();
-
-		@Implementation
-		protected static List<AndroidAppProcess> getRunningAppProcesses()
-		{
-			READS.incrementAndGet();
-			synchronized (PROCESSES) {
-				return new ArrayList<>(PROCESSES);
-			}
-		}
-
-		/** A process as the library models it (its parcel: name, pid, foreground, uid). */
-		static void add(String name, int pid, boolean foreground)
-		{
-			Parcel p = Parcel.obtain();
-			p.writeString(name);
-			p.writeInt(pid);
-			p.writeByte((byte)(foreground ? 1 : 0));
-			p.writeInt(10000 + pid);
-			p.setDataPosition(0);
-			synchronized (PROCESSES) {
-				PROCESSES.add(AndroidAppProcess.CREATOR.createFromParcel(p));
-			}
-			p.recycle();
-		}
-	}
-
 	private DispatchServerStandIn _server;
 	private DispatchApplication _app;
 	private ServiceController<AppService> _service;

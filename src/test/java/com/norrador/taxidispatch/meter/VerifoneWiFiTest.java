@@ -3,7 +3,6 @@ package com.norrador.taxidispatch.meter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Random;
 
@@ -28,9 +26,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: with the settings choosing a VeriFone on the hotspot, the app binds VerifoneWiFiService as its VeriFone; the
- * terminal (stand-in on a loopback address) answers the app's heartbeat, and a card payment it sends is ACKed and
- * taken.
+ * Job: with the settings choosing a VeriFone on the hotspot, the app binds VerifoneWiFiService as its VeriFone, which
+ * starts the tablet's hotspot (down at the start; host/ShadowTetheringConnectivityManager) with its own tethering
+ * callback and hears it come up through its receiver; the terminal (stand-in on a loopback address) answers the app's
+ * heartbeat, and a card payment it sends is ACKed and taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifoneWiFiTest
@@ -65,10 +64,6 @@ public class VerifoneWiFiTest
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 					new ComponentName(app, VerifoneWiFiService.class), _service.get().onBind(bind));
 		});
-		// The hotspot comes up.
-		_app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED")
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, 13));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@After
@@ -106,6 +101,8 @@ public class VerifoneWiFiTest
 	@Test
 	public void veriFoneOverWiFiAnswersAHeartbeatAndTakesAPayment() throws Exception
 	{
+		assertTrue("the hotspot never came up", MeterTestSupport.waitUntil(10000,
+				() -> AppModel.getInstance().isHotspotEnabled()));
 		heartbeatUntilConnected();
 		assertNotNull(_terminal.waitFor("|H", 100));
 

@@ -74,7 +74,7 @@ public class StoredValueCardTest extends PaymentTestBase
 		assertTrue(sent(983).Text.contains("3950040001234567"));
 		waitUntil(() -> card.getStatus() == SVCardInfo.Status.SETTLED, 10000);
 		TextView unpaid = screen.findViewById(R.id.txtSVCardUnpaidAmount);
-		waitUntil(() -> unpaid.getText().length() > 0 && unpaid.getWidth() > 0, 5000);	// shown beside its label
+		waitUntil(() -> unpaid.getText().length() > 0 && unpaid.getWidth() > 0, 5000);	// the unpaid amount shows
 		assertEquals(card.getFare(), card.getCharge(), 0.001);
 		assertEquals(DispatchServerStandIn.SV_START_BALANCE - card.getCharge(), card.getAvailable(), 0.001);
 		vm.stopMeter(false);

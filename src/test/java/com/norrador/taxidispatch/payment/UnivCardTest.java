@@ -47,7 +47,7 @@ public class UnivCardTest extends PaymentTestBase
 		assertTrue(sale.Text, sale.Text.startsWith("123456789012 20.00 "));
 		UnivCardInfo card = _model.getUnivCard(0);
 		waitUntil(() -> card.getStatus() == UnivCardInfo.Status.Approved, 10000);
-		// the unpaid amount shows beside its label
+		// the unpaid amount shows
 		TextView unpaid = screen.findViewById(R.id.txtUnivCardUnpaidAmount);
 		waitUntil(() -> unpaid.getText().length() > 0 && unpaid.getWidth() > 0, 5000);
 
