@@ -344,8 +344,16 @@ public class UDPService extends Service {
           }
           else
             sendACK(socket);
-          // Load next message
-          _currentMsg = _queue.poll();
+          // Load next message; with none left the thread ends under sendMsg's lock, so a message
+          // queued meanwhile starts a new thread
+          synchronized (UDPService.this) {
+            _currentMsg = _queue.poll();
+            if (_currentMsg == null && _ackMsg == null) {
+              if (_writeThread == this)
+                _writeThread = null;
+              break;
+            }
+          }
         }
         catch (Exception e) {
           Common.logError(e, "UDPService.WriteThread.run");
@@ -405,7 +413,10 @@ public class UDPService extends Service {
           Common.logError(e, "UDPService.WriteThread.run");
         }
       }
-      _writeThread = null;
+      synchronized (UDPService.this) {
+        if (_writeThread == this)
+          _writeThread = null;
+      }
     }
     
     private void sendACK(DatagramSocket socket) {
