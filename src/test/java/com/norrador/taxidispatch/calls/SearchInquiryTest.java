@@ -1,8 +1,10 @@
 package com.norrador.taxidispatch.calls;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -33,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Zone search (the web service's search report) with a C-Post of the zone picked, Main's Zone Post
- * (the zone the dispatcher picks from the position), and the inquiry of selected zones over UDP.
+ * (the zone the dispatcher picks from the position), and the inquiry of selected zones over UDP;
+ * with the cab posted in zone 12, the search and the inquiry read the same counts for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInquiryTest
@@ -55,8 +58,11 @@ public class SearchInquiryTest
 	@Test
 	public void zoneSearchShowsTheReportAndCPostsTheZonePicked() throws Exception
 	{
-		_s.useWebService();		// its zones are 12 and 14
-		SearchScreen search = CallsTestSupport.start(SearchScreen.class, new Intent(_s.App, SearchScreen.class));
+		_s.useWebService();		// its zones are 12 (2 calls) and 14 (1 call)
+		Main main = postIn12();
+		CallsTestSupport.tapFunction(main, "Zone Search");
+		SearchScreen search = CallsTestSupport.startNext(main, SearchScreen.class, 5000);
+		assertNotNull("SearchScreen not started", search);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNotNull(_s.waitHttpWs("GetSearchReport", 5000));
 
@@ -65,6 +71,14 @@ public class SearchInquiryTest
 		rv.measure(0, 0);
 		rv.layout(0, 0, 800, 1200);
 		ShadowLooper.idleMainLooper();
+		// zone 12 reads the cab posted there and its calls, as the inquiry does
+		View row12 = null;
+		for (int i = 0; i < 2; i++)
+			if (((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtZone)).getText().toString().equals("12"))
+				row12 = rv.findViewHolderForAdapterPosition(i).itemView;
+		assertNotNull("no row for zone 12", row12);
+		assertEquals("1", ((TextView) row12.findViewById(R.id.txtCabs)).getText().toString());
+		assertEquals("2", ((TextView) row12.findViewById(R.id.txtCallsHolding)).getText().toString());
 		RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
 		String zone = ((TextView) row.itemView.findViewById(R.id.txtZone)).getText().toString();
 		assertTrue(zone, zone.equals("12") || zone.equals("14"));
@@ -102,6 +116,7 @@ public class SearchInquiryTest
 	@Test
 	public void inquiryOfSelectedZonesShowsTheReply()
 	{
+		postIn12();
 		Inquiry inquiry = CallsTestSupport.start(Inquiry.class, new Intent(_s.App, Inquiry.class));
 		CallsTestSupport.click(inquiry, R.id.btnInquiryEditZones);
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -114,10 +129,25 @@ public class SearchInquiryTest
 		assertNotNull(r);
 		assertEquals("12 14", r.Text.trim());
 
-		// the stand-in answers zone-calls-cabs for each zone asked
+		// the stand-in answers zone-calls-cabs for each zone asked: zone 12's calls and the cab
+		// posted there, as Zone Search reads them
 		TableLayout table = inquiry.findViewById(R.id.inquiryData);
 		assertTrue(CallsTestSupport.waitUntil(() -> table.getChildCount() == 3, 5000));
 		assertEquals("12", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowZone)).getText().toString());
-		assertEquals("0", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowCabs)).getText().toString());
+		assertEquals("2", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowCalls)).getText().toString());
+		assertEquals("1", ((TextView) table.getChildAt(1).findViewById(R.id.txtRowCabs)).getText().toString());
+	}
+
+	/** The driver posts in zone 12 from Main's Stand Post; the post reply counts the cab, the zone's only one. */
+	private Main postIn12()
+	{
+		Main main = _s.showMain();
+		CallsTestSupport.tapFunction(main, "Stand Post");
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.txtFuncInput)).setText("12");
+		input.findViewById(R.id.btnFuncSend).performClick();
+		TextView status = main.findViewById(R.id.txtMainStatus);
+		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("#1 in zone 12: 1"), 5000));
+		return main;
 	}
 }
