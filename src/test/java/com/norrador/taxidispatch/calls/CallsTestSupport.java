@@ -3,12 +3,14 @@ package com.norrador.taxidispatch.calls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,6 +30,7 @@ import com.norrador.taxidispatch.util.MyLocation;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -144,6 +147,20 @@ public final class CallsTestSupport
 	{
 		Main main = start(Main.class, MainIntent);
 		Host = main;
+		return main;
+	}
+
+	/** Main, with the driver posted in the zone from its Stand Post, once the post reply names the zone. */
+	public Main standPost(String zone)
+	{
+		Main main = showMain();
+		tapFunction(main, "Stand Post");
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.txtFuncInput)).setText(zone);
+		input.findViewById(R.id.btnFuncSend).performClick();
+		TextView status = main.findViewById(R.id.txtMainStatus);
+		if (!waitUntil(() -> status.getText().toString().contains("in zone " + zone), 5000))
+			throw new AssertionError("not posted: " + status.getText());
 		return main;
 	}
 

@@ -1,8 +1,6 @@
 package com.norrador.taxidispatch.calls;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,13 +92,7 @@ public class DriverPromptsTest
 	public void drivingTwoMilesOffTheStandOpensMovedFromStand()
 	{
 		// posted on stand 12, where the cab stands
-		Main main = _s.showMain();
-		CallsTestSupport.tapFunction(main, "Stand Post");
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.txtFuncInput)).setText("12");
-		input.findViewById(R.id.btnFuncSend).performClick();
-		TextView status = main.findViewById(R.id.txtMainStatus);
-		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().contains("in zone 12"), 5000));
+		Main main = _s.standPost("12");
 
 		// the stand check runs 90 s after the post by the tablet's clock (the wall clock): the cab
 		// drives two miles north and on, a fix every 10 s, until the app asks whether it left the stand

@@ -1,7 +1,6 @@
 package com.norrador.taxidispatch.calls;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -141,13 +140,8 @@ public class SearchInquiryTest
 	/** The driver posts in zone 12 from Main's Stand Post; the post reply counts the cab, the zone's only one. */
 	private Main postIn12()
 	{
-		Main main = _s.showMain();
-		CallsTestSupport.tapFunction(main, "Stand Post");
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.txtFuncInput)).setText("12");
-		input.findViewById(R.id.btnFuncSend).performClick();
-		TextView status = main.findViewById(R.id.txtMainStatus);
-		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("#1 in zone 12: 1"), 5000));
+		Main main = _s.standPost("12");
+		assertEquals("#1 in zone 12: 1", ((TextView) main.findViewById(R.id.txtMainStatus)).getText().toString());
 		return main;
 	}
 }
