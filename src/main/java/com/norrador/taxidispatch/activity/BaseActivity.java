@@ -321,7 +321,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnDialogA
         // list turns green, and with vehicle 205 that number is also coloured blue.
         String temp = String.format(Locale.US, STATUS_POSTED_CABS, postedStatus.PostedPosition, postedStatus.PostedZone, postedStatus.PostedCabs);
         Spannable txt = new SpannableString(temp);
-        int i = temp.indexOf(postedStatus.PostedCabs);
+        int i = temp.lastIndexOf(postedStatus.PostedCabs);
         int green = getResources().getColor(R.color.menu_green);
         int blue = getResources().getColor(R.color.text_blue);
 

@@ -3,6 +3,10 @@ package com.norrador.taxidispatch.calls;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +60,7 @@ public class SearchInquiryTest
 	}
 
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")	// the tablet in the taxi
 	public void zoneSearchShowsTheReportAndCPostsTheZonePicked() throws Exception
 	{
 		_s.useWebService();		// its zones are 12 (2 calls) and 14 (1 call)
@@ -67,8 +73,6 @@ public class SearchInquiryTest
 
 		RecyclerView rv = search.findViewById(R.id.recyclerViewZones);
 		assertTrue("no zones", CallsTestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 5000));
-		rv.measure(0, 0);
-		rv.layout(0, 0, 800, 1200);
 		ShadowLooper.idleMainLooper();
 		// zone 12 reads the cab posted there and its calls, as the inquiry does
 		View row12 = null;
@@ -84,9 +88,21 @@ public class SearchInquiryTest
 
 		row.itemView.findViewById(R.id.viewZoneBG).performClick();
 		ShadowLooper.idleMainLooper();
-		CallsTestSupport.click(search, R.id.btnCPost);
+		// the driver touches C-Post where it is on the screen: a button squeezed off the window gets no touch
+		View window = search.getWindow().getDecorView();
+		View cPost = search.findViewById(R.id.btnCPost);
+		int[] xy = new int[2];
+		cPost.getLocationInWindow(xy);
+		float x = xy[0] + cPost.getWidth() / 2f, y = xy[1] + cPost.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			window.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		ShadowLooper.idleMainLooper();
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_C_POST, 5000);
-		assertNotNull(r);
+		assertNotNull("no C-Post sent for a touch at " + x + "," + y + " in the " + window.getWidth() + "x" + window.getHeight() + " window", r);
 		assertEquals(zone, r.Text.trim());
 	}
 
@@ -102,6 +118,9 @@ public class SearchInquiryTest
 		assertEquals("-1", r.Text.trim());
 		TextView status = main.findViewById(R.id.txtMainStatus);
 		assertTrue(status.getText().toString(), CallsTestSupport.waitUntil(() -> status.getText().toString().equals("#1 in zone 14: 1"), 5000));
+		// the cab count at the end turns green, not the position's 1
+		Spanned text = (Spanned) status.getText();
+		assertEquals(text.length() - 1, text.getSpanStart(text.getSpans(0, text.length(), ForegroundColorSpan.class)[0]));
 
 		// unposted, the cab counts no more: posted again, it is the zone's only cab
 		CallsTestSupport.tapFunction(main, "Unpost");
