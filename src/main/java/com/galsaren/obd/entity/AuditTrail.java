@@ -21,7 +21,7 @@ public class AuditTrail implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
@@ -55,9 +55,8 @@ public class AuditTrail implements Parcelable {
 	private AuditTrail(Parcel p) {
 		number = p.readInt();
 		long tmpDate = p.readLong();
-		// A null date comes back as the current time, not as null, so a parcel round trip does not
-		// preserve null.
-		this.date = Calendar.getInstance();
+		// A date written as Long.MIN_VALUE comes back as null.
+		this.date = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
 		if (tmpDate != Long.MIN_VALUE) {
 			this.date.setTimeInMillis(tmpDate);
 		}
