@@ -20,7 +20,7 @@ public class Identity implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
