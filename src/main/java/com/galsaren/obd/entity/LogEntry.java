@@ -19,7 +19,7 @@ public class LogEntry implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class LogEntry implements Parcelable {
     
     private LogEntry(Parcel p) {
     	long tmpDate = p.readLong();
-    	// The date is never null after unparceling. A written null becomes the current time.
-    	this.date = Calendar.getInstance();
+    	// A date written as Long.MIN_VALUE comes back as null.
+    	this.date = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
     	if (tmpDate != Long.MIN_VALUE) {
     		this.date.setTimeInMillis(tmpDate);
     	}
