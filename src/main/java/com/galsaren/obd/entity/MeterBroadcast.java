@@ -27,7 +27,7 @@ public class MeterBroadcast implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
