@@ -25,7 +25,7 @@ public class Option implements Cloneable, Parcelable
 
 	@Override
 	public int describeContents()    {
-        return hashCode();
+        return 0;
     }
     
     @Override
