@@ -21,7 +21,7 @@ public class PowerLog implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -45,20 +45,19 @@ public class PowerLog implements Parcelable {
     };
 
     private PowerLog(Parcel in) {
-        // A time written as Long.MIN_VALUE is not restored as null. The field gets a Calendar set
-        // to the current time instead.
+        // A time written as Long.MIN_VALUE is restored as null.
         long tmpDate = in.readLong();
-        this.powerOff = Calendar.getInstance();
+        this.powerOff = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.powerOff.setTimeInMillis(tmpDate);
         }
         tmpDate = in.readLong();
-        this.powerOn = Calendar.getInstance();
+        this.powerOn = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.powerOn.setTimeInMillis(tmpDate);
         }
         tmpDate = in.readLong();
-        this.btConnect = Calendar.getInstance();
+        this.btConnect = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.btConnect.setTimeInMillis(tmpDate);
         }
