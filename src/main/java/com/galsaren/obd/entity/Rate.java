@@ -34,7 +34,7 @@ public class Rate implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -78,6 +78,7 @@ public class Rate implements Parcelable {
     }
 
     public Rate(Rate rate) {
+        this.number = rate.getNumber();
         this.values = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         setDistanceDropFare(rate.getDistanceDropFare());
         setTimeDropFare(rate.getTimeDropFare());
