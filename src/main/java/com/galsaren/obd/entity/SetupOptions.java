@@ -25,7 +25,7 @@ public class SetupOptions implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -52,20 +52,19 @@ public class SetupOptions implements Parcelable {
 
     public SetupOptions(Parcel in) {
         this.serialNumber = in.readInt();
-        // A date written as Long.MIN_VALUE comes back as a Calendar holding the current time, not
-        // as null.
+        // A date written as Long.MIN_VALUE comes back as null.
         long tmpDate = in.readLong();
-        this.expiryDate = Calendar.getInstance();
+        this.expiryDate = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.expiryDate.setTimeInMillis(tmpDate);
         }
         tmpDate = in.readLong();
-        this.marriageDate = Calendar.getInstance();
+        this.marriageDate = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.marriageDate.setTimeInMillis(tmpDate);
         }
         tmpDate = in.readLong();
-        this.calTestDate = Calendar.getInstance();
+        this.calTestDate = tmpDate != Long.MIN_VALUE ? Calendar.getInstance() : null;
         if (tmpDate != Long.MIN_VALUE) {
             this.calTestDate.setTimeInMillis(tmpDate);
         }
