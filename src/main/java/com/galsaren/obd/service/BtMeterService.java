@@ -64,7 +64,7 @@ public class BtMeterService extends Service
 	 * Cleared by disconnect() to stop the retry loop in doConnect and the auto-reconnect in
 	 * disconnectedReceiver; connect() sets it again.
 	 */
-	private boolean shouldReconnect = true;
+	private volatile boolean shouldReconnect = true;
 
 	public interface BluetoothSocketWrapper 
 	{
@@ -287,7 +287,7 @@ public class BtMeterService extends Service
 
 		super.onCreate();
 
-		mServiceRunning = false;
+		mServiceRunning = true;
 		// Must run before any ThreeTen date/time use in this process.
 		AndroidThreeTen.init(this);
 
@@ -333,6 +333,31 @@ public class BtMeterService extends Service
 		unregisterLocalReceiver(sendCommandReceiver);
 		unregisterLocalReceiver(updateCommandReceiver);
 		unregisterLocalReceiver(marriageReceiver);
+
+		shouldReconnect = false;
+		if (mConnectThread != null)
+		{
+			mConnectThread.interrupt();
+		}
+		BluetoothSocketWrapper socket = mBluetoothSocket;
+		if (socket != null)
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (IOException e)
+			{
+				/* ignore */
+			}
+			mBluetoothSocket = null;
+		}
+		if (mReadThread != null)
+		{
+			mReadThread.interrupt();
+		}
+		setState(0);
+		mServiceRunning = false;
 
 		super.onDestroy();
 	}
@@ -697,7 +722,10 @@ public class BtMeterService extends Service
 			{
 				// Closing the socket makes a blocked read on its stream fail; interrupting the
 				// thread alone would not.
-				mBluetoothSocket.close();
+				if (mBluetoothSocket != null)
+				{
+					mBluetoothSocket.close();
+				}
 				mBluetoothSocket = null;
 				mReadThread.interrupt();
 			}
