@@ -83,9 +83,9 @@ public class BtStreamManager implements Runnable {
     mSendExecutor = Executors.newSingleThreadExecutor();
   }
 
-  private void doWrite(byte[] message) throws IOException {
+  private synchronized void doWrite(byte[] message) throws IOException {
     Log.d(TAG, "TX:" + Utils.toString(message));
-    if (message.length >= 4) {
+    if (message.length >= 4 && message[1] != -95) {
       mCmdId = message[1];
       mActionId = message[3];
     }
@@ -1210,7 +1210,9 @@ public class BtStreamManager implements Runnable {
       payload = Utils.getDataWithoutAction(message);
     }
 
-    mRxAction = action;
+    if (cmd != -96 && cmd != -95) {
+      mRxAction = action;
+    }
     if (action == (byte) 0xFC) {
       if (payload.length > 0) {
         mRxResult = payload[0];
@@ -1404,6 +1406,7 @@ public class BtStreamManager implements Runnable {
             }
           } catch (InterruptedException e) {
             Log.d(TAG, "InterruptedException");
+            return;
           }
         }
       }
@@ -1480,16 +1483,27 @@ public class BtStreamManager implements Runnable {
     }
   }
 
+  /**
+   * Waits for the reply to a firmware step: a broadcast wakes the waiter but is not the reply.
+   */
+  private void waitForReply(long timeout) {
+    long end = System.currentTimeMillis() + timeout;
+    synchronized ("ACK_LOCK") {
+      try {
+        long left;
+        while (mRxAction == 0 && (left = end - System.currentTimeMillis()) > 0) {
+          "ACK_LOCK".wait(left);
+        }
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+
   private boolean doStartUploadFirmware() {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.startUploadFirmware());
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(60000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(60000);
     return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
   }
 
@@ -1497,12 +1511,7 @@ public class BtStreamManager implements Runnable {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.stopUploadFirmware());
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(6000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(6000);
     return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
   }
 
@@ -1510,12 +1519,7 @@ public class BtStreamManager implements Runnable {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.resumeUploadFirmware());
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(6000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(6000);
     return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
   }
 
@@ -1523,12 +1527,7 @@ public class BtStreamManager implements Runnable {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.doneUploadFirmware(totalChecksum));
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(7000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(7000);
     return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
   }
 
@@ -1536,12 +1535,7 @@ public class BtStreamManager implements Runnable {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.programFirmwareBlock(block));
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(6000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(6000);
     return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
   }
 
@@ -1549,12 +1543,7 @@ public class BtStreamManager implements Runnable {
     mRxAction = 0;
     mRxResult = 0;
     write(BtCommandFactory.resetMeter());
-    synchronized ("ACK_LOCK") {
-      try {
-        "ACK_LOCK".wait(7000);
-      } catch (InterruptedException e) {
-      }
-    }
+    waitForReply(7000);
     return mRxAction == (byte) 0xFE;
   }
 
