@@ -216,10 +216,9 @@ public class Flash {
                     byte[] data = (byte[]) entry.getValue();
                     if (data != null) {
                         for (int j = 0; j < data.length; j++) {
-                            // endAddress ends as the last byte of the last valid record in file
-                            // order, not necessarily the highest address.
-                            this.endAddress = address + j;
-                            this.data[this.endAddress] = data[j];
+                            // endAddress ends as the highest byte address written by any valid record.
+                            this.endAddress = Math.max(this.endAddress, address + j);
+                            this.data[address + j] = data[j];
                         } // for
                     } // if
                 } // if
