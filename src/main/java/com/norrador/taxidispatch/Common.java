@@ -411,7 +411,7 @@ public final class Common
 	 */
 	public static Calendar convertJsonDate(String data)
 	{
-		Pattern pattern = Pattern.compile("\\/(Date\\((.*?)(\\+.*)?\\))\\/");	// matches "/Date(millis+zone)/"
+		Pattern pattern = Pattern.compile("\\/(Date\\((.+?)([+-].*)?\\))\\/");	// matches "/Date(millis+zone)/"
 		Matcher matcher = pattern.matcher(data);
 
 		matcher.matches();
@@ -991,11 +991,11 @@ public final class Common
 
 		try
 		{
-			int n = addr.getMaxAddressLineIndex() - 1;
+			int n = addr.getMaxAddressLineIndex();
 
 			if(n > 0)
 			{
-				String line = addr.getAddressLine(n - 1);
+				String line = addr.getAddressLine(n);
 
 				if(line != null)
 				{
@@ -1132,7 +1132,7 @@ public final class Common
 		try
 		{
 			// calculate the distance
-			distance = EARTH_RADIUS * Math.acos( Math.sin( A1 ) * Math.sin( A2 ) + Math.cos( A1 ) * Math.cos( A2 ) * Math.cos( Math.abs( B1-B2 ) ) );
+			distance = EARTH_RADIUS * Math.acos( Math.min( 1.0, Math.sin( A1 ) * Math.sin( A2 ) + Math.cos( A1 ) * Math.cos( A2 ) * Math.cos( Math.abs( B1-B2 ) ) ) );
 		}
 		catch(Exception e)
 		{
@@ -1476,10 +1476,11 @@ public final class Common
 	public static String getCrashData()
 	{
 		String data = null;
+		FileInputStream fis = null;
 
 		try
 		{
-			FileInputStream fis = getCrashFileInputStream();
+			fis = getCrashFileInputStream();
 			if(fis == null)
 				return null;
 
@@ -1497,6 +1498,10 @@ public final class Common
 		{
 			Common.logError(e, "Common.getCrashData");
 		}
+		finally
+		{
+			closeInputStream(fis);
+		}
 
 		return data;
 	}
@@ -1509,6 +1514,7 @@ public final class Common
 	public static String fileToBase64(File file)
 	{
 		String b64 = null;
+		FileInputStream fis = null;
 
 		if(file == null)
 		{
@@ -1517,7 +1523,7 @@ public final class Common
 
 		try
 		{
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			int ch;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
@@ -1532,6 +1538,10 @@ public final class Common
 		{
 			Common.logError(e, "Common.fileToBase64");
 		}
+		finally
+		{
+			closeInputStream(fis);
+		}
 
 		return b64;
 	}
@@ -1544,10 +1554,11 @@ public final class Common
 	public static String getFileData(File file)
 	{
 		String data = null;
+		FileInputStream fis = null;
 
 		try
 		{
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			int ch;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
@@ -1561,6 +1572,10 @@ public final class Common
 		catch(Exception e)
 		{
 			Common.logError(e, "Common.getFileData");
+		}
+		finally
+		{
+			closeInputStream(fis);
 		}
 
 		return data;
@@ -1809,6 +1824,22 @@ public final class Common
 	}
 
 	// >>-- private methods
+
+	/**
+	 * Closes an input stream, ignoring any error.
+	 * @param fis	The stream to be closed, or null.
+	 */
+	private static void closeInputStream(FileInputStream fis)
+	{
+		try
+		{
+			if(fis != null)
+				fis.close();
+		}
+		catch(Exception e)
+		{
+		}
+	}
 
 	/**
 	 * Adds a timestamp to the message and adds it to the log.
