@@ -113,7 +113,7 @@ public class ActivityProgressBar extends Activity implements View.OnClickListene
   protected void onDestroy() {
     super.onDestroy();
     VISIBLE = false;
-    _handler.removeCallbacks(_progressStoppedTask);
+    _handler.removeCallbacksAndMessages(null);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(_bcReceiver);
   }
 
