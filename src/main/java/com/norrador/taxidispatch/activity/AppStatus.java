@@ -989,6 +989,7 @@ public final class AppStatus extends Activity implements View.OnClickListener, O
                 if (_service == null) status = "";
                 else status = _service.getDeviceStatus(NewBluetoothService.BtDeviceType.OBD2).toString(); // OBD state
                 _txtOBDStatus.setText(status);
+                _txtOBDDevice.setText(obdBtName);
                 // The extra distance line is only for Galsaren OBD.
                 _txtOBDExtra.setVisibility(View.GONE);
 
