@@ -296,7 +296,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnDialogA
                 _feedbackThread = new SetFeedbackThread();
 
             _feedbackThread.setText(txt);
-            runOnUiThread(_feedbackThread);
+            _handler.post(_feedbackThread);
         }
         catch (Exception e)
         {
@@ -331,6 +331,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnDialogA
         // position or zone are never highlighted. indexOf returns -1 when the vehicle is not
         // listed, and then no blue span is added.
         i = temp.indexOf(veh, i);
+        while (i > 0 && (Character.isDigit(temp.charAt(i - 1)) || (i + veh.length() < temp.length() && Character.isDigit(temp.charAt(i + veh.length())))))
+            i = temp.indexOf(veh, i + 1);
 
         if (i > 0)
             txt.setSpan(new ForegroundColorSpan(blue), i, i + veh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
