@@ -81,6 +81,7 @@ public class BtCardReaderActivity extends Activity implements OnReceiverListener
     protected void onDestroy() {
         // The reader is released while the activity is still valid, before the base class tears it
         // down.
+        stopScan();
         releaseReader();
         super.onDestroy();
     }
