@@ -100,6 +100,16 @@ public class ConfirmCallAssignment extends Activity implements OnClickListener
         Common.logMessage("ConfirmCallAssignment.onResume");
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (_handler != null)
+        {
+            _handler.removeCallbacks(_updateTimeoutTask);
+        }
+        super.onDestroy();
+    }
+
     //-------------------------------------------------------------------
     // OnClick Methods
     //-------------------------------------------------------------------
