@@ -298,7 +298,7 @@ public class CreditCard extends BaseActivity
 	}
 
 	@Override
-	public void messageACKed(boolean bACKed, MsgFunction func)
+	public void messageACKed(final boolean bACKed, MsgFunction func)
 	{
 		try
 		{
@@ -312,14 +312,15 @@ public class CreditCard extends BaseActivity
 				{
 					setFeedbackText(FEEDBACK_NO_ACK);
 				}
-				// The button is re-enabled whether or not the request was acknowledged, so the
-				// driver can retry. The change is posted to the UI thread because it touches a
-				// view.
+				// The button is re-enabled only when the request was not acknowledged, so the
+				// driver can retry. An ACK leaves it as it is, so it stays disabled until a declined
+				// reply re-enables it, even a reply that came first. The change is posted to the UI
+				// thread because it touches a view.
 				runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
-						if (_btnSale != null)
+						if ((_btnSale != null) && !bACKed)
 						{
 							_btnSale.setEnabled(true);
 						}
@@ -444,7 +445,7 @@ public class CreditCard extends BaseActivity
 								return;
 							}
 							temp = _txtCcFare.getText().toString().trim();
-							if (temp.length() == 0)
+							if ((temp.length() == 0) || temp.equals(".") || (Double.parseDouble(temp) == 0))
 							{
 								setFeedbackText(FEEDBACK_FARE_MISSING);
 								return;
@@ -621,8 +622,8 @@ public class CreditCard extends BaseActivity
 		_model.setAuthorizationOrigin(AppModel.AuthOrigin.CREDIT_CARD);
 		UDPManager.getInstance().sendMsg(new UDPMsg(msg, true));
 		// The wake lock is released when a sale reply arrives in handleMessage, or in onPause. The
-		// Sale button stays disabled until messageACKed re-enables it, which blocks duplicate
-		// sends.
+		// Sale button stays disabled until the request goes unacknowledged or a declined or
+		// unapproved reply arrives, which blocks duplicate sends.
 		_model.acquireWakeLock();
 		_btnSale.setEnabled(false);
 	}
@@ -822,6 +823,7 @@ public class CreditCard extends BaseActivity
 					// attempt. Once approved, everything is locked and Sale is hidden.
 					if (_ccInfo.isDeclined() || _ccInfo.isDefaultApproval())
 					{
+						_btnSale.setEnabled(true);
 					}
 					else
 					{
