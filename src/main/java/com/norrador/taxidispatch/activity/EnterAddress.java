@@ -87,8 +87,8 @@ public class EnterAddress extends BaseActivity implements OnClickListener
 	    	else
 	    	{
 	    		AppStatusInfo status = AppStatusInfo.getStatus( getApplicationContext(), true );
-		    	// _call is only loaded in send mode, and buildMsg relies on it. A null last call
-		    	// throws here and is caught and logged.
+		    	// _call is only loaded in send mode. A null last call throws here and is caught
+		    	// and logged.
 		    	_call = status.getLastCall();
 	    		if ( _call.isFlagTrip() ) 
 	    			txt.setText( R.string.txt_enter_addr_create );
@@ -266,7 +266,7 @@ public class EnterAddress extends BaseActivity implements OnClickListener
 		
 		// For a flag trip, the genUUID value is added and the call is saved here. This happens on
 		// every press, before any ack.
-		if ( _call.isFlagTrip() )
+		if ( _call != null && _call.isFlagTrip() )
 		{
 			sb.append( _call.genUUID() );
 			_model.updateCallInDB( _call );
