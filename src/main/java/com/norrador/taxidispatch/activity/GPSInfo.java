@@ -499,7 +499,7 @@ public final class GPSInfo extends Activity implements OnStatusUpdateListener, V
 				txt.setText(String.format("%.2f", (loc.getSpeed() * 2.237f)));
 				txt = (TextView) findViewById(R.id.txtGPSInfoHeading);
 				if(loc.hasBearing()) {
-					float heading = loc.getBearing();
+					float heading = Math.round(loc.getBearing());
 					//north wraps around 0 degrees
 					if(heading >= 350 || heading <= 10) {
 						txt.setText(String.format("N (%.0f)", heading));
