@@ -298,7 +298,8 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 					// _clickedLeg is left set here, so the details shown are those of the leg that
 					// opened the function dialog.
 					dismissDialog(DIALOG_FUNCTIONS);
-					showDialog(DIALOG_CALL_DETAILS);
+					if (itinerary.getLegs().get(_clickedLeg._index).getCallInfo() != null)
+						showDialog(DIALOG_CALL_DETAILS);
 				break;
 				
 				case R.id.btnGroupCallPax:
@@ -308,12 +309,14 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 				
 				case R.id.btnGroupTripCreditCard:
 				{
+					dismissDialog(DIALOG_FUNCTIONS);
 					Intent intent = new Intent(this, CreditCard.class);
 					startActivity(intent);
 				}
 				break;
 					
 				case R.id.btnGroupTripGetSig:
+					dismissDialog(DIALOG_FUNCTIONS);
 					getSignature(itinerary.getActiveLeg().getCallDbId());
 				break;
 					
@@ -362,8 +365,9 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 					if (bMapEnabled)
 					{
 						Intent intent = new Intent(this, Map.class);
-						// The map centres on the call of the last clicked leg.
-						intent.putExtra("com.norrador.taxidispatch.calldbid", _clickedLeg._leg.getCallDbId());
+						// The map centres on the call of the last clicked leg, or of the active leg
+						// when no leg is clicked.
+						intent.putExtra("com.norrador.taxidispatch.calldbid", _clickedLeg != null ? _clickedLeg._leg.getCallDbId() : itinerary.getActiveLeg().getCallDbId());
 						startActivity(intent);
 					}
 					else
@@ -471,7 +475,8 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 		try
 		{
 			_clickedLeg = (TripLegHolder) v.getTag();
-			showDialog(DIALOG_FUNCTIONS);
+			if (_clickedLeg != null && _clickedLeg._leg.getCallInfo() != null)
+				showDialog(DIALOG_FUNCTIONS);
 		}
 		catch(Exception e)
 		{
@@ -688,6 +693,7 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 							_holderFuncs._btnCallPax.setVisibility(View.GONE);
 							_holderFuncs._btnCreditCard.setVisibility(View.GONE);
 							_holderFuncs._btnSVCard.setVisibility(View.GONE);
+							_holderFuncs._btnUnivCard.setVisibility(View.GONE);
 							_holderFuncs._btnActivateLeg.setVisibility(View.GONE);
 
 							// Functions are offered only for the active leg. Any other leg can at
@@ -707,6 +713,8 @@ public final class GroupTrip extends BaseActivity implements View.OnClickListene
 										// at least one such card.
 										if (_model.getSVCardCount() > 0)
 											_holderFuncs._btnSVCard.setVisibility(View.VISIBLE);
+										if (_model.getUnivCardCount() > 0)
+											_holderFuncs._btnUnivCard.setVisibility(View.VISIBLE);
 									}
 									else
 									{
