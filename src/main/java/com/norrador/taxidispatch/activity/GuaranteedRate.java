@@ -204,6 +204,7 @@ public class GuaranteedRate extends Activity implements View.OnClickListener {
                     // button is Cancel and closes the screen. With a tag it switches to entering
                     // the driver's own rate.
                     if (_btnReject.getTag() == null) {
+                        _handler.removeCallbacksAndMessages(null);
                         finish();
                     }
                     else {
