@@ -310,7 +310,15 @@ public class HourlyCall extends BaseActivity implements View.OnClickListener
                     boolean bRateSet = false;
                     if(temp.length() > 0)
                     {
-                        double d = Double.parseDouble(temp);
+                        double d;
+                        try
+                        {
+                            d = Double.parseDouble(temp);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            d = 0;
+                        }
                         // Zero, negative or empty input leaves the dialog open and shows
                         // msg_no_rate.
                         if(d > 0)
@@ -319,7 +327,10 @@ public class HourlyCall extends BaseActivity implements View.OnClickListener
                             // The first valid rate starts the hourly clock; a later rate change
                             // keeps the original start time.
                             if(_call.getHourlyStartOrig() == null)
+                            {
                                 _call.startHourlyTime();
+                                startUpdates();
+                            }
                             _model.updateCallInDB(_call);
                             dismissDialog(DIALOG_SET_RATE);
                             bRateSet = true;
