@@ -37,8 +37,9 @@ public class InvisibleActivity extends Activity
 		catch (Exception e)
 		{
 			Common.logError(e, "InvisibleActivity.onCreate");
-			// If the picker cannot start, the activity closes at once and onDestroy sends no
-			// broadcast.
+			_errMsg = (e.getMessage() != null) ? e.getMessage() : e.toString();
+			// If the picker cannot start, the activity closes at once and onDestroy broadcasts the
+			// error.
 			finish();
 		}
 	}
