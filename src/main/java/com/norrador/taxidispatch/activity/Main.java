@@ -5851,7 +5851,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnInputD
             // CheckPolygon.AtLaxAirport is true.
             if (sis.canGoOnlineWithUber()) {
                 if (sis.isUberDriverOnline() && CheckPolygon.AtLaxAirport)
-                    _model.setUberDriverStatus(false, DriverStatusInput.StatusType.ONLINE);          // Go off-line
+                    _model.setUberDriverStatus(false, DriverStatusInput.StatusType.OFFLINE);          // Go off-line
             }
 
             Common.logMessage("Showing trip code dialog...");
