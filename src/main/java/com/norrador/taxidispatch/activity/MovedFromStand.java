@@ -27,7 +27,7 @@ public final class MovedFromStand extends Activity implements View.OnClickListen
 {
 	/**
 	 * Static so other code can tell this prompt is up. It is set true in onCreate, and this class
-	 * sets it false in doFinish.
+	 * sets it false in doFinish and onDestroy.
 	 */
 	public static boolean VISIBLE = false;
 	
@@ -81,6 +81,16 @@ public final class MovedFromStand extends Activity implements View.OnClickListen
 		// Back is swallowed so the prompt can only close through Yes, No, the countdown or a state
 		// change.
 		Toast.makeText(this, "Please tap Yes or No.", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		if (_handler != null) {
+			_handler.removeCallbacks(_countDownTask);
+		}
+		VISIBLE = false;
+		super.onDestroy();
 	}
 
 	@Override
