@@ -551,8 +551,8 @@ public class MsgTabs extends TabActivity implements TabHost.TabContentFactory, T
 					}
 					else {
 						_bSavedDisplaed = true;
-						setSendMsgText(smInfo.getSendMessage());
 						tabHost.setCurrentTab(TAB_SEND_MSG);
+						setSendMsgText(smInfo.getSendMessage());
 					}
 					break;
 					
@@ -795,7 +795,7 @@ public class MsgTabs extends TabActivity implements TabHost.TabContentFactory, T
 				_feedbackThread = new SetFeedbackThread();
 			
 			_feedbackThread.setText(txt);
-			runOnUiThread(_feedbackThread);
+			_handler.post(_feedbackThread);
 		}
 		catch (Exception ex) {
 			Common.logError(ex, "MsgTabs.setStatusText");
@@ -932,6 +932,10 @@ public class MsgTabs extends TabActivity implements TabHost.TabContentFactory, T
 		}
 		catch (Exception ex) {
 			Common.logError(ex, "MsgTabs.onPrepareDialog");
+			if (_recorder != null) {
+				_recorder.release();
+				_recorder = null;
+			}
 		}
 	}
 
@@ -1033,7 +1037,7 @@ public class MsgTabs extends TabActivity implements TabHost.TabContentFactory, T
 			else {
 				int i = _model.getMessageCount();
 				_txtMsgCount.setText(String.format(Locale.US, TXT_MSG_COUNT, i));
-				if (i > 0) {
+				if (i > 0 && !_bSavedDisplaed) {
 					DriverMsg msgInfo = _model.getMessage(0);
 					_txtMsgText.setText(msgInfo.getMessage());
 					// The tag holds the displayed message so Save can store it.
