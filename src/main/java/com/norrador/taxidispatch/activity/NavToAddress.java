@@ -140,12 +140,20 @@ public class NavToAddress extends Activity implements View.OnClickListener, OnSt
 					Toast.makeText(this, "Must specify street, city, and state.", Toast.LENGTH_LONG).show();
 				}
 				else {
-					// A blank number becomes 0. Non-digit input makes parseInt throw, the error is
-					// logged below, and the screen stays open.
+					// A blank number becomes 0. Input that doesn't parse as a number shows a
+					// message, and the screen stays open.
 					if (streetNbr.length() == 0)
 						streetNbr = "0";
+					int nbr;
+					try {
+						nbr = Integer.parseInt(streetNbr);
+					}
+					catch (NumberFormatException nfe) {
+						Toast.makeText(this, "Street number must be a number.", Toast.LENGTH_LONG).show();
+						break;
+					}
 					NavAddress addr = new NavAddress();
-					addr.setStreetNbr(Integer.parseInt(streetNbr));
+					addr.setStreetNbr(nbr);
 					addr.setStreet(street);
 					addr.setCity(city);
 					addr.setState(state);
