@@ -153,10 +153,12 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
         super.onDestroy();
         VISIBLE = false;
 
-        // _fmService is set only when the service was bound (no call id). The meter window is
-        // shown again before unbinding. Unbind errors are ignored.
-        if (_fmService != null) {
-            _fmService.showWindow(false);
+        // The service is bound only when no call id was passed. If it is connected, the meter
+        // window is shown again before unbinding. Unbind errors are ignored.
+        if (_callDbId == -1) {
+            if (_fmService != null) {
+                _fmService.showWindow(false);
+            }
             try {
                 unbindService(_connection);
             } catch (Exception e) {
@@ -370,6 +372,7 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
             final MoneyAmt dTemp = payInfo.getOwedAmt();
             // The whole owed row is hidden unless the owed amount is above zero.
             if (dTemp.isGreaterThanZero()) {
+                findViewById(R.id.layoutOwed).setVisibility(View.VISIBLE);
                 txt = findViewById(R.id.txtOwed);
                 txt.setText(dTemp.toDollarWithSign());
                 _bAmtOwed = true;
@@ -382,6 +385,8 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
             // A zero toll hides both label and value. The fee, promo and tip lines below follow
             // the same rule.
             if (payInfo.ActualToll.isGreaterThanZero()) {
+                findViewById(R.id.lblToll).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtToll).setVisibility(View.VISIBLE);
                 txt = findViewById(R.id.txtToll);
                 txt.setText(payInfo.ActualToll.toDollarWithSign());
             } else {
@@ -391,6 +396,8 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
                 v.setVisibility(View.GONE);
             }
             if (payInfo.ActualFee.isGreaterThanZero()) {
+                findViewById(R.id.lblFee).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtFee).setVisibility(View.VISIBLE);
                 // On sites where isSANSite is true, the fee label is replaced with the
                 // fuel/airport fee text.
                 if (_model.getSettings().getSite().isSANSite()) {
@@ -414,6 +421,8 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
             boolean bHideLine = true;
             if (payInfo.HasDiscount) {
                 bHideLine = false;
+                findViewById(R.id.lblPromo).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtPromo).setVisibility(View.VISIBLE);
                 // PromoPercent is a fraction, e.g. 0.15 shows "Promo Value (15% OFF)". A percent
                 // takes precedence over a fixed amount, which shows in whole dollars, e.g. 5.00
                 // gives "($5 OFF)".
@@ -439,6 +448,8 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
 
             if (payInfo.ActualTip.isGreaterThanZero()) {
                 bHideLine = false;
+                findViewById(R.id.lblTip).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtTip).setVisibility(View.VISIBLE);
                 txt = findViewById(R.id.txtTip);
                 txt.setText(payInfo.ActualTip.toDollarWithSign());
             } else {
@@ -450,6 +461,8 @@ public class PaymentSummary extends Activity implements View.OnClickListener,
             if (bHideLine) {
                 View v = findViewById(R.id.viewLineBottom);
                 v.setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.viewLineBottom).setVisibility(View.VISIBLE);
             }
 
             // Card details take precedence over cash. With neither, the label is plain "Paid".
