@@ -27,8 +27,8 @@ public class PremiumReceipt extends Activity implements  View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set before the init check. It is cleared only through doFinish, so every exit path goes
-        // through it.
+        // Set before the init check. It is cleared through doFinish and in onDestroy, so every
+        // exit path clears it.
         VISIBLE = true;
         try {
             _model = AppModel.getInstance();
@@ -133,6 +133,12 @@ public class PremiumReceipt extends Activity implements  View.OnClickListener,
     private void doFinish() {
         VISIBLE = false;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        VISIBLE = false;
+        super.onDestroy();
     }
 
     private void populateView() {
