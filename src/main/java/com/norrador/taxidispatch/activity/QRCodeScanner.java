@@ -56,17 +56,19 @@ public class QRCodeScanner extends Activity implements OnDialogActionListener {
                 // Only the length is logged. The text itself goes on as card track data.
                 Common.logMessage("++ Scan results: " + (track2 == null ? 0 : track2.length()) + " chars");
                 boolean isValidCard = AppModel.getInstance().processCardRead(null, track2);
-                if (isValidCard) {
-                    finish();
-                } else {
-                    DlgOkCancel dlg = DlgOkCancel.getInstance(DLG_ID_INVALID_CODE, false);
-                    dlg.setTitle("Scan QR Code");
-                    dlg.setMessage("This code is not for a payment card.");
-                    // Not cancelable, so its button is the only way out, and onDialogAction
-                    // finishes the activity.
-                    dlg.setCancelable(false);
-                    dlg.show(getFragmentManager(), "dlg_invalid_code");
-                }
+                runOnUiThread(() -> {
+                    if (isValidCard) {
+                        finish();
+                    } else {
+                        DlgOkCancel dlg = DlgOkCancel.getInstance(DLG_ID_INVALID_CODE, false);
+                        dlg.setTitle("Scan QR Code");
+                        dlg.setMessage("This code is not for a payment card.");
+                        // Not cancelable, so its button is the only way out, and onDialogAction
+                        // finishes the activity.
+                        dlg.setCancelable(false);
+                        dlg.show(getFragmentManager(), "dlg_invalid_code");
+                    }
+                });
             });
             _scanner.setErrorCallback(error -> {
                 String errMsg = error.getMessage();
