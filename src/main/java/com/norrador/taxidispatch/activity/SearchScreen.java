@@ -283,6 +283,7 @@ public class SearchScreen extends BaseActivity
         try {
             // remove the runnable from the queue
             _handler.removeCallbacks(_updateRefreshTask);
+            _handler.removeCallbacks(_updateStatusTask);
         }
         catch(Exception e) {
             Common.logError(e, "SearchScreen.onPause");
@@ -435,14 +436,15 @@ public class SearchScreen extends BaseActivity
                 }
 
                 case R.id.txtHeaderZone: {
-                    setSortMilesViews(!_searchReport.isSortMilesSet());
-                    // The header arrows are flipped right away on the UI thread. Saving and
-                    // re-sorting happen on a worker thread, which posts the redraw back through
+                    final boolean bSortMiles = !_searchReport.isSortMilesSet();
+                    setSortMilesViews(bSortMiles);
+                    _searchReport.setSortMiles(bSortMiles);
+                    // The header arrows and the setting are flipped right away on the UI thread.
+                    // Saving happens on a worker thread, which posts the redraw back through
                     // updateRecyclerView.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            _searchReport.setSortMiles(!_searchReport.isSortMilesSet());
                             _searchReport.saveChanges(getApplicationContext());
 
                             updateRecyclerView(true, -1, -1);
@@ -861,8 +863,14 @@ public class SearchScreen extends BaseActivity
                 // the length of the text is not limited.
                 if(text.length() == 0)
                     Toast.makeText(SearchScreen.this, "Please specify a zone number.", Toast.LENGTH_SHORT).show();
-                else
-                    doCPost(text);
+                else {
+                    try {
+                        doCPost(text);
+                    }
+                    catch(NumberFormatException e) {
+                        Toast.makeText(SearchScreen.this, "Please specify a zone number.", Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
         });
 
@@ -1079,6 +1087,7 @@ public class SearchScreen extends BaseActivity
                 if(cal != null) {
                     // driver on a break
                     _txtStatus.setText(String.format(STATUS_ON_BREAK, cal, cal));
+                    _handler.removeCallbacks(this);
                     _handler.postDelayed(this, 1000);
                 }
                 else {
