@@ -425,8 +425,8 @@ public class SetMeterRate extends Activity implements MeterPacketListener, OnSta
     }
 
     /**
-     * A reconnect moves only from METER_NOT_CONNECTED to GET_METER_STATUS, and this handler sends
-     * no request. A disconnect cancels a pending finish even after a match.
+     * A reconnect moves only from METER_NOT_CONNECTED to GET_METER_STATUS, and then sends the
+     * status request. A disconnect cancels a pending finish even after a match.
      */
     @Override
     public void onStateChange(AppModel.StateChange state) {
@@ -435,6 +435,7 @@ public class SetMeterRate extends Activity implements MeterPacketListener, OnSta
                 if (AppModel.getInstance().isMeterConnected()) {
                     if (_status == ProgressStatus.METER_NOT_CONNECTED) {
                         _status = ProgressStatus.GET_METER_STATUS;
+                        doNextTask();
                     }
                 }
                 else {
