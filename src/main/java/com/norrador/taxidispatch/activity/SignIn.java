@@ -768,7 +768,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener,
 				break;
 			case DIALOG_PASSWORD:
 				_txtPwSettings = new EditText(this);
-				_txtPwSettings.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				_txtPwSettings.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				_txtPwSettings.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 				_txtPwSettings.setTextColor(Color.BLACK);
@@ -827,7 +827,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener,
 
 			case DIALOG_EXIT:
 				_txtPwExit = new EditText(this);
-				_txtPwExit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				_txtPwExit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				_txtPwExit.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 				_txtPwExit.setTextColor(Color.BLACK);
