@@ -448,6 +448,7 @@ public class SquarePayment extends BaseActivity implements View.OnClickListener
 			public void callback(String error)
 			{
 				closeProgress();
+				_bIsAuthorized = (error == null);
 
 				if (error != null)
 				{
