@@ -214,7 +214,7 @@ public class StreetHailConfirm extends Activity implements View.OnClickListener,
 		try
 		{
 			// The activity closes only once the reply is acknowledged, not when it is sent.
-			if (func == UDPMsg.MsgFunction.O_STREET_HAIL_CONF)
+			if (bACKed && func == UDPMsg.MsgFunction.O_STREET_HAIL_CONF)
 			{
 				doFinish();
 			}
