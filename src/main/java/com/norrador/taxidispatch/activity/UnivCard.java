@@ -326,7 +326,7 @@ public class UnivCard extends BaseActivity implements View.OnClickListener
                         // Amounts above the unpaid total, or not above zero, are refused with a
                         // toast and the dialog stays open. Only a valid amount closes it and sends
                         // the charge.
-                        if (dblAmount > _unpaidAmount)
+                        if (dblAmount > Math.round(_unpaidAmount * 100) / 100.0)
                         {
                             Toast.makeText(this, R.string.msg_charge_more_than_fare, Toast.LENGTH_LONG).show();
                             break;
@@ -356,7 +356,7 @@ public class UnivCard extends BaseActivity implements View.OnClickListener
                     {
                         dblAmount = Double.parseDouble(strAmount);
                         // The limit applies to the total entered, before it is divided.
-                        if (dblAmount > _unpaidAmount)
+                        if (dblAmount > Math.round(_unpaidAmount * 100) / 100.0)
                         {
                             Toast.makeText(this, R.string.msg_charge_more_than_fare, Toast.LENGTH_LONG).show();
                             break;
