@@ -291,10 +291,8 @@ public class UpfrontPriceActivity extends Activity implements View.OnClickListen
         // _fmService is non-null only after the binding connected. Unbinding is wrapped because
         // unbindService throws if the connection is not registered.
         if(_fmService != null)
-        {
             _fmService.showWindow(false);
-            try{unbindService(_connection);}catch(Exception ignore){}
-        }
+        try{unbindService(_connection);}catch(Exception ignore){}
         LocalBroadcastManager.getInstance(this).unregisterReceiver(_bcReceiver);
         super.onDestroy();
     }
@@ -667,6 +665,8 @@ public class UpfrontPriceActivity extends Activity implements View.OnClickListen
         else
         {
             _txtWaitingName.setText(R.string.txt_driver_enter_pax_name);
+            _editTxtPaxName.setEnabled(true);
+            _btnDone.setEnabled(_editTxtPaxName.length() > 1);
         }
     }
 
@@ -989,6 +989,7 @@ public class UpfrontPriceActivity extends Activity implements View.OnClickListen
                     // after a failure. The buttons then read Cancel / Get Price, and Reject simply
                     // closes the screen.
                     ref._upfrontPrice = null; //clear the previous rate
+                    ref.setUpfrontPrice();
                     ref.setProgressText(R.string.txt_getting_upfront_price);
                 }
                 else if(_task == WS_TASK_CREATE_TRIP)
