@@ -302,7 +302,8 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                                 VeriFonePacket._bIsPreauth = true;
                             case FARE:
                                 String temp = _txtAmount.getText().toString();
-                                if (temp.length() == 0) {
+                                // A lone "." or a zero fare counts as missing, like an empty field.
+                                if ((temp.length() == 0) || temp.equals(".") || (Double.parseDouble(temp) == 0)) {
                                     setFeedbackText(FEEDBACK_SET_FARE);
                                     return;
                                 }
@@ -839,9 +840,17 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
      * result to the meter.
      */
     private class WebServiceTask extends AsyncTask<Void, Void, String> {
+        private CreditCardInfo _card;
+
+        @Override
+        protected void onPreExecute() {
+            _card = _ccInfo;
+            _bSendingApproval = true;
+        }
+
         @Override
         protected String doInBackground(Void... parameters) {
-            HttpURLConnection httpsConn;
+            HttpURLConnection httpsConn = null;
             int iByte;
             int rCode;
             String resp = "";
@@ -851,17 +860,18 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                 // while this POST is running. The finally block clears it on every path, including
                 // exceptions.
                 _bSendingApproval = true;
-                httpsConn = (HttpURLConnection) new URL(getSharedPreferences("activity.SignIn", MODE_PRIVATE)
-                        .getString(SETTING_WEB_SERVICE, WEB_SERVICE_URL) + WEB_SERVICE_PATH).openConnection();
+                URL url = new URL(getSharedPreferences("activity.SignIn", MODE_PRIVATE)
+                        .getString(SETTING_WEB_SERVICE, WEB_SERVICE_URL) + WEB_SERVICE_PATH);
+                httpsConn = (HttpURLConnection) url.openConnection();
                 httpsConn.setDoInput(true);
                 httpsConn.setDoOutput(true);
                 httpsConn.setRequestMethod("POST");
-                // The Host header is set explicitly to the service host.
-                httpsConn.setRequestProperty("Host", "www.taxitronic.org");
+                // The Host header is set explicitly to the configured service host.
+                httpsConn.setRequestProperty("Host", url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort());
                 httpsConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
                 httpsConn.setRequestProperty("SOAPAction", SOAP_ACTION);
                 OutputStream os = httpsConn.getOutputStream();
-                os.write(_ccInfo.getWSRequest().getBytes());
+                os.write(_card.getWSRequest().getBytes());
                 os.flush();
                 os.close();
 
@@ -887,18 +897,20 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                         // A 200 reply with an empty body is reported as a communication error, not
                         // parsed.
                         if (resp.length() == 0) {
-                            _ccInfo.setFeedback("Communication Error: VeriFone Server response was missing.");
+                            _card.setFeedback("Communication Error: VeriFone Server response was missing.");
                         } else {
-                            _ccInfo.handleXMLResponse(resp);
+                            _card.handleXMLResponse(resp);
                         }
                     } else {
-                        _ccInfo.setFeedback("Communication Error: Problem connecting to VeriFone Server (" + rCode + ").");
+                        _card.setFeedback("Communication Error: Problem connecting to VeriFone Server (" + rCode + ").");
                     }
                 }
             } catch (Exception e) {
-                _ccInfo.setFeedback("Communication Error: An exception occurred while connecting to VeriFone Server.");
+                _card.setFeedback("Communication Error: An exception occurred while connecting to VeriFone Server.");
                 Common.logError(e, "VeriFone.WebServiceTask.doInBackground");
             } finally {
+                if (httpsConn != null)
+                    httpsConn.disconnect();
                 _bSendingApproval = false;
             }
 
@@ -908,16 +920,16 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String resp) {
             try {
-                if (_ccInfo != null) {
+                if (_card != null) {
                     // Failure is detected by the "Communication Error" prefix written in
                     // doInBackground. Changing those messages breaks this check. The meter then
                     // receives the literal text instead of the server XML.
-                    if (_ccInfo.getFeedback().startsWith("Communication Error")) {
+                    if (_card.getFeedback().startsWith("Communication Error")) {
                         _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, "Communication Error".getBytes()));
                     } else {
-                        if (_ccInfo.isApproved()) {
+                        if (_card.isApproved()) {
                             boolean bOk = false;
-                            String appCode = _ccInfo.getApproval();
+                            String appCode = _card.getApproval();
                             // An approval with an empty code, or a code that Parser.isZero
                             // accepts, is treated as invalid. The meter is told a communication
                             // error occurred.
@@ -926,17 +938,17 @@ public class VeriFone extends BaseActivity implements View.OnClickListener {
                                     bOk = true;
                             }
                             if (bOk) {
-                                _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, _ccInfo.getWSResponse().getBytes()));
+                                _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, _card.getWSResponse().getBytes()));
                                 if (_model.getSettings().isAutoPrintOn())
-                                    _model.printReceipt(_ccInfo, null);
+                                    _model.printReceipt(_card, null);
                             } else {
                                 _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, "Communication Error".getBytes()));
-                                _ccInfo.setFeedback("Invalid Approval Code");
+                                _card.setFeedback("Invalid Approval Code");
                             }
                         } else {
                             // A declined or unapproved response is still forwarded to the meter as
                             // the server XML.
-                            _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, _ccInfo.getWSResponse().getBytes()));
+                            _model.getMeterInterface().sendPacket(new MeterPacket(MeterPacket.Command.VF_CC_XML, _card.getWSResponse().getBytes()));
                         }
                     }
                 }
