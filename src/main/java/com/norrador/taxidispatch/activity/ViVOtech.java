@@ -44,6 +44,7 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 	private Button _btnResend;
 	private CreditCardInfo _ccInfo;
 	private volatile boolean _bDoPaymentClick;
+	private boolean _bWakeLockHeld;
 	
 	/**
 	 * Shows the meter fare, then repeats the Payment tap once if that tap was waiting for the
@@ -122,8 +123,9 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 			_manager = ViVOtechManager.getInstance();
 			_ccInfo = _model.getCCInfo();
 			_bDoPaymentClick = false;
-			// The wake lock taken here is released in onBackPressed.
+			// The wake lock taken here is released in onDestroy.
 			_model.acquireWakeLock();
+			_bWakeLockHeld = true;
 			
 			findViewById(R.id.txtTitleStatus).setOnClickListener(this);
 			findViewById(R.id.txtTitleOBD).setOnClickListener(this);
@@ -158,8 +160,18 @@ public final class ViVOtech extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		_model.releaseWakeLock();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(_bWakeLockHeld)
+		{
+			_bWakeLockHeld = false;
+			_model.releaseWakeLock();
+		}
+		super.onDestroy();
 	}
 
 	@Override
