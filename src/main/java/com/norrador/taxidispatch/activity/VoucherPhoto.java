@@ -157,6 +157,7 @@ public class VoucherPhoto extends Activity
 		// The camera is released on every pause and reopened in onResume.
 		if (_camera != null)
 			releaseCamera();
+		_bAutoFocusing = false;
 		super.onPause();
 	}
 
@@ -383,22 +384,37 @@ public class VoucherPhoto extends Activity
 			photo.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(photo.getPath());
 
-			// A non-zero orientation means decode, rotate and re-encode at JPEG quality 100. At 0
-			// the camera bytes are written unchanged.
-			if (_orientation != 0)
+			try
 			{
-				Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+				// A non-zero orientation means decode, rotate and re-encode at JPEG quality 100. At 0
+				// the camera bytes are written unchanged.
+				if (_orientation != 0)
+				{
+					Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-				Matrix m = new Matrix();
-				m.postRotate(_orientation);
+					Matrix m = new Matrix();
+					m.postRotate(_orientation);
 
-				Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-				bmp1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
+					Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+					bmp1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
+				else
+					fos.write(data);
+				fos.close();
 			}
-			else
-				fos.write(data);
-			fos.close();
+			catch (Throwable t)
+			{
+				try
+				{
+					fos.close();
+				}
+				finally
+				{
+					photo.delete();
+				}
+				throw t;
+			}
 
 			_img.loadUrl(Uri.fromFile(photo).toString());
 			// _bNewPhoto is not touched here. After a retake it is already true from deletePhoto,
