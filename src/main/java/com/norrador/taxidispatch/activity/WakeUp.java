@@ -27,6 +27,7 @@ public final class WakeUp extends Activity {
         try {
             Common.logMessage("WakeUp.finishTask...");
             finish();
+            unregisterReceiver(WakeUp.this._receiver);
         } catch (Exception ex) {
             Common.logError(ex, "WakeUp.finishTask.run");
         }
@@ -49,8 +50,8 @@ public final class WakeUp extends Activity {
 
             // Setup a screen on receiver listener.
             _receiver = new ScreenOnReceiver();
-            // Registered before the fallback is posted. Both paths end in finish(), but only
-            // completeTask() cancels the fallback and unregisters the receiver.
+            // Registered before the fallback is posted. Both paths end in finish() and unregister
+            // the receiver, but only completeTask() cancels the fallback.
             registerReceiver(_receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 
             // Post a finish task just in case we don't receive the screen on broadcast.
