@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.R;
@@ -176,7 +178,7 @@ public class ZapperSettings extends Activity implements View.OnClickListener {
 
     private String formatDouble(double d) {
         // Rounds to two decimals. For example, 2.8 becomes "2.80" and 0.047 becomes "0.05".
-        return String.format("%.2f", d);
+        return String.format(Locale.US, "%.2f", d);
     }
 
 
