@@ -5,8 +5,8 @@ import com.apollographql.apollo.api.InputFieldWriter;
 import com.apollographql.apollo.api.ScalarType;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.annotation.Nonnull;
 
@@ -15,10 +15,7 @@ import javax.annotation.Nonnull;
  * field name replaces the earlier value, and null values are stored as null entries.
  */
 public class AppSyncInputParams implements InputFieldWriter {
-    /**
-     * WeakHashMap keeps an entry only while its key String is still strongly reachable elsewhere.
-     */
-    private WeakHashMap<String, Object> _map = new WeakHashMap<>();
+    private HashMap<String, Object> _map = new HashMap<>();
     public Map getParams() { return _map; }
 
     @Override
