@@ -49,6 +49,12 @@ public class AwsHttpPacket {
     }
 
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(_url, _body);
+    }
+
+
     public interface PacketBodyInterface {
         JSONObject toJSON() throws JSONException;
     }
