@@ -76,6 +76,13 @@ public class MeterEventObj implements AwsHttpPacket.PacketBodyInterface {
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(errorMsg, meterState, meterStatus, tripId, vehicleId, fare,
+                distanceFare, timeFare, distance, totalFare, totalDist, totalPaidDist,
+                waitTime, totalTrips);
+    }
+
 
     /**
      * Null fields are left out of the JSON rather than sent as null. eventTimeStamp is the only
