@@ -67,6 +67,12 @@ public class VehicleEventObj implements AwsHttpPacket.PacketBodyInterface {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(eventType, extraInfo, tripId, vehicleId, driverId, vehicleNbr,
+                gpsDirection, lat, lng);
+    }
+
+    @Override
     public JSONObject toJSON() throws JSONException {
         JSONObject obj = new JSONObject();
 
