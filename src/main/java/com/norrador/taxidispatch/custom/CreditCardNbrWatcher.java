@@ -187,7 +187,7 @@ public class CreditCardNbrWatcher implements TextWatcher {
             if (divPos > 0 && idx == divPos && c != DIVIDER) {
                 return false;
             }
-            else if (idx > divPos && ((idx - divPos + 1) % DIVIDER_POSITION == 0) && c != DIVIDER) {
+            else if (idx > divPos && ((idx - divPos + (divPos > 0 ? 0 : 1)) % DIVIDER_POSITION == 0) && c != DIVIDER) {
                 return false;
             }
 
