@@ -27,7 +27,8 @@ public class CurrencyInputFilter implements InputFilter {
 
     /**
      * Keeps the edit when the resulting text is an amount with at most 2 decimals
-     * within the range; otherwise the edit is refused (returns "").
+     * not above the maximum; otherwise the edit is refused (returns "").
+     * The minimum cannot be checked while typing, since a partial entry may be smaller.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -46,7 +47,7 @@ public class CurrencyInputFilter implements InputFilter {
 
         double amount = Double.parseDouble(result);
 
-        if (amount < _min || amount > _max) {
+        if (amount > _max) {
             return "";
         }
 
