@@ -37,9 +37,9 @@ public final class PlaceSuggestionAdapter extends RecyclerView.Adapter<PlaceSugg
             LayoutInflater inflator = LayoutInflater.from(parent.getContext());
             v = inflator.inflate(R.layout.li_place_suggestion, parent, false);
         } catch (Exception e) {
-            // A failed inflate is only logged, and the holder is still built from whatever v
-            // holds.
+            // A failed inflate is logged and then rethrown, so no holder is built without a view.
             Common.logError(e, "PlaceSuggestionAdapter.onCreateViewHolder");
+            throw e;
         }
 
         return new ViewHolder(v);
