@@ -116,6 +116,21 @@ public class DlgEndOfTrip extends DialogFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDismiss(DialogInterface dlg)
+    {
+        stopProgress();
+        super.onDismiss(dlg);
+    }
+
+    private void stopProgress()
+    {
+        if(_handler != null)
+        {
+            _handler.removeCallbacks(_progressTask);
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Dialog dlg = setupDialog(getActivity(), true);
@@ -295,6 +310,14 @@ public class DlgEndOfTrip extends DialogFragment implements View.OnClickListener
                 }
 
                 dlg.setCancelable(bCancelable);
+                dlg.setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss(DialogInterface d)
+                    {
+                        stopProgress();
+                    }
+                });
                 dlg.show();
 
                 _dlg = dlg;
@@ -340,7 +363,7 @@ public class DlgEndOfTrip extends DialogFragment implements View.OnClickListener
     {
         if(_progBar != null)
         {
-            if(_progBar.getProgress() == _progBar.getMax())
+            if(_progBar.getProgress() == _progBar.getMax() || _handler == null)
             {
                 dismissDlg();
             }
