@@ -265,7 +265,7 @@ public class DlgEnterCode extends Dialog {
 
             // The text is captured here because doConfirm later passes this same text to
             // onSuccess.
-            input = inputField.getText().toString();
+            input = inputField.getText().toString().trim();
 
             // The state is set before updateViews so the matching waiting view is drawn. A call
             // from SelectApp is the app PIN check, and any other call is the trip code check.
