@@ -217,6 +217,7 @@ public final class DlgEnterText extends DialogFragment
 		}
 
 		_txt = (EditText) v.findViewById(R.id.txtDlgInput);
+		_txt.setOnEditorActionListener(this);
 
 		if (inputType > 0) {
 			_txt.setInputType(inputType);
