@@ -3,6 +3,7 @@ package com.norrador.taxidispatch.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -36,6 +37,7 @@ public class DlgIdtechReader extends DialogFragment
                 // The listener is cleared before stopping, so later manager callbacks can't reach
                 // a dismissed dialog.
                 _manager.setStatusListener(null);
+                _handler.removeCallbacksAndMessages(null);
                 _manager.stopTransaction();
                 dismiss();
             }
@@ -126,6 +128,19 @@ public class DlgIdtechReader extends DialogFragment
         startTransaction();
 
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        try {
+            _manager.setStatusListener(null);
+            _handler.removeCallbacksAndMessages(null);
+            _manager.stopTransaction();
+        }
+        catch (Exception ex) {
+            Common.logError(ex, "DlgIdtechReader.onCancel");
+        }
     }
 
     ///////////////////////////
