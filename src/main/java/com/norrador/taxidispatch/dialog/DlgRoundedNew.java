@@ -39,9 +39,10 @@ public class DlgRoundedNew extends DialogFragment implements View.OnClickListene
     private OnDialogActionListener _listener = null;
 
     /**
-     * Instances come only from getInstance, which guarantees an arguments Bundle.
+     * Needed by the fragment manager on recreation. Otherwise create instances with getInstance,
+     * which guarantees an arguments Bundle.
      */
-    private DlgRoundedNew() {
+    public DlgRoundedNew() {
     }
 
     public static DlgRoundedNew getInstance(int id) {
@@ -131,6 +132,7 @@ public class DlgRoundedNew extends DialogFragment implements View.OnClickListene
                 dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             dlg.setCancelable(bCancelable);
+            dlg.setOnCancelListener(this);
             dlg.show();
             // Set only after a successful show(), so dismissDlg falls back to the fragment's
             // dismiss otherwise.
