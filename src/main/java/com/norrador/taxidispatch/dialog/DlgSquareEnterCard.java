@@ -36,13 +36,15 @@ public class DlgSquareEnterCard extends DialogFragment implements View.OnClickLi
         public void onNonce(String nonce) {
             Common.logMessage("++ square card nonce received", true);
             try {
-                // The activity must implement OnInputDialogDoneListener, or the nonce is silently
-                // dropped. The dialog is not dismissed here.
+                // The activity must implement OnInputDialogDoneListener, or the nonce is dropped
+                // and the failure logged. The dialog is not dismissed here.
                 int id = getArguments().getInt(ARG_DLG_ID);
                 OnInputDialogDoneListener listener = (OnInputDialogDoneListener)getActivity();
                 listener.onInputDialogDone(id, nonce);
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                Common.logMessage("++ square card nonce not delivered: " + ex, true);
+            }
         }
     }
 
