@@ -43,18 +43,18 @@ public class AddressInfo implements Parcelable {
     public double Longitude;
 
     /**
-     * An empty street number leaves StreetNbr at 0. Non-digit text makes parseInt throw to the
-     * caller. For example, "120" and "Main St" give StreetAddr "120 Main St".
+     * An empty street number leaves StreetNbr at 0. Only the leading number is read, so "12A" and
+     * "12-14" give 12. For example, "120" and "Main St" give StreetAddr "120 Main St".
      */
     public static AddressInfo fromHereGeocode(HereGeocoder.GeocodeResult results) {
 
         AddressInfo info = new AddressInfo();
 
         if (results.StreetNbr.length() > 0)
-            info.StreetNbr = Integer.parseInt(results.StreetNbr);
+            info.StreetNbr = Parser.getInt(results.StreetNbr, 0);
 
         info.StreetName = results.StreetName;
-        info.StreetAddr = info.StreetNbr + " " + info.StreetName;
+        info.StreetAddr = (info.StreetNbr == 0) ? info.StreetName : info.StreetNbr + " " + info.StreetName;
 
         info.City = results.City;
         info.State = results.State;
@@ -72,10 +72,10 @@ public class AddressInfo implements Parcelable {
         info.LocationName = results.Title;
 
         if (results.StreetNbr.length() > 0)
-            info.StreetNbr = Integer.parseInt(results.StreetNbr);
+            info.StreetNbr = Parser.getInt(results.StreetNbr, 0);
 
         info.StreetName = results.StreetName;
-        info.StreetAddr = info.StreetNbr + " " + info.StreetName;
+        info.StreetAddr = (info.StreetNbr == 0) ? info.StreetName : info.StreetNbr + " " + info.StreetName;
         // The trim removes the trailing space left when StreetName is empty.
         info.StreetAddr = info.StreetAddr.trim();
 
@@ -279,6 +279,8 @@ public class AddressInfo implements Parcelable {
                         int i = temp.indexOf('-');
                         if (i > 0)
                             temp = Parser.getDigits(temp.substring(0, i));
+                        else if (i < 0)
+                            temp = Parser.getDigits(temp);
 
                         if (temp.length() > 0)
                             StreetNbr = Integer.parseInt(temp);
