@@ -82,13 +82,17 @@ public class AppStatusInfo {
 				_instance.CallList.clear();
 				db.populateCallList(_instance, _instance._driverId);
 			}
-			if (db != null)
+			if (db != null) {
 				db.closeDB();
+				db = null;
+			}
 			if (!_instance.Itinerary.isComplete())
 				_instance.Itinerary.update();
 		}
 		catch (Exception e) {
 			Common.logError(e, "AppStatusInfo.getStatus");
+			if (db != null)
+				db.closeDB();
 		}
 		return _instance;
 	}
@@ -257,6 +261,7 @@ public class AppStatusInfo {
 			IsOnCall = false;
 			NtsPimPacket.DRIVER_REJECTED_UPFRONT_PRICE = false;
 			Itinerary = new ItineraryInfo();
+			Itinerary._appStatus = this;
 			_activeCall = null;
 			_activeCallDbId = 0;
 			db.updateAppStatus(this);
