@@ -645,6 +645,8 @@ public class BidInfo
 
             // Lat
             value = data.indexOf("A=");
+            while(value > 0 && Character.isLetter(data.charAt(value - 1)))
+                value = data.indexOf("A=", value + 1);
             if(value != -1)
                 _lat = Parser.getInt(data, value + 2);
 
@@ -773,6 +775,10 @@ public class BidInfo
                 {
                     String json = data.substring(value + 3, semicolon);
                     _newInfo = NewBidInfo.fromJson(json);
+                }
+                else
+                {
+                    _newInfo = NewBidInfo.fromJson(data.substring(value + 3));
                 }
             }
 
