@@ -4107,7 +4107,7 @@ public class CallInfo implements Comparable<CallInfo>
 					if (_comments.length() > 0)
 						_comments = "Rate " + Common.formatMoneyWithSign(_rate) + "; " + _comments;
 					else
-						_comments = "Rate" + Common.formatMoneyWithSign(_rate);
+						_comments = "Rate " + Common.formatMoneyWithSign(_rate);
 				}
 			}
 			
