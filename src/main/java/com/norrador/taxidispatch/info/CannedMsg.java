@@ -78,8 +78,12 @@ public class CannedMsg
 	{
 		try {
 			FileOutputStream os = ctx.openFileOutput(CannedMsg.getFileName(), Context.MODE_PRIVATE);
-			os.write(msgs.getBytes());
-			os.close();
+			try {
+				os.write(msgs.getBytes());
+			}
+			finally {
+				os.close();
+			}
 		} catch (Exception e) {Common.logError(e, "CannedMsg.parseMessages");}
 	}
 	
@@ -115,8 +119,9 @@ public class CannedMsg
 	}
 	private static void loadFromFile(Context ctx, ArrayList<CannedMsg> canned)
 	{
+		InputStream is = null;
 		try {
-			InputStream is = ctx.openFileInput(CannedMsg.getFileName());
+			is = ctx.openFileInput(CannedMsg.getFileName());
 			ByteArrayOutputStream ba = new ByteArrayOutputStream(3 * 1024);
 			int i;
 			
@@ -131,6 +136,12 @@ public class CannedMsg
 		    		canned.add(new CannedMsg(jArray.getJSONObject(k)));
 		    }
 		} catch (Exception e) {Common.logError(e, "CannedMsg.loadFromFile");}
+		finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {Common.logError(e, "CannedMsg.loadFromFile close");}
+		}
 	}
 	private static void loadFromResources(Resources res, ArrayList<CannedMsg> canned)
 	{
