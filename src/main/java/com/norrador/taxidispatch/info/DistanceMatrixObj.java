@@ -27,7 +27,7 @@ public class DistanceMatrixObj {
     public String getDistanceText() {
         double miles = getDistanceInMiles();
 
-        if (miles == 1.0)
+        if (String.format(Locale.US, "%.1f", miles).equals("1.0"))
             return "1 mile";
 
         return String.format(Locale.US, "%.1f miles", miles);
