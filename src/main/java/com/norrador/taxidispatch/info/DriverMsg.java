@@ -117,13 +117,10 @@ public class DriverMsg {
     public int hashCode() {
         int iHash = 7;
 
+        // Only the stripped text is hashed, since equals may ignore the driver ID and the
+        // fleetwide flag.
         if (_msg != null)
-            iHash = _msg.hashCode();
-
-        iHash = iHash * 17 + (_bFleetwide ? 1 : 0);
-
-        if (_bFleetwide)
-            iHash = iHash * 17 + _driverID;
+            iHash = getMsgText().hashCode();
 
         return iHash;
     }
