@@ -26,7 +26,7 @@ public class FleetReceiptInfo implements Runnable {
      * arrives while one is running is dropped, not queued, so a newer version is only fetched by a
      * later call.
      */
-    private static boolean _isRunning = false;
+    private static volatile boolean _isRunning = false;
 
     private static final String JSON_FLEET_ID = "FleetId";
     private static final String JSON_FLEET_NAME_16 = "FleetName16";
@@ -98,12 +98,15 @@ public class FleetReceiptInfo implements Runnable {
      */
     public void getLatestVersion(int latestVersionNbr) {
         if (latestVersionNbr > VersionNbr) {
-            if (!_isRunning) {
-                // Must be stored before the thread starts, since run builds the request URL from
-                // it and parseInfo copies it into VersionNbr.
-                _newVersion = latestVersionNbr;
-                Thread t = new Thread(this);
-                t.start();
+            synchronized (FleetReceiptInfo.class) {
+                if (!_isRunning) {
+                    _isRunning = true;
+                    // Must be stored before the thread starts, since run builds the request URL from
+                    // it and parseInfo copies it into VersionNbr.
+                    _newVersion = latestVersionNbr;
+                    Thread t = new Thread(this);
+                    t.start();
+                }
             }
         }
     }
