@@ -1178,12 +1178,13 @@ public class GlobalVariables {
             // Checked again under the lock so two threads racing past the fast path create only
             // one instance.
             if (_persistMsgs == null) {
-                _persistMsgs = new PersistentMessages();
+                PersistentMessages msgs = new PersistentMessages();
                 // With a null context the instance keeps its defaults, and because it is cached,
                 // later calls with a context do not load the file.
                 if (appContext != null) {
-                    _persistMsgs.loadPreferences(appContext);
+                    msgs.loadPreferences(appContext);
                 }
+                _persistMsgs = msgs;
             }
         }
 
@@ -1203,12 +1204,13 @@ public class GlobalVariables {
 
         synchronized (PostedStatus._syncObj) {
             if (_postStatus == null) {
-                _postStatus = new PostedStatus();
+                PostedStatus status = new PostedStatus();
                 // A null context leaves the posted state at zero values for the life of the cached
                 // instance.
                 if (appContext != null) {
-                    _postStatus.loadPreferences(appContext);
+                    status.loadPreferences(appContext);
                 }
+                _postStatus = status;
             }
         }
 
@@ -1228,12 +1230,13 @@ public class GlobalVariables {
 
         synchronized (SerialConnStatus._syncObj) {
             if (_connStatus == null) {
-                _connStatus = new SerialConnStatus();
+                SerialConnStatus status = new SerialConnStatus();
                 // A null context leaves all connection flags false for the life of the cached
                 // instance.
                 if (appContext != null) {
-                    _connStatus.loadPreferences(appContext);
+                    status.loadPreferences(appContext);
                 }
+                _connStatus = status;
             }
         }
 
@@ -1276,11 +1279,12 @@ public class GlobalVariables {
 
         synchronized (UploadImageList._syncObj) {
             if (_imgList == null) {
-                _imgList = new UploadImageList();
+                UploadImageList list = new UploadImageList();
                 // A null context leaves the image list empty for the life of the cached instance.
                 if (appContext != null) {
-                    _imgList.loadPreferences(appContext);
+                    list.loadPreferences(appContext);
                 }
+                _imgList = list;
             }
         }
 
