@@ -74,8 +74,10 @@ public class NavAddress implements Parcelable {
 					{
 						i = temp.indexOf(zip);
 						
-						if (i != -1)
+						if (i > 0)
 							temp = temp.substring(0, i - 1).trim();
+						else if (i == 0)
+							temp = temp.substring(zip.length()).trim();
 					}
 				}
 				
