@@ -69,14 +69,16 @@ public class POIInfo
 
         try {
             if(partOfName != null && partOfName.length() > 0) {
-                for(POIObj poiObj : _poiList) {
-                    if(bStartsWith) {
-                        if(poiObj._name.startsWith(partOfName))
-                            list.add(poiObj);
-                    }
-                    else {
-                        if(poiObj._name.contains(partOfName))
-                            list.add(poiObj);
+                synchronized(_poiList) {
+                    for(POIObj poiObj : _poiList) {
+                        if(bStartsWith) {
+                            if(poiObj._name.startsWith(partOfName))
+                                list.add(poiObj);
+                        }
+                        else {
+                            if(poiObj._name.contains(partOfName))
+                                list.add(poiObj);
+                        }
                     }
                 }
             }
@@ -110,10 +112,15 @@ public class POIInfo
                     DataInputStream dis = new DataInputStream(fis);
 
                     Common.logMessage("Loading POI file...");
-                    // Each line is parsed on its own, so a bad line is skipped without stopping
-                    // the load.
-                    while((temp = dis.readLine()) != null) {
-                        parseLine(temp);
+                    try {
+                        // Each line is parsed on its own, so a bad line is skipped without stopping
+                        // the load.
+                        while((temp = dis.readLine()) != null) {
+                            parseLine(temp);
+                        }
+                    }
+                    finally {
+                        dis.close();
                     }
 
                     Common.logMessage("POI file loaded, # POIs: " + _poiList.size());
@@ -148,7 +155,9 @@ public class POIInfo
                     obj._city = parts[i++].trim();
                     obj._zip = parts[i++].trim();
 
-                    _poiList.add(obj);
+                    synchronized(_poiList) {
+                        _poiList.add(obj);
+                    }
                 }
             }
             catch(Exception e) {
