@@ -474,7 +474,7 @@ public final class ReceiptInfo
           if (printInfo.getCardType() == CreditCardInfo.CardType.DIAL_A_RIDE ||
               printInfo.getCardType() == CreditCardInfo.CardType.CITY_RIDE) 
           {
-            if (printInfo.getBalance() > 0)
+            if (printInfo.getBalance() >= 0)
             {
               // Whatever the card did not cover is shown as cash. For example, fare 10.00 and
               // charge 7.50 print CHARGED $7.50 and PAY CASH $2.50.
