@@ -390,8 +390,8 @@ public class SearchInfo
 				if (sCall > 0) strPending = info.substring(sPos, sCall).trim().split(" ");
 				else
 				{
-					int ePos = info.indexOf(10);
-					if (ePos == -1) ePos = info.indexOf("****");
+					int ePos = info.indexOf(10, sPos);
+					if (ePos == -1) ePos = info.indexOf("****", sPos);
 					
 					if (ePos > 0) strPending = info.substring(sPos, ePos).trim().split(" ");
 					else strPending = info.substring(sPos).trim().split(" ");
@@ -419,7 +419,7 @@ public class SearchInfo
 				{
 					// The CALL section ends at a newline, otherwise at "***", otherwise at the end
 					// of the text.
-					eCall = info.indexOf("***");
+					eCall = info.indexOf("***", sCall_TEMP);
 					if (eCall == -1)
 					{
 						eCall = info.length();
