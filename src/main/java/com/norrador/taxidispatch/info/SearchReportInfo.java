@@ -393,8 +393,8 @@ public class SearchReportInfo {
                     } else
                         _zones.add(zone);
                 }
-                filterZones();
             }
+            filterZones();
         } catch (Exception e) {
             Common.logError(e, "SearchReportInfo.parseReport");
         }
@@ -673,11 +673,12 @@ public class SearchReportInfo {
                 }
 
                 // Nearby zones from _allZones that the report left out are added here. Their IsFav
-                // flag is not refreshed on this path.
+                // flag is refreshed on this path.
                 if (_filter == SearchFilter.DISTANCE || _filter == SearchFilter.STAR_DIST)
                     // ensure that the zones nearby are added properly to the list
                     for (ZoneInfo zone : zonesNearVeh)
                         if (!_filteredZones.contains(zone)) {
+                            zone.IsFav = _favZones.contains(zone.ZoneNbr);
                             zone.IsSelected = zone.ZoneNbr == _selectedZone;
                             if (zone.IsSelected) bSelectedShown = true;
                             _filteredZones.add(zone);
