@@ -829,6 +829,8 @@ public final class SettingInfo
 			obj.put(SETTING_ENABLE_METER_PING, _bEnableMeterPing);
 			obj.put(SETTING_VERIFONE_BT_CLIENT, _bVeriFoneBtClient);
 			obj.put(SETTING_OBD_CONN, _bOBDConnected);
+			obj.put(SETTING_PULSAR_METER, _bPulsarMeter);
+			obj.put(SETTING_GALSAREN_OBD, _bGalsarenOBD);
 			obj.put(SETTING_IDTECH_CONN, _bIdtechConnected);
 			obj.put(SETTING_CLAREN_PIM, _bClarenPIM);
 			obj.put(SETTING_LISNR_ENABLED, _bLisnrEnabled);
