@@ -246,8 +246,12 @@ public final class StandZoneInfo {
 				// MODE_PRIVATE replaces any earlier file. The copy saved here is the re-serialized
 				// list, and loadFile prefers it over the asset.
 				FileOutputStream fos = ctx.openFileOutput(file, Context.MODE_PRIVATE);
-				fos.write(toString().getBytes());
-				fos.close();
+				try {
+					fos.write(toString().getBytes());
+				}
+				finally {
+					fos.close();
+				}
 			}
 		}
 		catch (Exception e) {
