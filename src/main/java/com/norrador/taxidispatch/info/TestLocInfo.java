@@ -126,18 +126,22 @@ public class TestLocInfo {
 			_bLoaded = true;
 
 			FileInputStream fis = context.openFileInput(LOC_FILE);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 			
-			int value;
+				int value;
 
-			// Reads the whole file into memory one byte at a time.
-			while ((value = fis.read()) != -1) {
-				baos.write(value);
-			}
+				// Reads the whole file into memory one byte at a time.
+				while ((value = fis.read()) != -1) {
+					baos.write(value);
+				}
 
-			// Turn whatever we wrote into a JSONObject and parse it
-			if (baos.size() > 0) {
-				fromJSON (new JSONObject(baos.toString()));
+				// Turn whatever we wrote into a JSONObject and parse it
+				if (baos.size() > 0) {
+					fromJSON (new JSONObject(baos.toString()));
+				}
+			} finally {
+				fis.close();
 			}
 		}
 		catch (Exception e) {
@@ -155,8 +159,11 @@ public class TestLocInfo {
 			FileOutputStream fos = context.openFileOutput(LOC_FILE, Context.MODE_PRIVATE);
 			// Writes all NBR_LOCS entries of both arrays plus the selection, overwriting the
 			// previous file.
-			fos.write(toJSON().toString().getBytes());
-			fos.close();
+			try {
+				fos.write(toJSON().toString().getBytes());
+			} finally {
+				fos.close();
+			}
 		}
 		catch (Exception e) {
 			Common.logError(e, "TestLocInfo.saveLocations");
