@@ -67,6 +67,11 @@ public class VMFeeInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Description != null ? Description.hashCode() : 0;
+    }
+
     /**
      * A flat rate is shown alone. Otherwise the fee amount is shown, preceded by "<minimum> + "
      * when a minimum is set.
