@@ -119,7 +119,7 @@ public class VirtualMeterInfo {
                 FeesSpecials.add(fsInfo);
             }
         }
-        HasFeeSpecial = feeSpecials.size() > 0;
+        HasFeeSpecial = FeesSpecials.size() > 0;
     }
 
     public static VirtualMeterInfo parseInfo(String data) throws JSONException {
@@ -293,6 +293,8 @@ public class VirtualMeterInfo {
                 jFees.put(fee.toJSON());
             }
             edit.putString(JSON_FEES_SPECIALS, jFees.toString());
+        } else {
+            edit.remove(JSON_FEES_SPECIALS);
         }
 
         edit.apply();
