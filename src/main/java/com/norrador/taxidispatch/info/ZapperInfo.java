@@ -228,7 +228,7 @@ public class ZapperInfo
                        dLon2Rad = _lon / DEG_TO_RAD,
                        dRadius = 3958.75586; // mean earth radius in miles
                 // Spherical law of cosines: the central angle times the earth radius gives miles.
-                dRet = Math.acos(Math.sin(dLat1Rad) * Math.sin(dLat2Rad) + Math.cos(dLat1Rad) * Math.cos(dLat2Rad) * Math.cos(Math.abs(dLon1Rad - dLon2Rad))) * dRadius;
+                dRet = Math.acos(Math.min(1.0, Math.sin(dLat1Rad) * Math.sin(dLat2Rad) + Math.cos(dLat1Rad) * Math.cos(dLat2Rad) * Math.cos(Math.abs(dLon1Rad - dLon2Rad)))) * dRadius;
             }
             catch (Exception e)
             {
