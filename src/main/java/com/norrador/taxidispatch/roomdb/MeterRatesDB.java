@@ -21,7 +21,7 @@ public abstract class MeterRatesDB extends RoomDatabase
 
     // The first call builds the database. Later calls return that instance and ignore the context
     // passed.
-    public static MeterRatesDB getInstance(Context appContext)
+    public static synchronized MeterRatesDB getInstance(Context appContext)
     {
         if (_instance == null)
         {
