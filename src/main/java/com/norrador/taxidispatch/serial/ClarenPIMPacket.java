@@ -278,7 +278,7 @@ public class ClarenPIMPacket extends SerialPacket {
             }
         } else {
             try {
-                String data = new String(_readBuffer, 1, _iBytesRead - 2);
+                String data = new String(_readBuffer, 1, _iBytesRead - 3);
 
                 _data = new JSONObject(data);
                 String cmd = _data.getString(JSON_COMMAND);
