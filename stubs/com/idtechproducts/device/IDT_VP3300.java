@@ -71,7 +71,13 @@ public class IDT_VP3300 {
 		return _reader.arm(timeout) ? 0 : RETURN_CODE_TRANSACTION_RUNNING;
 	}
 
+	/** Cancels a swipe request that msr_startMSRSwipe began; a transaction that device_startTransaction began stays. */
 	public int msr_cancelMSRSwipe() {
+		return 0;
+	}
+
+	/** Cancels the transaction that device_startTransaction began: the reader is disarmed. */
+	public int device_cancelTransaction() {
 		if (_reader != null) {
 			_reader.disarm();
 		}

@@ -361,6 +361,11 @@ public class IdtechBtManager implements OnReceiverListener, BtLeListener {
 
     public void disconnect() {
         releaseReader();
+        _handler.removeCallbacks(_restartScanTask);
+        _handler.removeCallbacks(_checkConnected);
+        if (_btService != null) {
+            _btService.stopLeScan();
+        }
         // Clearing the context makes the next getInstance or connect call run init and build a
         // fresh reader.
         _wrContext = null;
@@ -404,6 +409,7 @@ public class IdtechBtManager implements OnReceiverListener, BtLeListener {
         try {
             if (_bConnected) {
                 _btReader.msr_cancelMSRSwipe();
+                _btReader.device_cancelTransaction();
             }
         }
         catch (Exception ex) {
