@@ -268,7 +268,7 @@ public class MarqueePacket extends SerialPacket
 			int bytesLength = data.length;
 			for (int i=0; i<bytesLength; i++)
 			{
-				ch = (char)data[i];
+				ch = (char)(data[i] & 0xFF);
 
 				// START has no case, so bytes before the first '|' are dropped.
 				switch (_readState)
