@@ -350,18 +350,19 @@ public class MeterPacket  extends SerialPacket
     @Override
     public SerialPacket copy()
     {
-        // The copy starts in the STX read state; the two-byte XML length and parse progress are
-        // not carried over.
+        // The copy starts in the STX read state; parse progress is not carried over, the two-byte
+        // XML length is.
         MeterPacket mp = new MeterPacket();
         mp._command = _command;
         mp._cmdByte = _cmdByte;
+        mp._xmlLen = _xmlLen;
         
         // Without data the copy keeps the zero length set by init.
         if (_data != null)
         {
             mp._length = _length;
-            mp._data = new byte[_length];
-            System.arraycopy(_data, 0, mp._data, 0, _length); 
+            mp._data = new byte[_data.length];
+            System.arraycopy(_data, 0, mp._data, 0, _data.length); 
         }
         
         mp._bcc = _bcc;
@@ -660,7 +661,7 @@ public class MeterPacket  extends SerialPacket
                         // them back from _xmlLen.
                         _data = new byte[_xmlLen];
                         _dataReadPos = 0;
-                        _readState = ReadState.DATA;
+                        _readState = (_xmlLen > 0) ? ReadState.DATA : ReadState.BCC;
                     }
                     break;
 
@@ -774,7 +775,7 @@ public class MeterPacket  extends SerialPacket
                             
                             _data = new byte[_xmlLen];
                             _dataReadPos = 0;
-                            _readState = ReadState.DATA;
+                            _readState = (_xmlLen > 0) ? ReadState.DATA : ReadState.BCC;
                         }
                         break;
     
