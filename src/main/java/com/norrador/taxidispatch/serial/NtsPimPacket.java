@@ -1027,7 +1027,7 @@ public final class NtsPimPacket extends SerialPacket
 	
 	public String toString()
 	{
-		return String.format("NTS PIM packet: %s", _cmd.toString()); 
+		return String.format("NTS PIM packet: %s", String.valueOf(_cmd)); 
 	}
 	
 	/**
