@@ -6,6 +6,7 @@ import com.norrador.taxidispatch.util.Parser;
 import com.norrador.taxidispatch.util.WSHelper;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.TreeMap;
 
@@ -256,21 +257,21 @@ public class TM_PIMPacketData {
 			case PIM_AUTH_REQ:
 				_partialFlag = (char)data[pos++];
 				
-				// Integer.parseInt throws on blanks or signs padded with spaces, so every amount
-				// must be all digits.
-				_fare = Integer.parseInt(new String(data, pos, 8));
+				// Amounts are trimmed of space padding; any other parse failure drops the command
+				// in the catch below, so no request is built from this packet.
+				_fare = Integer.parseInt(new String(data, pos, 8).trim());
 				pos += 8;
 				
-				_tax = Integer.parseInt(new String(data, pos, 8));
+				_tax = Integer.parseInt(new String(data, pos, 8).trim());
 				pos += 8;
 				
-				_extras = Integer.parseInt(new String(data, pos, 4));
+				_extras = Integer.parseInt(new String(data, pos, 4).trim());
 				pos += 4;
 				
-				_tip = Integer.parseInt(new String(data, pos, 8));
+				_tip = Integer.parseInt(new String(data, pos, 8).trim());
 				pos += 8;
 				
-				_total = Integer.parseInt(new String(data, pos, 8));
+				_total = Integer.parseInt(new String(data, pos, 8).trim());
 				pos += 8;
 				
 				_ccInfo = new String(data, pos, 52);
@@ -279,6 +280,8 @@ public class TM_PIMPacketData {
 		}
 		catch(Exception e) {
 			Common.logError(e, "TM_PIMPacketData");
+			if(_cmd == Command.PIM_AUTH_REQ)
+				_cmd = null;
 		}
 	}
 	
@@ -354,12 +357,17 @@ public class TM_PIMPacketData {
 				String msg        = json.optString(JSON_WELCOME_MSG);
 				int rideID        = json.optInt(JSON_RIDE_ID);
 				JSONArray array   = json.optJSONArray(JSON_VOUCHER_FIELDS);
-				// Slots the loop below does not reach keep char 0 and null strings.
+				// Slots the loop below does not reach keep a blank flag and empty strings.
 				char[] fieldFlag  = new char[6];
 				String[] fieldName        = new String[6];
 				String[] fieldInst        = new String[6];
 				String[] fieldValue       = new String[6];
 				String[] fieldValidation  = new String[6];
+				Arrays.fill(fieldFlag, ' ');
+				Arrays.fill(fieldName, "");
+				Arrays.fill(fieldInst, "");
+				Arrays.fill(fieldValue, "");
+				Arrays.fill(fieldValidation, "");
 				if(array != null) {
 					// At most six voucher fields are used; any further array entries are ignored.
 					for(int i = 0; i < array.length() && i != 6; ++i) {
@@ -565,15 +573,15 @@ public class TM_PIMPacketData {
 	// Public methods
 	//
 	public byte[] toBytes() {
-		// Sizes the packet by character count, so _data must hold only characters that encode to
-		// one byte each in the default charset.
-		byte[] packet = new byte[_data.length() + 2];
+		// Sizes the packet by the encoded byte count of _data in the default charset.
+		byte[] bytes = _data.getBytes();
+		byte[] packet = new byte[bytes.length + 2];
 		
 		try {
 			// Outgoing packets always carry 1 in the first byte, whatever _voucherID was read.
 			packet[0] = 1;
 			packet[1] = _cmd.getCommandByte();
-			System.arraycopy(_data.getBytes(), 0, packet, 2, _data.length());
+			System.arraycopy(bytes, 0, packet, 2, bytes.length);
 		}
 		catch(Exception e) {
 			Common.logError(e, "TM_PIMPacketData.toBytes");
