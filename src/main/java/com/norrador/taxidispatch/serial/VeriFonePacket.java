@@ -299,7 +299,10 @@ public class VeriFonePacket extends SerialPacket
 							if ((_cmd = cmd) != null)		// assignment
 							{
 								if (cmd == Command.VF_SIGNATURE)
+								{
 									_readState = ReadState.SIG_LEN;
+									i += 2;				//done processing 3 bytes at once
+								}
 								else
 								{
 									_readState = ReadState.END;
@@ -448,7 +451,7 @@ public class VeriFonePacket extends SerialPacket
 		return temp.getBytes();
 	}
 
-	public String toString() { return String.format("VeriFone packet: %s", _cmd.toString()); }
+	public String toString() { return String.format("VeriFone packet: %s", String.valueOf(_cmd)); }
 
 	/**
 	 * bUseAnd keeps the low byte (0-255). Otherwise the remainder by 255 is used (0-254).
