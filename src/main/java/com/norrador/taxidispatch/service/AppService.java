@@ -19,7 +19,7 @@ public class AppService extends IntentService
 	private static final String MAPS_PROCESS_NAME = "com.google.android.apps.maps";
 	private static final String VOICE_PROCESS_NAME = "com.google.android.voicesearch";
 
-	private boolean _bKeepRunning = true;
+	private volatile boolean _bKeepRunning = true;
 
 
 	public AppService() { super("TaxiDispatchBringToFrontService"); }
