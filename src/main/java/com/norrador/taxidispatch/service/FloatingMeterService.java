@@ -635,6 +635,9 @@ public class FloatingMeterService extends Service implements
         // Must run before the fields are nulled below, because hideMeter needs _windowManager to
         // detach the view.
         hideMeter(true);
+        if (_vFloatingIcon != null && _vFloatingIcon.getParent() != null && _windowManager != null) {
+            _windowManager.removeView(_vFloatingIcon);
+        }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(_bcReceiver);
 
@@ -1026,6 +1029,7 @@ public class FloatingMeterService extends Service implements
                 }
                 break;
             case DLG_ID_TOO_MANY_DECLINES:
+            case DLG_ID_END_OF_TRIP_ERROR:
                 if (action == 0) {
                     doEndTrip(false, false);
                 }
@@ -1954,8 +1958,7 @@ public class FloatingMeterService extends Service implements
                         showMessageDlg("Credit card has already been declined. Please have the passenger pay in the cab.");
                     } else {
                         // End Trip stays disabled while the charge runs. The result handling
-                        // enables it again on success, on failure, and when the progress was
-                        // cancelled.
+                        // enables it again on success and on failure.
                         disableEndTripBtn();
                         showEndOfTripDlg();
                         WebServiceTask task = new WebServiceTask(this, WebServiceTask.WS_TASK_END_OF_TRIP, call);
@@ -3777,12 +3780,9 @@ public class FloatingMeterService extends Service implements
 
             try {
                 ref = _ref.get();
-                // A destroyed service or a cancelled progress drops the result. End Trip is
-                // enabled again so the driver can retry.
-                if (ref == null || ref._bProgressCancelled) {
-                    if (ref != null && _task == WS_TASK_END_OF_TRIP) {
-                        ref.enableEndTripBtn();
-                    }
+                // A destroyed service, or a cancelled progress for requests other than the
+                // end-of-trip charge, drops the result.
+                if (ref == null || (ref._bProgressCancelled && _task != WS_TASK_END_OF_TRIP)) {
                     return;
                 }
 
