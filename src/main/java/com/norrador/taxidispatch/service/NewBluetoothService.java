@@ -268,7 +268,7 @@ public class NewBluetoothService extends Service implements SerialInterface {
 									//See if a PIM packet has started
 									if (_iPim == 1 && ClarenPIMPacket.containsPacketStart(data)) {
 										packet = new ClarenPIMPacket();
-									} else if (NtsPimPacket.containsPacketStart(data)) {
+									} else if (_iPim == 2 && NtsPimPacket.containsPacketStart(data)) {
 										packet = new NtsPimPacket();
 									}
 								} else {
@@ -1124,7 +1124,7 @@ public class NewBluetoothService extends Service implements SerialInterface {
 
 	public boolean isDiscoverable() {
 		if (_btAdapter != null) {
-			return _btAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
+			return _btAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
 		}
 		return false;
 	}
