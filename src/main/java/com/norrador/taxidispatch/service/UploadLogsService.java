@@ -222,7 +222,7 @@ public class UploadLogsService extends Service
             {
                 // The log is written back if there is no response at all, or if the upload failed,
                 // the code is not 502 and the response data does not end with "{}".
-                if (resp == null || !resp.Success && resp.RespCode != 502 && !resp.RespData.endsWith("{}"))
+                if (resp == null || !resp.Success && resp.RespCode != 502 && (resp.RespData == null || !resp.RespData.endsWith("{}")))
                 {
                     File file = new File(logPath);
                     if (file.exists())
@@ -242,6 +242,7 @@ public class UploadLogsService extends Service
             }
             catch (Exception ex)
             {
+                Common.logError(ex, "UploadLogsService.processWsResp");
             }
         }
 
