@@ -438,9 +438,10 @@ public class VerifoneWiFiService extends Service implements SerialInterface
             {
                 try
                 {
-                    // The gate is closed only when no packet and no ACK are pending, so block()
-                    // returns immediately while work remains.
-                    if (_queue.isEmpty() && _ackPacket == null) _wait.close();
+                    // The gate is closed and opened again if a packet or an ACK is pending, or
+                    // the thread is stopping, so block() returns immediately while work remains.
+                    _wait.close();
+                    if (!_queue.isEmpty() || _ackPacket != null || !_bAlive) _wait.open();
                     _wait.block();
                     // stopThread clears _bAlive and then opens the gate, so the flag is checked
                     // again after waking.
@@ -472,11 +473,16 @@ public class VerifoneWiFiService extends Service implements SerialInterface
                         DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(_ipPim), UDP_PORT);
                         // With SendCount > 1, each send waits up to WaitTime for an ACK. For
                         // example, SendCount 3 gives at most 3 sends, and the NoACK handler runs
-                        // after the third timeout. SendCount 1 counts as ACKed with no wait, and
-                        // SendCount 0 sends nothing and reports NoACK.
+                        // after the third timeout. SendCount 1 counts as ACKed with no wait once
+                        // sent, and SendCount 0 sends nothing and reports NoACK.
                         for (int idx = 0; idx < packet.SendCount; ++idx)
                         {
-                            _socket.send(datagram);
+                            try { _socket.send(datagram); }
+                            catch (IOException ex)
+                            {
+                                Common.logError(ex, "VerifoneWiFiService.WriteThread.run");
+                                if (packet.SendCount <= 1) continue;
+                            }
 
                             if (packet.SendCount > 1)
                             {
@@ -513,6 +519,7 @@ public class VerifoneWiFiService extends Service implements SerialInterface
             }
 
             Common.logMessage("Exiting WiFi UDP write thread...");
+            _socket.close();
             _writeThread = null;
         }
 
@@ -572,10 +579,13 @@ public class VerifoneWiFiService extends Service implements SerialInterface
         // ---------------------------------------------------------------------
         private void sendACK()
         {
+            SerialPacket ackPacket = _ackPacket;
+            // The slot is cleared before the send, even if the send then fails, so a failed ACK is not retried.
+            _ackPacket = null;
             try
             {
-                byte[] data = _ackPacket.toBytes();
-                if (_ackPacket.getLogPacket()) Common.logSerial("-->Sending " + _ackPacket.toString());
+                byte[] data = ackPacket.toBytes();
+                if (ackPacket.getLogPacket()) Common.logSerial("-->Sending " + ackPacket.toString());
                 if (Common.LOG_SERIAL) Common.logData(data, true);
 
                 DatagramPacket datagram = new DatagramPacket(data, data.length, InetAddress.getByName(_ipPim), UDP_PORT);
@@ -585,9 +595,6 @@ public class VerifoneWiFiService extends Service implements SerialInterface
             {
                 Common.logError(ex, "VerifoneWiFiService.WriteThread.sendACK");
             }
-
-            // The slot is cleared even if the send failed, so a failed ACK is not retried.
-            _ackPacket = null;
         }
     }
 
@@ -683,6 +690,7 @@ public class VerifoneWiFiService extends Service implements SerialInterface
             }
 
             Common.logMessage("Exiting WiFi UDP read thread...");
+            _socket.close();
             _readThread = null;
         }
 
