@@ -241,13 +241,13 @@ public class UDPManager {
             if (_udpService != null)
                 _udpService.sendMsg(msg);
             else {
-                // While a message is in flight, an incoming ACK is not queued behind it. It is
-                // stored in _ackMsg, and WriteThread sends it between its own retransmissions.
-                // Only the latest such ACK is kept.
+                // In UDP mode, while a message is in flight, an incoming ACK is not queued behind
+                // it. It is stored in _ackMsg, and WriteThread sends it between its own
+                // retransmissions. Only the latest such ACK is kept.
                 if (msg.getMsgType() == UDPMsg.MsgType.ACK || msg.getMsgType() == UDPMsg.MsgType.OLD_ACK) {
                     bAckMsg = true;
 
-                    if (_currentMsg == null)
+                    if (_currentMsg == null || !appModel.getSettings().isUDPEnabled())
                         bAddMsg = true;
                     else {
                         synchronized (_syncObj) {
@@ -376,10 +376,12 @@ public class UDPManager {
 
             // Uploads stop at their next loop check, after any current sleep or request has
             // finished.
-            for (UploadFileTask uploadTask : _uploadTasks)
-                uploadTask.stopSending();
+            synchronized (_uploadTasks) {
+                for (UploadFileTask uploadTask : _uploadTasks)
+                    uploadTask.stopSending();
 
-            _uploadTasks.clear();
+                _uploadTasks.clear();
+            }
         } catch (Exception e) {
             Common.logError(e, "UDPManager.stop");
         }
@@ -387,21 +389,21 @@ public class UDPManager {
 
     public void uploadDriverSig(String fileNamePath) {
         UploadFileTask uploadTask = new UploadFileTask(fileNamePath, UploadFileTask.TASK_DRIVER_SIG);
-        _uploadTasks.add(uploadTask);
+        synchronized (_uploadTasks) { _uploadTasks.add(uploadTask); }
         Thread thread = new Thread(uploadTask);
         thread.start();
     }
 
     public void uploadPaxSignature(String fileNamePath) {
         UploadFileTask uploadTask = new UploadFileTask(fileNamePath, UploadFileTask.TASK_PAX_SIG);
-        _uploadTasks.add(uploadTask);
+        synchronized (_uploadTasks) { _uploadTasks.add(uploadTask); }
         Thread thread = new Thread(uploadTask);
         thread.start();
     }
 
     public void uploadVoucherImage(String fileNamePath) {
         UploadFileTask uploadTask = new UploadFileTask(fileNamePath, UploadFileTask.TASK_VCH_IMG);
-        _uploadTasks.add(uploadTask);
+        synchronized (_uploadTasks) { _uploadTasks.add(uploadTask); }
         Thread thread = new Thread(uploadTask);
         thread.start();
     }
@@ -409,7 +411,7 @@ public class UDPManager {
     public void uploadSpeedsterImage(String fileNamePath, boolean bPickup, int fullTripNbr) {
         int task = (bPickup ? UploadFileTask.TASK_SPEEDSTER_PU_IMG : UploadFileTask.TASK_SPEEDSTER_DO_IMG);
         SpeedsterUploadTask uploadTask = new SpeedsterUploadTask(fileNamePath, fullTripNbr, task);
-        _uploadTasks.add(uploadTask);
+        synchronized (_uploadTasks) { _uploadTasks.add(uploadTask); }
         Thread thread = new Thread(uploadTask);
         thread.start();
     }
@@ -582,7 +584,7 @@ public class UDPManager {
                 } catch (Exception e) {
                     Common.logError(e, "UDPManager.WriteThread.run");
                     if (e.toString().indexOf("unreachable") > 0) {
-                        if (_msgHandler != null && _currentMsg.isSilent())
+                        if (_msgHandler != null && !_currentMsg.isSilent())
                             _msgHandler.setFeedbackText("Cellular network not reachable. Send message failed.");
                     }
                 }
@@ -839,7 +841,7 @@ public class UDPManager {
                                 } else {
                                     if (_currentMsg.isResend() && _currentMsg.getResendCount() > 0) {
                                         Common.logMessage("Resend msg ACKed, removing from resend queue...");
-                                        _resendQueue.poll();
+                                        _resendQueue.remove(_currentMsg);
                                     }
 
                                     AppModel appModel = AppModel.getInstance();
@@ -1115,7 +1117,7 @@ public class UDPManager {
         @Override
         public void run() {
             if (_request == null) {
-                _uploadTasks.remove(this);
+                synchronized (_uploadTasks) { _uploadTasks.remove(this); }
                 return;
             }
 
@@ -1173,13 +1175,14 @@ public class UDPManager {
                         }
 
                         break;
-                    }
+                    } else
+                        httpResp.close();
                 } catch (Exception e) {
                     Common.logError(e, "UDPService.UploadFileTask.run");
                 }
             }
 
-            _uploadTasks.remove(this);
+            synchronized (_uploadTasks) { _uploadTasks.remove(this); }
         }
 
         void stopSending() {
@@ -1326,7 +1329,7 @@ public class UDPManager {
                 }
             }
 
-            _uploadTasks.remove(this);
+            synchronized (_uploadTasks) { _uploadTasks.remove(this); }
         }
 
         /**
