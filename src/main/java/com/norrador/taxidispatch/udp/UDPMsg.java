@@ -302,6 +302,13 @@ public final class UDPMsg
                 int iTemp = ByteSwap.readShort(data, 4);
                 // lookUp gives null for any wire value not listed in MsgType.
                 _type = MsgType.lookUp(iTemp);
+                if (_type == null)
+                {
+                    // A type not listed in MsgType is kept as UNKNOWN, and the message stays
+                    // invalid.
+                    _type = MsgType.UNKNOWN;
+                    return;
+                }
                 
                 // next 2 bytes are the message ID
                 _id = ByteSwap.readShort(data, 6);
@@ -505,7 +512,7 @@ public final class UDPMsg
     @Override
     public int hashCode()
     {
-        return (int)(_id + _type.getValue() * 17);
+        return _type.getValue() * 17;
     }
     
     public boolean isCardAuthMsg()
@@ -799,7 +806,7 @@ public final class UDPMsg
     @Override 
     public String toString()
     {
-        return String.format(Locale.US, "%s (%d)", _data.getFunction(), _id);
+        return String.format(Locale.US, "%s (%d)", (_data != null ? _data.getFunction() : null), _id);
     }
     
     /**
