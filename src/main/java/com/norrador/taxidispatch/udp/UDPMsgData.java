@@ -770,10 +770,10 @@ public final class UDPMsgData {
                 _data[0] = (byte)0xAD;
             }
             else { // longer format
-                msgStr = msgStr + _msg;
+                if (_msg != null) msgStr = msgStr + _msg;
                 // Long layout: bytes 0-18 are the header and 19-32 GPS, so the text starts at byte
-                // 33. The size assumes one byte per character.
-                _data = new byte[33 + msgStr.length()];
+                // 33. The size is the encoded length of the text.
+                _data = new byte[33 + msgStr.getBytes().length];
                 _data[0] = (byte)0xAC;
             }
 
@@ -831,7 +831,7 @@ public final class UDPMsgData {
             else if (msgStr.length() > 0) { // add text message after the GPS block
                 byte[] temp = msgStr.getBytes();
                 // Offset 33 is the first byte after the long-format GPS block.
-                System.arraycopy(temp, 0, _data, 33, msgStr.length());
+                System.arraycopy(temp, 0, _data, 33, temp.length);
             }
         }
         catch (Exception e) {
