@@ -181,8 +181,10 @@ public class UDPService extends Service {
     }
 
     public void run() {
-      if (_socket == null)
+      if (_socket == null) {
+        _readThread = null;
         return;
+      }
       DatagramPacket pkt = null;
       byte[] buffer = null;
       try {
@@ -312,7 +314,7 @@ public class UDPService extends Service {
                     // A resent message was acknowledged, remove it from the resend queue
                     if (_currentMsg.getResendCount() > 0) {
                       Common.logMessage("Resend msg ACKed, removing from resend queue...");
-                      _resendQueue.poll();
+                      _resendQueue.remove(_currentMsg);
                     }
                   }
                   break;
@@ -368,8 +370,15 @@ public class UDPService extends Service {
                   _msgHandler.setFeedbackText("Cellular network not reachable. Try again later.");
                 _msgHandler.messageACKed(false, _currentMsg.getMsgData().getFunction());
               }
-              _currentMsg = _queue.poll();
               iErrorCount = 0;
+              synchronized (UDPService.this) {
+                _currentMsg = _queue.poll();
+                if (_currentMsg == null && _ackMsg == null) {
+                  if (_writeThread == this)
+                    _writeThread = null;
+                  break;
+                }
+              }
             }
             else {
               if (_msgHandler != null && !_currentMsg.isSilent())
@@ -390,10 +399,17 @@ public class UDPService extends Service {
               }
             }
             // Add to resend queue
-            if (_currentMsg.isResend())
+            if (_currentMsg.isResend() && _currentMsg.getResendCount() == 0)
               addResendMsg();
-            _currentMsg = null;
-            _ackMsg = null;
+            synchronized (UDPService.this) {
+              _ackMsg = null;
+              _currentMsg = _queue.poll();
+              if (_currentMsg == null) {
+                if (_writeThread == this)
+                  _writeThread = null;
+                break;
+              }
+            }
           }
           else {
             try {
@@ -420,14 +436,16 @@ public class UDPService extends Service {
     }
     
     private void sendACK(DatagramSocket socket) {
+      UDPMsg ackMsg = null;
       try {
         boolean bAck = false;
         synchronized (_syncObj) {
           if (_ackMsg != null)
             bAck = true;
+          ackMsg = _ackMsg;
         }
         if (bAck) {
-          byte[] data = _ackMsg.toBytes();
+          byte[] data = ackMsg.toBytes();
           Common.logMessage("Sending UDP ACK");
           DatagramPacket pkt = new DatagramPacket(data, data.length, InetAddress.getByName(_serverIP), _port);
           socket.send(pkt);
@@ -437,7 +455,7 @@ public class UDPService extends Service {
         Common.logError(e, "UDPService.WriteThread.sendACK");
       }
       finally {
-        synchronized (_syncObj) { _ackMsg = null; }
+        synchronized (_syncObj) { if (_ackMsg == ackMsg) _ackMsg = null; }
       }
     }
   }
