@@ -56,10 +56,17 @@ public class WebResponse {
   public static WebResponse parseResponseDataOnly(String strResp) {
     WebResponse resp = new WebResponse();
     try {
-      JSONObject jObj = new JSONObject(strResp).optJSONObject(RESP_DATA);
-      if (jObj != null) // This isn't data only at all
+      JSONObject jObj = new JSONObject(strResp);
+      if (jObj.has(RESP_DATA)) // This isn't data only at all
         resp = parseResponse(strResp);
       else {
+        resp._respData = strResp;
+        resp._respDesc = "OK";
+        resp._respStatus = STATUS_OK;
+      }
+    }
+    catch (JSONException e) { // Not a JSON object, so the whole body is the data
+      if (!strResp.trim().isEmpty()) {
         resp._respData = strResp;
         resp._respDesc = "OK";
         resp._respStatus = STATUS_OK;
