@@ -541,6 +541,11 @@ public class AppSyncManager
             }
 
             String vehId = getVehId();
+            if(vehId.length() == 0)
+            {
+                Common.logMessage("*+ createMeterPowerLogs: no vehicle ID, logs not sent.");
+                return;
+            }
 
             // All logs go out in a single mutation.
             List<CreateMeterPowerLogInput> input = new ArrayList<>();
@@ -2749,9 +2754,10 @@ public class AppSyncManager
             UUID id = UUID.randomUUID();
             String deviceId = id.toString();
 
-            FileOutputStream fos = new FileOutputStream(path);
-            fos.write(deviceId.getBytes());
-            fos.close();
+            try(FileOutputStream fos = new FileOutputStream(path))
+            {
+                fos.write(deviceId.getBytes());
+            }
 
             // This is set only after the write succeeds, so a failed write leaves _deviceId null
             // and the next lookup tries again.
@@ -2814,13 +2820,14 @@ public class AppSyncManager
     {
         try
         {
-            FileInputStream fis = new FileInputStream(path);
-
             ByteArrayOutputStream bytes = new ByteArrayOutputStream(1024);
-            int byte1;
-            while((byte1 = fis.read()) != -1)
+            try(FileInputStream fis = new FileInputStream(path))
             {
-                bytes.write(byte1);
+                int byte1;
+                while((byte1 = fis.read()) != -1)
+                {
+                    bytes.write(byte1);
+                }
             }
 
             if(bytes.size() > 0)

@@ -167,11 +167,16 @@ public class GalsarenObdJobsTest extends ObdTestBase
 		_powerOff = Calendar.getInstance();
 		_powerOff.set(Calendar.MILLISECOND, 0);
 		_powerOff.add(Calendar.HOUR_OF_DAY, -5);
+		GlobalVariables.SignedInStatus sis = GlobalVariables.getSignedInStatus(_app);
+		sis.FleetId = "1";
+		sis.saveChanges(_app);
+		_model.getSettings().setVehicleNbr(305);
 		connectMeter();
 		// the app asks for the power logs once connected and sends the failure to the cloud (CreateMeterPowerLog)
 		waitUntil("power log stored", () -> table(cloud, "meterPowerLogs").length() == 1, 20000);
 		assertEquals(Common.formatDateUtcIso(_powerOff),
 				table(cloud, "meterPowerLogs").optJSONObject(0).optString("plugOutTimeStamp"));
+		assertEquals("ccsi_1_305", table(cloud, "meterPowerLogs").optJSONObject(0).optString("vehicleId"));
 	}
 
 	@Test
