@@ -299,7 +299,7 @@ public class GalsarenRSHelper {
                     Common.logMessage(data);
                     response.close();
                     // Should get a non-array data response. For safety check
-                    if (data.startsWith("{") || data.trim().length() == 0)
+                    if (!response.isSuccessful() || data.startsWith("{") || data.trim().length() == 0)
                         data = null;
                     else {
                         data = Common.stripSurroundingQuotes(data);
@@ -339,26 +339,32 @@ public class GalsarenRSHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String fileName = null;
-                if (response.body() != null) {
+                if (response.body() != null && response.isSuccessful()) {
                     long len = response.body().contentLength();
                     Common.logMessage("... firmware bytes: " + len);
                     FileOutputStream fos = new FileOutputStream(file, false);
-                    // too large for a single byte array: copy byte by byte from the stream
-                    if (len > Integer.MAX_VALUE) {
-                        InputStream is = response.body().byteStream();
-                        int b;
-                        while ((b = is.read()) != -1)
-                            fos.write(b);
+                    try {
+                        // too large for a single byte array: copy byte by byte from the stream
+                        if (len > Integer.MAX_VALUE) {
+                            InputStream is = response.body().byteStream();
+                            int b;
+                            while ((b = is.read()) != -1)
+                                fos.write(b);
+                        }
+                        else {
+                            byte[] data = response.body().bytes();
+                            fos.write(data);
+                        }
+                        fos.close();
+                        fileName = file.getAbsolutePath();
+                    } catch (IOException e) {
+                        Common.logError(e, "GalsarenRSHelper.downloadFirmware.onResponse");
+                        try { fos.close(); } catch (IOException ignored) { }
+                        file.delete();
                     }
-                    else {
-                        byte[] data = response.body().bytes();
-                        fos.write(data);
-                    }
-                    fos.close();
-                    response.close();
-                    fileName = file.getAbsolutePath();
                 }
 
+                response.close();
                 cb.callback(fileName);
             }
         });
@@ -465,6 +471,7 @@ public class GalsarenRSHelper {
 
         } catch (Exception ex) {
             Common.logError(ex, "GalsarenRSHelper.getOAuthToken");
+            cb.callback(false);
         }
     }
 
