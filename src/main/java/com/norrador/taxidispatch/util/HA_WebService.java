@@ -43,7 +43,7 @@ public class HA_WebService {
         return _instance;
     }
 
-    public void sendPacket(TM_PIMPacketData data) {
+    public synchronized void sendPacket(TM_PIMPacketData data) {
         boolean bAdd = false;
 
         try {
@@ -129,10 +129,16 @@ public class HA_WebService {
                 }
             }
 
-            // These are cleared last, so sendPacket sees the worker as finished only once the
-            // queue is empty.
-            _currentPacket = null;
-            _processThread = null;
+            // These are cleared under the same lock as sendPacket; a packet queued after the loop
+            // ended starts a new worker here.
+            synchronized (HA_WebService.this) {
+                _currentPacket = null;
+                _processThread = null;
+                if (!_queue.isEmpty()) {
+                    _processThread = new HttpThread();
+                    new Thread(_processThread).start();
+                }
+            }
         }
     }
 }
