@@ -108,7 +108,7 @@ public class HerePlacesAPI {
                     // An empty house number leaves StreetNbr untouched, and StreetAddr is then the
                     // street name alone.
                     if (temp.length() > 0) {
-                        sug.Address.StreetNbr = Integer.parseInt(temp);
+                        sug.Address.StreetNbr = Parser.getInt(temp, 0);
                         sug.Address.StreetAddr = sug.Address.StreetNbr + " " + sug.Address.StreetName;
                         // trim drops the trailing space when the street name is empty, so "123 "
                         // becomes "123".
