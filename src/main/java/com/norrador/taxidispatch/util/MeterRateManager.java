@@ -342,6 +342,8 @@ public class MeterRateManager {
             }
             catch(Exception e) {
                 Common.logError(e, "MeterRateManager.saveRate");
+                if (cb != null) { cb.callback(DownloadResult.FAILED); }
+                return;
             }
 
             if (cb != null) { cb.callback(DownloadResult.SUCCESS); }
@@ -441,6 +443,8 @@ public class MeterRateManager {
             }
             catch (Exception e) {
                 Common.logError(e, "MeterRateManager.saveFeesSpecials");
+                if (cb != null) { cb.callback(DownloadResult.FAILED); }
+                return;
             }
 
             if (cb != null) { cb.callback(DownloadResult.SUCCESS); }
