@@ -84,7 +84,7 @@ public final class MoneyAmt {
             return new MoneyAmt(0);
 
         double d = toDouble() / amt.toDouble();
-        return new MoneyAmt((int)Math.round(d));
+        return new MoneyAmt(d);
     }
 
     public MoneyAmt minus(double amt) {
@@ -101,7 +101,7 @@ public final class MoneyAmt {
     }
 
     public MoneyAmt multiply(@Nonnull MoneyAmt amt) {
-        int n = (int)Math.round(_amt * amt._amt / 100.0);
+        int n = (int)Math.round((double)_amt * amt._amt / 100.0);
         return new MoneyAmt(n);
     }
 
