@@ -84,7 +84,7 @@ public class OBDDataManager {
             _startDist = km;
             _currentDist = km;
 
-        } else if (km > _currentDist) {
+        } else if (km != _currentDist) {
             // Set only when the first tick is exactly one km past the start; a jump of two or more
             // leaves it at 0.
             if (km == _startDist + 1) {
@@ -93,7 +93,7 @@ public class OBDDataManager {
             }
 
             // Moves the integrated miles into _calcDist, so getCalcDistance() is unchanged by a
-            // tick. Readings that don't increase the km are ignored.
+            // tick. Readings that don't change the km are ignored.
             _calcDist += _incDist;
             _incDist = 0;
             _currentDist = km;
