@@ -215,7 +215,7 @@ public class ReceiptPrinter
 						// after the end of text.
 						iEnd = iLen;
 					}
-					else if (iStart < iPrintLogo && iEnd >= iPrintLogo)
+					if (iStart < iPrintLogo && iEnd >= iPrintLogo)
 					{
 						// The segment starts before the logo is to be printed
 						// but extends pass that point. End the segment at the
