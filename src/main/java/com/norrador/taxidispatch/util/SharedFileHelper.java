@@ -48,6 +48,7 @@ public class SharedFileHelper
 			{
 				bytes.write(c);
 			}
+			fis.close();
 			if (bytes.size() > 0)
 			{
 				data = bytes.toString();
