@@ -87,6 +87,7 @@ public class VirtualMeterManager {
     private boolean _bMilesOff                          = false;
     private boolean _bSkippedLoc                        = false;
     private float _obdMilesOff;
+    private volatile int _meterGen;
 
     protected OBDDataManager _obdData                   = OBDDataManager.getInstance();
 
@@ -378,9 +379,11 @@ public class VirtualMeterManager {
             save = true;
             // Metres to statute miles. Example: 1609.344 m is 1.0 mile.
             dist /= 1609.344f;
-            // _distMax accrues even while miles are off. _gpsDist only accrues when miles are on,
-            // or when a flat rate is set.
-            _distMax += dist;
+            // _distMax accrues even while miles are off, unless it holds the OBD odometer
+            // reference. _gpsDist only accrues when miles are on, or when a flat rate is set.
+            if (!haveOBDDistance()) {
+                _distMax += dist;
+            }
 
             if (!_bMilesOff) {
                 _gpsDist += dist;
@@ -539,6 +542,7 @@ public class VirtualMeterManager {
     public void stopMeter(boolean bRestarting) {
         if (_bIsStarted) {
             _bIsStarted = false;
+            _meterGen++;
             saveToPrefs();
 
             // A restart keeps OBD polling and the floating meter, and sends no heartbeat.
@@ -635,6 +639,7 @@ public class VirtualMeterManager {
         private boolean _bTriedOnce;
         private volatile boolean _bGettingAwsRate;
         private boolean _bDownloadedAwsRate;
+        private final int _gen = _meterGen;
 
         TimeRateThread(boolean getInfoOnly) {
             _bGetInfoOnly = getInfoOnly;
@@ -685,7 +690,7 @@ public class VirtualMeterManager {
 
             // This loop keeps running for a started meter, or until an info-only fetch has a rate.
             // Clearing _bIsStarted in stopMeter ends it.
-            while (_bIsStarted || _bGetInfoOnly) {
+            while ((_bIsStarted && _gen == _meterGen) || _bGetInfoOnly) {
                 try {
                     boolean bCallUpdateInfo = false;
 
@@ -731,7 +736,7 @@ public class VirtualMeterManager {
                         _lastTime = current;
                     }
 
-                    if (haveOBDDistance()) {
+                    if (_vmInfo != null && haveOBDDistance()) {
                         float distCharge = calculateDistanceFare();
                         if (distCharge != _distCharge) {
                             _fare = calculateFare(true);
@@ -860,9 +865,13 @@ public class VirtualMeterManager {
             }
 
             // Only an info-only fetch gives up. A running meter keeps retrying TDS every 4 s.
-            if (((_vmInfo == null) && _bTriedOnce && _bGetInfoOnly)) {
-                // no rate info for this vehicle
-                _getInfoState = 3;
+            if (((_vmInfo == null) && _bGetInfoOnly)) {
+                if (_bTriedOnce) {
+                    // no rate info for this vehicle
+                    _getInfoState = 3;
+                } else {
+                    _bTriedOnce = true;
+                }
             }
         }
 
@@ -927,7 +936,8 @@ public class VirtualMeterManager {
 
             // After a process restart, a meter that was running is resumed. The rate itself is not
             // persisted and is fetched again by the thread.
-            if (_bIsStarted && startGPS()) {
+            if (_bIsStarted) {
+                startGPS();
                 Thread t = new Thread(new TimeRateThread(false));
                 t.start();
             }
