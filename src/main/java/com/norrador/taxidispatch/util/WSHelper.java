@@ -410,16 +410,22 @@ public class WSHelper
 	{
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
-		String line;
-		boolean bFirst = true;
-		while ((line = reader.readLine()) != null)
+		try
 		{
-			if (!bFirst)
-				sb.append('\n');
-			sb.append(line);
-			bFirst = false;
+			String line;
+			boolean bFirst = true;
+			while ((line = reader.readLine()) != null)
+			{
+				if (!bFirst)
+					sb.append('\n');
+				sb.append(line);
+				bFirst = false;
+			}
 		}
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 		return sb.toString();
 	}
 }
