@@ -107,6 +107,11 @@ public class ViVOtechManager {
 	private volatile boolean _bWaitingForEvent;
 	
 	/**
+	 * Incremented each time input polling starts, so an earlier poll thread stops looping
+	 */
+	private volatile int _pollGeneration = 0;
+	
+	/**
 	 * Indicates if the manager is waiting for a card swipe response to be received
 	 */
 	private volatile boolean _bWaitingForSwipe;
@@ -161,15 +166,16 @@ public class ViVOtechManager {
 		public void run() {
 			try
 			{				
+				final int generation = _pollGeneration;
 				byte[] data = {0};
 				ViVOtechPacket cmdPoll = new ViVOtechPacket(PacketCommand.ENABLE_INPUT);
 				cmdPoll.setData(data);
 				cmdPoll.setLogPacket(false);
 				
-				// The loop ends only when another caller clears _bWaitingForEvent, which
-				// showScreen, activateSwipe and stopInputPolling do. A poll is then re-sent on
-				// every pass.
-				while (_bWaitingForEvent == true)
+				// The loop ends when another caller clears _bWaitingForEvent, which
+				// showScreen, activateSwipe and stopInputPolling do, or when a newer poll thread
+				// is started. A poll is then re-sent on every pass.
+				while (_bWaitingForEvent == true && generation == _pollGeneration)
 				{
 					// Closing first means an open left over from an earlier response cannot
 					// release this wait, and closing before the send keeps a quick reply's open.
@@ -183,7 +189,7 @@ public class ViVOtechManager {
 					// The flag is checked again because polling may have been stopped while this
 					// thread was blocked. A FAILED_OR_NACK reply also wakes this wait, and then
 					// the loop sleeps 1 s before the next poll.
-					if (_bWaitingForEvent == true && _respPacket.getStatus() == PacketStatus.OK)
+					if (_bWaitingForEvent == true && generation == _pollGeneration && _respPacket.getStatus() == PacketStatus.OK)
 					{
 						ViVOtechEvent event = new ViVOtechEvent();
 						_respPacket.populateEvent(event);
@@ -608,7 +614,12 @@ public class ViVOtechManager {
 				{ _waitPoll.open(); }
 			}
 			else if (_respPacket.getStatus() == PacketStatus.OTHER_ERROR_STATUS)
-			{ Common.logSerial(String.format("ViVOtechManager.handlePacket:Received unexpected response status: %02X", _respPacket.getStatusByte())); }
+			{
+				Common.logSerial(String.format("ViVOtechManager.handlePacket:Received unexpected response status: %02X", _respPacket.getStatusByte()));
+				
+				if (_bWaitingForSwipe == true)
+				{ _waitSwipe.open(); }
+			}
 			else if (_bWaitingForEvent == true && _respPacket.getStatus() == PacketStatus.FAILED_OR_NACK)
 			{ _waitPoll.open(); }
 			else
@@ -813,6 +824,7 @@ public class ViVOtechManager {
 			
 			// The flag must be true before the thread starts, or the poll loop exits at once.
 			_bWaitingForEvent = true;
+			++_pollGeneration;
 			new Thread(_eventPollThread).start();
 		}
 		catch (Exception e)
