@@ -233,7 +233,7 @@ public final class UnivFinalScreen extends ViVOtechScreen {
 				}
 			}
 			// Need the fare amount to determine the amount left to pay
-			double unpaidAmt = info.getFare() - totalCharge;
+			double unpaidAmt = Math.round((info.getFare() - totalCharge) * 100) / 100.0;
 			// The fare comes from the last card. Example: a fare of 30.00 with charges of 10.00
 			// and 12.00 leaves 8.00, so the payment buttons appear. Zero or less shows the thanks
 			// text instead.
