@@ -203,6 +203,8 @@ public class WsUtils
 					processOkHttpResp(response, resp);
 					cb.callback(resp);
 				}
+				else
+					response.close();
 			}
 		});	
 	}
