@@ -97,4 +97,15 @@ public class CallEntryTest
 		// the dispatcher's call number for the entered call closes the screen
 		assertTrue(CallsTestSupport.waitUntil(entry::isFinishing, 5000));
 	}
+
+	@Test
+	public void aPlaceWhoseHouseNumberHasALetterIsSuggestedAndPicked()
+	{
+		_s.Here.addPlace("Pine Court Lofts", "12A", "Pine Ave", "Long Beach", "CA", "90802", 33.76900, -118.19300);
+		ActivityController<CallEntry> controller = CallsTestSupport.startController(CallEntry.class, new Intent(_s.App, CallEntry.class));
+		CallsTestSupport.click(controller.get(), R.id.btnPickupPlacePicker);
+		AddressInfo addr = pickPlace(controller.get(), "pine court");
+		assertEquals(12, addr.StreetNbr);
+		assertEquals("Pine Ave", addr.StreetName);
+	}
 }

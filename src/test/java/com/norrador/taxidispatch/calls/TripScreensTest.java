@@ -2,6 +2,7 @@ package com.norrador.taxidispatch.calls;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.GroupTrip;
 import com.norrador.taxidispatch.activity.HourlyCall;
+import com.norrador.taxidispatch.activity.Main;
+import com.norrador.taxidispatch.info.AppStatusInfo;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPMsg;
 
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group trip's legs (opened by the ActivityLauncher on the itinerary) and an hourly call's rate
@@ -81,6 +85,22 @@ public class TripScreensTest
 
 		legFunction(trip, R.id.btnGroupTripClose);
 		assertNotNull(_s.waitSent(UDPMsg.MsgFunction.O_CALL_CLOSE, 5000));
+	}
+
+	@Test
+	public void groupTripAfterTheDriverDeletesAllCallsShowsItsLegFunctions()
+	{
+		Main main = _s.showMain();
+		shadowOf(main).clickMenuItem(R.id.menu_del_all_calls);
+		ShadowLooper.idleMainLooper();
+		_s.Server.pushAssignment(6101);
+		assertTrue(CallsTestSupport.waitUntil(() -> AppStatusInfo.getStatus(_s.App, true).getCallByNbr(6101) != null, 5000));
+		_s.Server.push(UDPMsg.MsgFunction.I_TRIP_ITINERARY.getValue(), "1)P-6101,2)D-6101", false);
+		GroupTrip trip = CallsTestSupport.startNext(main, GroupTrip.class, 5000);
+		assertNotNull("GroupTrip not started", trip);
+		assertEquals(2, ((LinearLayout) trip.findViewById(R.id.layoutGroupTripLegs)).getChildCount());
+		// the leg has its call, so its functions show
+		assertEquals(View.VISIBLE, trip.findViewById(R.id.btnGroupTripOnSite).getVisibility());
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +164,31 @@ public class DispatchLinkTest
 		assertTrue(CoreTestSupport.waitAdvancing(() -> _recorder.Acks.contains("false O_ON_SITE"), 20000, 500));
 		// G2: the flag set by UDPService is the one the screens read
 		assertTrue(UDPManager.isNoACKSet());
+	}
+
+	@Test
+	public void meterOffIsResentAfterAnEarlierMeterOnIsAcked() throws Exception
+	{
+		start(true);
+		_server.setAckEnabled(false);
+
+		// meter on goes unanswered and waits 20 s for its first resend
+		send(UDPMsg.MsgFunction.O_METER_ON, null);
+		assertTrue(CoreTestSupport.waitAdvancing(() -> _recorder.Acks.contains("false O_METER_ON"), 20000, 500));
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+
+		// meter off goes unanswered too; the meter on is resent behind it and is answered
+		send(UDPMsg.MsgFunction.O_METER_OFF, null);
+		assertTrue(CoreTestSupport.waitAdvancing(() -> _recorder.Acks.contains("false O_METER_OFF"), 20000, 500));
+		_server.setAckEnabled(true);
+		// the clock moves on by one ACK wait only, short of the next resend
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+		assertTrue(CoreTestSupport.waitUntil(() -> _recorder.Acks.contains("true O_METER_ON"), 20000));
+
+		// the meter off still waits in the resend queue and goes out again
+		_server.clearReceived();
+		assertTrue(CoreTestSupport.waitAdvancing(
+				() -> _server.waitFor(UDPMsg.MsgFunction.O_METER_OFF.getValue(), 0) != null, 20000, 1000));
 	}
 
 	@Test

@@ -35,4 +35,23 @@ public class ObdTest extends DevicesTestBase
 		waitUntil("speed and distance", () -> data.getCurrentSpeed() > 37 && data.getOBDDistance() > 0, 20000);
 		assertTrue(obd.getCommandsFromApp().contains("AT E0"));
 	}
+
+	@Test
+	public void distanceCountsOnPastTheCounterWrap()
+	{
+		chooseDevices(s -> {
+			s.setOBDConnected(true);
+			s.setOBDBtInfo(MAC, "OBDII");
+		});
+		Elm327Dongle obd = device(new Elm327Dongle(MAC, "OBDII"));
+		obd.setSpeed(60);
+		obd.setDistance(65534);
+		OBDDataManager data = OBDDataManager.getInstance();
+		data.resetData();		// as the virtual meter does when a trip starts
+		data.POLL_OBD = true;
+		obd.appearTo(_app);
+		waitUntil("first poll", () -> obd.getCommandsFromApp().contains("01 31"), 20000);
+		obd.setDistance(1);		// the counter wraps past 65535 km: 3 km on
+		waitUntil("distance past the wrap", () -> data.getOBDDistance() > 1.0, 20000);
+	}
 }

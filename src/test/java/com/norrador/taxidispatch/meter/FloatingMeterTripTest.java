@@ -2,7 +2,9 @@ package com.norrador.taxidispatch.meter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +62,8 @@ public class FloatingMeterTripTest
 {
 	/** The terminal's call-close message (udp.UDPMsg.MsgFunction.O_CALL_CLOSE). */
 	private static final int O_CALL_CLOSE = 10;
+	/** The virtual meter's saved state (util.VirtualMeterManager.PREF_NAME). */
+	private static final String VM_PREFS = "com.norrador.taxidispatch.pref.virtual_meter_manager";
 
 	private CloudBackend _cloud;
 	private DispatchServerStandIn _server;
@@ -330,6 +336,38 @@ public class FloatingMeterTripTest
 				place("Long Beach Airport", "4100", "Donald Douglas Dr", 33.81770, -118.15160));
 		assertTrue(call.isDestChanged());
 		assertTrue(call.getDropAddrShort(), call.getDropAddrShort().contains("Donald Douglas"));
+	}
+
+	@Test
+	public void aTripResumedAfterARestartWithoutALocationFixKeepsBillingTime() throws Exception
+	{
+		assertTrue(MeterTestSupport.waitUntil(5000, () -> _vm.getTimeCharge() >= 0.25f));
+
+		// The process ends mid-trip: its meter thread goes with it, the meter's saved state stays.
+		SharedPreferences prefs = _app.getSharedPreferences(VM_PREFS, Context.MODE_PRIVATE);
+		Map<String, ?> saved = new HashMap<>(prefs.getAll());
+		_meter.destroy();
+		_meter = null;
+		MeterTestSupport.stopApp(_app, _server);
+		SharedPreferences.Editor editor = prefs.edit().clear();
+		for (Map.Entry<String, ?> e : saved.entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof Float) editor.putFloat(e.getKey(), (Float)v);
+			else if (v instanceof Long) editor.putLong(e.getKey(), (Long)v);
+			else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer)v);
+			else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean)v);
+			else editor.putString(e.getKey(), String.valueOf(v));
+		}
+		editor.commit();
+
+		// The app starts again before the GPS has a fix: the meter goes on billing the waiting time.
+		_server.start();
+		_app = MeterTestSupport.startApp(_server, (model) -> model.getSettings().setVirtualMeter(true));
+		_vm = VirtualMeterManager.getInstance();
+		assertTrue(_vm.isStarted());
+		float charged = _vm.getTimeCharge();
+		assertTrue("the resumed meter bills no time",
+				MeterTestSupport.waitUntil(15000, () -> _vm.isInfoSet() && _vm.getTimeCharge() >= charged + 0.50f));
 	}
 
 	@Test

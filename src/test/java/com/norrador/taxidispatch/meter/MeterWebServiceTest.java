@@ -1,5 +1,6 @@
 package com.norrador.taxidispatch.meter;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.URLDecoder;
@@ -122,6 +124,45 @@ public class MeterWebServiceTest
 		screen.pause().stop().destroy();
 		assertTrue(MeterTestSupport.waitUntil(2000, () -> MeterTestSupport.overlayWith(_app, R.id.btnEndTrip) != null));
 		MeterTestSupport.overlayWith(_app, R.id.btnEndTrip).findViewById(R.id.btnEndTrip).performClick();
+		assertTrue("the server heard no call close",
+				MeterTestSupport.waitUntil(10000, () -> _server.waitFor(O_CALL_CLOSE, 10) != null));
+	}
+
+	@Test
+	public void continueWithoutPaymentAfterAFailedChargeClosesTheCall() throws Exception
+	{
+		startApp(true);
+		Intent meterIntent = MeterTestSupport.nextStartedService(_app, FloatingMeterService.class);
+		assertNotNull("the model did not start the floating meter", meterIntent);
+		_meter = Robolectric.buildService(FloatingMeterService.class, meterIntent).create().startCommand(0, 1);
+
+		// A dispatched card-on-file call (Y=2), picked up four minutes ago: not a short meter.
+		_server.push(DispatchServerStandIn.I_CALL_ASSIGN, "10:15 7706\nP:411 W OCEAN BLVD\nNAME:PASSENGER\n"
+				+ "PLAT=40750000\nPLON=-73990000\nCALLNBR:7706\nY=2\n", false);
+		assertTrue(MeterTestSupport.waitUntil(5000, () -> AppModel.getInstance().isCallPending()));
+		AppModel.getInstance().sendPickUp();
+		VirtualMeterManager vm = VirtualMeterManager.getInstance();
+		assertTrue("the meter got no rate", MeterTestSupport.waitUntil(20000,
+				() -> vm.isInfoSet() && MeterTestSupport.overlayWith(_app, R.id.btnEndTrip) != null));
+		CallInfo call = AppStatusInfo.getStatus(_app, true).getActiveCall();
+		Calendar pickedUp = Calendar.getInstance();
+		pickedUp.add(Calendar.MINUTE, -4);
+		call.setTripPickupTime(pickedUp);
+		AppModel.getInstance().updateCallInDB(call);
+
+		// The web service is down when the driver turns time off: the charge fails and the error is shown.
+		_server.stop();
+		MeterTestSupport.overlayWith(_app, R.id.btnEndTrip).findViewById(R.id.sbTime).performClick();
+		String cont = _app.getString(R.string.btn_continue_without_payment);
+		assertTrue("no end-of-trip error shown", MeterTestSupport.waitUntil(15000, () -> {
+			Dialog dlg = ShadowDialog.getLatestDialog();
+			return dlg != null && dlg.isShowing() && dlg.findViewById(R.id.btnOk) != null
+					&& cont.contentEquals(((TextView)dlg.findViewById(R.id.btnOk)).getText());
+		}));
+		_server.start();
+
+		// Continue Without Payment turns the meter off and closes the call.
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertTrue("the server heard no call close",
 				MeterTestSupport.waitUntil(10000, () -> _server.waitFor(O_CALL_CLOSE, 10) != null));
 	}

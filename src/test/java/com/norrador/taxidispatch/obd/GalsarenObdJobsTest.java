@@ -234,4 +234,14 @@ public class GalsarenObdJobsTest extends ObdTestBase
 		assertFalse(_obd.isBluetoothDeviceConnected());
 		waitUntil("link closed", () -> !_meter.isLinked(), 10000);
 	}
+
+	@Test
+	public void disconnectAskedTwiceShowsNotConnected()
+	{
+		connectMeter();
+		_obd.disconnect(false);
+		_obd.disconnect(false);
+		waitUntil("Not Connected", () -> "Not Connected".equals(_obd.getConnectionStatusText()), 20000);
+		waitUntil("link closed", () -> !_meter.isLinked(), 10000);
+	}
 }

@@ -196,6 +196,29 @@ public class ObdFrameRulesTest
 	}
 
 	@Test
+	public void firmwareRecordsOutOfAddressOrderAreAllLoaded() throws Exception
+	{
+		// the record at 0x800 comes before the one at 0x400
+		StringBuilder hex = new StringBuilder();
+		for (int address : new int[] {0x800, 0x400}) {
+			int sum = 16 + (address >> 8) + (address & 0xFF);
+			hex.append(String.format(":10%04X00", address));
+			for (int i = 0; i < 16; i++) {
+				hex.append("11");
+				sum += 0x11;
+			}
+			hex.append(String.format("%02X\n", (-sum) & 0xFF));
+		}
+		hex.append(":00000001FF\n");
+		Flash flash = new Flash(_app);
+		flash.load(write(hex.toString().getBytes("US-ASCII")).getAbsolutePath());
+		List<FlashBlock> blocks = flash.getBlocks();
+		assertEquals(2, blocks.size());
+		assertEquals(0x400, blocks.get(0).address);
+		assertEquals(0x800, blocks.get(1).address);
+	}
+
+	@Test
 	public void firmwareWithABadChecksumIsRefused() throws Exception
 	{
 		String hex = ":10040000000102030405060708090A0B0C0D0E0F75\n:00000001FF\n";

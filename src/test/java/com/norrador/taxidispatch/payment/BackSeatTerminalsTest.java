@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -152,6 +156,50 @@ public class BackSeatTerminalsTest extends DevicesTestBase
 			waitUntil("answer relayed", () -> meter.getXmlFromApp().stream().anyMatch(x -> x.contains("<approvalCode>")), 10000);
 		}
 		finally {
+			ws.stop();
+		}
+	}
+
+	@Test
+	public void resendStaysOffWhileTheWebServiceRequestWaitsToRun() throws Exception
+	{
+		String mac = "00:11:22:33:44:17";
+		chooseDevices(s -> {
+			s.setMeterConnected(true);
+			s.setVeriFoneConnected(true);
+			s.setSite(AppModel.Sites.lookUp(2));	// a site with a VeriFone merchant
+			s.setMustSignIn(false);
+			s.setBluetooth(mac, "METER");
+		});
+		VeriFoneWebService ws = new VeriFoneWebService();
+		ws.start();
+		// the screen's web service request is queued, and runs only when the test lets it
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		try {
+			ws.apply(_app);
+			MeterWithVeriFone meter = device(new MeterWithVeriFone(mac));
+			meter.appearTo(_app);
+			waitUntil("meter link", meter::isLinked, 15000);
+			meter.cardRead("<CC><amount>18.40</amount><track2>;;4111111111111111D2912101</track2></CC>");
+			waitUntil("card", () -> _model.getCCInfo() != null && "4111111111111111".equals(_model.getCCInfo().getCardNbr()), 10000);
+			VeriFone screen = Robolectric.buildActivity(VeriFone.class, new Intent(_app, VeriFone.class)).setup().get();
+			assertTrue(tasks.hasQueuedTasks());
+
+			// a state change redraws the screen before the request has started
+			_model.relayStateChange(AppModel.StateChange.VERIFONE_STATE);
+			ShadowLooper.idleMainLooper();
+			TextView action = screen.findViewById(R.id.btnVeriFoneAction);
+			assertEquals(screen.getString(R.string.btn_resend_request), action.getText().toString());
+			assertFalse(action.isEnabled());
+
+			tasks.runAll();
+			TextView approval = screen.findViewById(R.id.txtVeriFoneApproval);
+			waitUntil("approval shown", () -> approval.getText().toString().trim().length() == 6, 15000);
+			assertEquals(1, ws.getCharges().size());
+		}
+		finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
 			ws.stop();
 		}
 	}

@@ -12,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +78,21 @@ public class CreditCardSaleTest extends PaymentTestBase
 		waitUntil(() -> approval.getText().length() == 6, 10000);
 		assertTrue(_model.getCCInfo().isApproved());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnCCSale).getVisibility());
+	}
+
+	@Test
+	public void acknowledgedSaleCannotBeSentAgainWhileItWaitsForApproval() throws Exception
+	{
+		_server.setUnanswered(899, true);
+		CreditCard screen = open();
+		enter(screen, "4111111111111111", nextYear(), "12.50");
+
+		sent(899);
+		waitUntil(() -> feedback(screen).equals("Waiting for approval..."), 10000);
+		// what the ACK posts after its feedback has run too
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(screen.findViewById(R.id.btnCCSale).isEnabled());
 	}
 
 	@Test

@@ -149,4 +149,22 @@ public class MeterAndPimPaymentsTest extends DevicesTestBase
 		summary.findViewById(R.id.btnPrint).performClick();
 		waitUntil("printed again", () -> meter.getPrinted().substring(printed).contains("25.00"), 45000);
 	}
+
+	@Test
+	public void premiumReceiptWithDatesWestOfUtcIsShown()
+	{
+		chooseDevices(s -> s.setAutoPrintPremium(false));
+		CallInfo call = startTrip(7403, 20.00);
+		Intent intent = new Intent(_app, PaymentSummary.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
+		PaymentSummary summary = PaymentTestBase.show(_screens, PaymentSummary.class, intent);
+
+		// the web service writes its dates with the zone of the fleet, here UTC-5
+		_server.push(DispatchServerStandIn.I_DRIVER_MSG, "4MCPR:{\"TripNbr\":\"7403\",\"Total\":25.00,"
+				+ "\"PickupDate\":\"/Date(1766048400000-0500)/\",\"DropDate\":\"/Date(1766049000000-0500)/\"}", false);
+		waitUntil("receipt screen", () -> shadowOf(summary).peekNextStartedActivity() != null, 10000);
+		Intent started = shadowOf(summary).getNextStartedActivity();
+		assertEquals(PremiumReceipt.class.getName(), started.getComponent().getClassName());
+		PremiumReceipt receipt = PaymentTestBase.show(_screens, PremiumReceipt.class, started);
+		assertEquals("25.00", ((TextView) receipt.findViewById(R.id.txtTotal)).getText().toString().replace("$", ""));
+	}
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.PaymentSummary;
@@ -69,6 +71,23 @@ public class PaymentDialogsTest extends PaymentTestBase
 		DialogFragment dlg = (DialogFragment) screen.getFragmentManager().findFragmentByTag("dlg_ok_msg");
 		assertEquals("Unable to print receipt, no meter connected.",
 				shadowOf((AlertDialog) dlg.getDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void summaryShownAgainShowsATollAddedSinceItWasDrawn()
+	{
+		CallInfo call = startTrip(7204, 15.00);
+		Intent intent = new Intent(_app, PaymentSummary.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
+		PaymentSummary screen = show(PaymentSummary.class, intent);
+		assertEquals(View.GONE, screen.findViewById(R.id.txtToll).getVisibility());
+
+		call.setMeterToll(3.00);
+		_model.showPaymentSummary(call.getDbID());
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.lblToll).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.txtToll).getVisibility());
+		assertEquals("$3.00", ((TextView) screen.findViewById(R.id.txtToll)).getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -63,5 +64,30 @@ public class UnivCardTest extends PaymentTestBase
 		waitUntil(() -> card.getStatus() == UnivCardInfo.Status.Complete, 10000);
 		TextView status = ((View) table.getChildAt(1)).findViewById(R.id.txtUnivCardRowStatus);
 		waitUntil(() -> status.getText().toString().equals("Complete"), 5000);
+	}
+
+	@Test
+	public void secondCardTakesTheUnpaidAmountShownAsItsCharge()
+	{
+		startTrip(7002, 20.00);
+		assertTrue(_model.processManualCardEntry("123456789012"));
+		UnivCard screen = Robolectric.buildActivity(UnivCard.class, new Intent(_app, UnivCard.class)).setup().get();
+		Dialog split = ShadowDialog.getLatestDialog();
+		type(split, R.id.txtUnivCardSplitCharge, "12.05");
+		type(split, R.id.txtUnivCardSplitNbr, "1");
+		split.findViewById(R.id.btnUnivCardProcessSplitCharge).performClick();
+		waitUntil(() -> _model.getUnivCard(0).getStatus() == UnivCardInfo.Status.Approved, 10000);
+
+		// a second card pays the rest, 7.95, which its charge dialog offers
+		assertTrue(_model.processManualCardEntry("123456789013"));
+		TableLayout table = screen.findViewById(R.id.tableLayoutUnivCards);
+		waitUntil(() -> table.getChildCount() == 3, 5000);
+		table.getChildAt(2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUnivCardSetCharge).performClick();
+		Dialog charge = ShadowDialog.getLatestDialog();
+		assertEquals("7.95", ((TextView) charge.findViewById(R.id.txtUnivCardSetCharge)).getText().toString());
+		charge.findViewById(R.id.btnUnivCardProcessCharge).performClick();
+		waitUntil(() -> _server.getReceived().stream().anyMatch(r -> r.Function == 895
+				&& r.Text.startsWith("123456789013 7.95 ")), 10000);
 	}
 }

@@ -1,8 +1,10 @@
 package com.norrador.taxidispatch.payment;
 
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.TextView;
 
+import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.ViVOtech;
@@ -17,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,5 +81,21 @@ public class ViVOtechScreenTest extends DevicesTestBase
 		assertTrue(sale[0].Text, sale[0].Text.startsWith("4111111111111111 12/29 23.00 3.00 "));
 		waitUntil("approved on the terminal", () -> r.getShownTexts().contains("Card Approved"), 15000);
 		waitUntil("print enabled", () -> screen.findViewById(R.id.btnViVOtechPrint).isEnabled(), 5000);
+	}
+
+	@Test
+	public void screenClosedByAPendingCallLetsTheTabletSleep() throws Exception
+	{
+		ActivityController<ViVOtech> controller = Robolectric.buildActivity(ViVOtech.class, new Intent(_app, ViVOtech.class)).setup();
+		Field f = AppModel.class.getDeclaredField("_wakeLock");
+		f.setAccessible(true);
+		PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) f.get(_model);
+		assertTrue(wakeLock.isHeld());
+
+		// a call comes in from dispatch: the screen closes
+		controller.get().onStateChange(AppModel.StateChange.CALL_PENDING);
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(wakeLock.isHeld());
 	}
 }
