@@ -1,6 +1,7 @@
 package com.norrador.taxidispatch.calls;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norrador.taxidispatch.R;
@@ -9,6 +10,7 @@ import com.norrador.taxidispatch.activity.ETA;
 import com.norrador.taxidispatch.activity.Main;
 import com.norrador.taxidispatch.activity.MovedFromStand;
 import com.norrador.taxidispatch.activity.StreetHailConfirm;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.info.GlobalVariables;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 import com.norrador.taxidispatch.udp.UDPMsg;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +74,23 @@ public class DriverPromptsTest
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_STREET_HAIL_CONF, 5000);
 		assertNotNull(r);
 		assertEquals("SH778|YES", r.Text.trim());
+	}
+
+	@Test
+	public void streetHailReplyThatGetsNoAckStaysForAnotherTry()
+	{
+		_s.Server.push(UDPMsg.MsgFunction.I_STREET_HAIL_CONF.getValue(), "MSG:Street hail at 5th|Gate 4 INFO:SH779", false);
+		StreetHailConfirm confirm = CallsTestSupport.startNext(_s.Host, StreetHailConfirm.class, 5000);
+		assertNotNull("StreetHailConfirm not started", confirm);
+
+		_s.Server.setAckEnabled(false);
+		CallsTestSupport.click(confirm, R.id.btnStreetHailYes);
+		assertNotNull(_s.waitSent(UDPMsg.MsgFunction.O_STREET_HAIL_CONF, 5000));
+		// three tries go unanswered; the buttons come back for another try, and the screen stays
+		View yes = confirm.findViewById(R.id.btnStreetHailYes);
+		assertTrue(CoreTestSupport.waitAdvancing(() -> _s.Server.getReceived().stream().filter(x -> x.Type == DispatchServerStandIn.TYPE_DATA
+				&& x.Function == UDPMsg.MsgFunction.O_STREET_HAIL_CONF.getValue()).count() == 3 && yes.isEnabled(), 30000, 500));
+		assertFalse("closed with its reply lost", CoreTestSupport.waitAdvancing(confirm::isFinishing, 3000, 500));
 	}
 
 	@Test

@@ -30,12 +30,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Zone search (the web service's search report) with a C-Post of the zone picked, Main's Zone Post
@@ -104,6 +107,26 @@ public class SearchInquiryTest
 		DispatchServerStandIn.Received r = _s.waitSent(UDPMsg.MsgFunction.O_C_POST, 5000);
 		assertNotNull("no C-Post sent for a touch at " + x + "," + y + " in the " + window.getWidth() + "x" + window.getHeight() + " window", r);
 		assertEquals(zone, r.Text.trim());
+	}
+
+	@Test
+	public void cPostOfAZoneNumberTooLongAsksForTheZoneAgain() throws Exception
+	{
+		_s.useWebService();
+		Main main = _s.showMain();
+		CallsTestSupport.tapFunction(main, "Zone Search");
+		SearchScreen search = CallsTestSupport.startNext(main, SearchScreen.class, 5000);
+		assertNotNull("SearchScreen not started", search);
+
+		// no zone picked: C-Post asks for the zone number
+		CallsTestSupport.click(search, R.id.btnCPost);
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dlg != null && dlg.isShowing());
+		((EditText) shadowOf(dlg).getView()).setText("99999999999");
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Please specify a zone number.", ShadowToast.getTextOfLatestToast());
+		assertFalse(search.isFinishing());
 	}
 
 	@Test
