@@ -807,7 +807,7 @@ public final class StoredValueCard extends BaseActivity
 			// The fare is taken from the first card only, and every settled card's charge is
 			// subtracted from it. Example: fare 30.00 with settled charges 10.00 and 5.00 gives an
 			// unpaid amount of 15.00.
-			_unpaidAmount = dFare - dChargeAmt;
+			_unpaidAmount = Math.round((dFare - dChargeAmt) * 100) / 100.0;
 			// The unpaid line stays hidden until at least one card has settled a nonzero charge.
 			if (dChargeAmt > 0.0)
 			{
