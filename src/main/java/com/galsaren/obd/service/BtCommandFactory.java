@@ -82,87 +82,87 @@ class BtCommandFactory {
     }
 
     public static byte[] changeMeterState(int where, int state) {
-        return Utils.buildCommand((byte) -93, new byte[]{(byte) where, (byte) state});
+        return Utils.buildCommand(CMD.METER_STATE, new byte[]{(byte) where, (byte) state});
     }
 
     public static byte[] copyObdVinToStoredVin() {
-        return Utils.buildCommand((byte) -91, new byte[]{47});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{47});
     }
 
     public static byte[] forceBroadcast() {
-        return Utils.buildCommand((byte) -91, new byte[]{1});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{1});
     }
 
     public static byte[] getAuditTrails(Calendar oldestTime) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{6}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{6}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
     }
 
     public static byte[] getCalibrationAuditTrails(Calendar oldestTime) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{8}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{8}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
     }
 
     public static byte[] getCalibrationDistance() {
-        return Utils.buildCommand((byte) -94, new byte[]{3});
+        return Utils.buildCommand(CMD.CALIBRATION, new byte[]{3});
     }
 
     public static byte[] getCalibrationFactor() {
-        return Utils.buildCommand((byte) -94, new byte[]{4});
+        return Utils.buildCommand(CMD.CALIBRATION, new byte[]{4});
     }
 
     public static byte[] getCheckMarriageState() {
-        return Utils.buildCommand((byte) -91, new byte[]{});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{});
     }
 
     public static byte[] getDiscountState() {
-        return Utils.buildCommand((byte) -91, new byte[]{});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{});
     }
 
     public static byte[] getFlyRateState() {
-        return Utils.buildCommand((byte) -91, new byte[]{});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{});
     }
 
     public static byte[] getKmDistanceState() {
-        return Utils.buildCommand((byte) -91, new byte[]{});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{});
     }
 
     public static byte[] getLogEntries(Calendar oldestTime) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{28}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{28}, Utils.getDateArrayWithoutSecond(Utils.toUtc(oldestTime))));
     }
 
     public static byte[] getNegotiatedFareState() {
-        return Utils.buildCommand((byte) -91, new byte[]{});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{});
     }
 
     public static byte[] getMeterInfo() {
-        return Utils.buildCommand((byte) -91, new byte[]{16});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{16});
     }
 
     public static byte[] getPowerLogs(int tripCount) {
-        return Utils.buildCommand((byte) -91, new byte[]{44, (byte) (tripCount & 0x0FF)});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{44, (byte) (tripCount & 0x0FF)});
     }
 
     public static byte[] getRate(int rateNum) {
-        return Utils.buildCommand((byte) -92, new byte[]{6, (byte) rateNum});
+        return Utils.buildCommand(CMD.RATE, new byte[]{6, (byte) rateNum});
     }
 
     public static byte[] getRateIDs() {
-        return Utils.buildCommand((byte) -92, new byte[]{7});
+        return Utils.buildCommand(CMD.RATE, new byte[]{7});
     }
 
     public static byte[] getRelayState() {
-        return Utils.buildCommand((byte) -90, new byte[]{3});
+        return Utils.buildCommand(CMD.MISCELLANEOUS, new byte[]{3});
     }
 
     public static byte[] getSetupOptions() {
-        return Utils.buildCommand((byte) -91, new byte[]{35});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{35});
     }
 
     public static byte[] getStatistics() {
-        return Utils.buildCommand((byte) -91, new byte[]{18});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{18});
     }
 
     public static byte[] getVinFromObd() {
-        return Utils.buildCommand((byte) -91, new byte[]{39});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{39});
     }
 
     public static byte[] lockMeter(byte[] id) {
@@ -177,7 +177,7 @@ class BtCommandFactory {
     }
 
     public static byte[] marryTablet(byte[] systemId) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{20}, systemId));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{20}, systemId));
     }
 
     public static byte[] programIdentity(byte[] id) {
@@ -203,7 +203,7 @@ class BtCommandFactory {
     }
 
     public static byte[] programOdometer(int distance) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{21}, Utils.toByteArray(distance, 4)));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{21}, Utils.toByteArray(distance, 4)));
     }
 
     public static byte[] programOption(byte[] optionBytes) {
@@ -240,7 +240,7 @@ class BtCommandFactory {
     }
 
     public static byte[] programRate(Rate rate) {
-        return Utils.buildCommand((byte) -92, getBytes(rate));
+        return Utils.buildCommand(CMD.RATE, getBytes(rate));
     }
 
     public static byte[] programSetupOptions(byte[] newOptions) {
@@ -255,23 +255,23 @@ class BtCommandFactory {
     }
 
     public static byte[] relayOff() {
-        return Utils.buildCommand((byte) -90, new byte[]{1, 0});
+        return Utils.buildCommand(CMD.MISCELLANEOUS, new byte[]{1, 0});
     }
 
     public static byte[] relayOn() {
-        return Utils.buildCommand((byte) -90, new byte[]{1, 1});
+        return Utils.buildCommand(CMD.MISCELLANEOUS, new byte[]{1, 1});
     }
 
     public static byte[] reportUuid(byte[] uuid) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{22}, uuid));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{22}, uuid));
     }
 
     public static byte[] resetMeter() {
-        return Utils.buildCommand((byte) -91, new byte[]{-1});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{-1});
     }
 
     public static byte[] resetStatistics() {
-        return Utils.buildCommand((byte) -91, new byte[]{3});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{3});
     }
 
     public static byte[] sealMeter(byte[] id) {
@@ -286,31 +286,31 @@ class BtCommandFactory {
     }
 
     public static byte[] sendLastMessage() {
-        return Utils.buildCommand((byte) -91, new byte[]{2});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{2});
     }
 
     public static byte[] setExtras(int extras) {
-        return Utils.buildCommand(61441, Utils.toByteArray(extras, 4));
+        return Utils.buildCommand(CMD.UPDATE_EXTRAS, Utils.toByteArray(extras, 4));
     }
 
     public static byte[] setExtras(int waypoint, int extras) {
-        return Utils.buildCommand(61441, Utils.combine(new byte[]{(byte) waypoint}, Utils.toByteArray(extras, 4)));
+        return Utils.buildCommand(CMD.UPDATE_EXTRAS, Utils.combine(new byte[]{(byte) waypoint}, Utils.toByteArray(extras, 4)));
     }
 
     public static byte[] setNegotiatedFare(int fare) {
-        return Utils.buildCommand((byte) -92, Utils.combine(new byte[]{10}, Utils.toByteArray(fare, 4)));
+        return Utils.buildCommand(CMD.RATE, Utils.combine(new byte[]{10}, Utils.toByteArray(fare, 4)));
     }
 
     public static byte[] setRate(int rateNum) {
-        return Utils.buildCommand((byte) -92, new byte[]{1, (byte) rateNum});
+        return Utils.buildCommand(CMD.RATE, new byte[]{1, (byte) rateNum});
     }
 
     public static byte[] startCalibrationTest() {
-        return Utils.buildCommand((byte) -94, new byte[]{1});
+        return Utils.buildCommand(CMD.CALIBRATION, new byte[]{1});
     }
 
     public static byte[] stopCalibrationTest(int calibrationDistance) {
-        return Utils.buildCommand((byte) -94, Utils.combine(new byte[]{2}, Utils.toByteArray(calibrationDistance, 2)));
+        return Utils.buildCommand(CMD.CALIBRATION, Utils.combine(new byte[]{2}, Utils.toByteArray(calibrationDistance, 2)));
     }
 
     public static byte[] stopCalibrationTest(int calibrationDistance, boolean saveResult) {
@@ -322,27 +322,27 @@ class BtCommandFactory {
         } catch (IOException ex) {
         }
 
-        return Utils.buildCommand((byte) -94, msgout.toByteArray());
+        return Utils.buildCommand(CMD.CALIBRATION, msgout.toByteArray());
     }
 
     public static byte[] startUploadFirmware() {
-        return Utils.buildCommand((byte) -91, new byte[]{-5, 1});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{-5, 1});
     }
 
     public static byte[] stopUploadFirmware() {
-        return Utils.buildCommand((byte) -91, new byte[]{-5, 2});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{-5, 2});
     }
 
     public static byte[] resumeUploadFirmware() {
-        return Utils.buildCommand((byte) -91, new byte[]{-5, 3});
+        return Utils.buildCommand(CMD.HOUSEKEEPING, new byte[]{-5, 3});
     }
 
     public static byte[] doneUploadFirmware(int fullCrc) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{-5, 4}, Utils.toByteArray(fullCrc, 4)));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{-5, 4}, Utils.toByteArray(fullCrc, 4)));
     }
 
     public static byte[] programFirmwareBlock(FlashBlock block) {
-        return Utils.buildCommand((byte) -91, Utils.combine(new byte[]{-3}, block.getBytes(true)));
+        return Utils.buildCommand(CMD.HOUSEKEEPING, Utils.combine(new byte[]{-3}, block.getBytes(true)));
     }
 
     public static byte[] tagMeter(byte[] id) {

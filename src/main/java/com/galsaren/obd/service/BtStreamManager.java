@@ -85,7 +85,7 @@ public class BtStreamManager implements Runnable {
 
   private synchronized void doWrite(byte[] message) throws IOException {
     Log.d(TAG, "TX:" + Utils.toString(message));
-    if (message.length >= 4 && message[1] != -95) {
+    if (message.length >= 4 && message[1] != CMD.TABLET_BROADCAST) {
       mCmdId = message[1];
       mActionId = message[3];
     }
@@ -102,7 +102,7 @@ public class BtStreamManager implements Runnable {
   public void processCommand(byte[] payload) {
     if (payload.length > 1) {
       int command = Utils.toInt(payload, 0, 2);
-      if (command == 0xf001) {
+      if (command == CMD.UPDATE_EXTRAS) {
         onUpdateExtras(Utils.copyRange(payload, 2, payload.length - 2));
       }
     }
@@ -1073,7 +1073,7 @@ public class BtStreamManager implements Runnable {
       return 0;
     }
     switch (mCmdId) {
-      case -91:
+      case CMD.HOUSEKEEPING:
       case 37:
         switch (mActionId) {
           case -12:
@@ -1090,7 +1090,7 @@ public class BtStreamManager implements Runnable {
             return 6;
         }
         break;
-      case -92:
+      case CMD.RATE:
       case 36:
         switch (mActionId) {
           case 1:
@@ -1184,7 +1184,7 @@ public class BtStreamManager implements Runnable {
       int end = Utils.getEndOfPayload(mReceiveBuffer);
 
       // Process the receive buffer once the end byte has arrived
-      if (rxByte == 3) {
+      if (rxByte == CMD.ETX) {
         if (end != -1 && mReceiveBuffer.size() > end) {
           processMessageBuffer(mReceiveBuffer);
           mReceiveBuffer.clear();
@@ -1194,26 +1194,26 @@ public class BtStreamManager implements Runnable {
   }
 
   private void processMessageBuffer(LinkedList<Byte> messageBuffer) throws InterruptedException {
-    int startIndex = messageBuffer.indexOf((byte) 2);
+    int startIndex = messageBuffer.indexOf(CMD.STX);
     byte[] message = Utils.toByteArray(messageBuffer, startIndex);
     Log.d(TAG, "RX:" + Utils.toString(message));
     byte cmd = Utils.getCmd(message);
     // Broadcast messages carry no action id
     byte action = 0;
-    if (cmd != -96 && cmd != -95) {
+    if (cmd != CMD.OBD_BROADCAST && cmd != CMD.TABLET_BROADCAST) {
       action = Utils.getAction(message);
     }
     byte[] payload;
-    if (cmd == -96 || cmd == -95) {
+    if (cmd == CMD.OBD_BROADCAST || cmd == CMD.TABLET_BROADCAST) {
       payload = Utils.getData(message);
     } else {
       payload = Utils.getDataWithoutAction(message);
     }
 
-    if (cmd != -96 && cmd != -95) {
+    if (cmd != CMD.OBD_BROADCAST && cmd != CMD.TABLET_BROADCAST) {
       mRxAction = action;
     }
-    if (action == (byte) 0xFC) {
+    if (action == CMD.REPORT_FIRMWARE_STATUS) {
       if (payload.length > 0) {
         mRxResult = payload[0];
       }
@@ -1221,87 +1221,87 @@ public class BtStreamManager implements Runnable {
 
     // Process the command type
     switch (cmd) {
-      case -96:
+      case CMD.OBD_BROADCAST:
         onReportBroadcast(payload);
         break;
-      case -95:
+      case CMD.TABLET_BROADCAST:
         onReportTabletBroadcast(payload);
         break;
-      case -94:
+      case CMD.CALIBRATION:
         switch (action) {
-          case 5:
+          case CMD.REPORT_CALIBRATION_DISTANCE:
             onReportCalibrationDistance(payload);
             break;
-          case 7:
+          case CMD.REPORT_CALIBRATION_FACTOR:
             onReportCalibrationFactor(payload);
             break;
         }
         break;
-      case -92:
+      case CMD.RATE:
         switch (action) {
-          case 3:
+          case CMD.REPORT_METER_RATE:
             onReportRate(payload);
             break;
-          case 5:
+          case CMD.REPORT_SHARED_RIDE_DISCOUNT:
             onReportDiscount(payload);
             break;
-          case 8:
+          case CMD.REPORT_RATE_IDS:
             onReportRateIds(payload);
             break;
         }
         break;
-      case -91:
+      case CMD.HOUSEKEEPING:
         switch (action) {
-          case -32:
+          case CMD.REPORT_ERROR:
             onReportError(payload);
             break;
-          case -14:
+          case CMD.REPORT_METER_SEALED:
             onReportMeterSealed(payload);
             break;
-          case -2:
+          case CMD.REPORT_BOOTLOADER_MODE:
             onReportBootloaderMode();
             break;
-          case 5:
+          case CMD.REPORT_OPTION_SETTING:
             onReportOption(payload);
             break;
-          case 7:
+          case CMD.REPORT_AUDIT_TRAILS:
             onReportAuditTrails(payload);
             break;
-          case 9:
+          case CMD.REPORT_CALIBRATION_AUDIT_TRAILS:
             onReportCalibrationAuditTrails(payload);
             break;
-          case 17:
+          case CMD.REPORT_METER_INFO:
             onReportMeterInfo(payload);
             break;
-          case 19:
+          case CMD.REPORT_STATISTICS:
             onReportStatistics(payload);
             break;
-          case 29:
+          case CMD.REPORT_LOG_ENTRIES:
             onReportLogEntries(payload);
             break;
-          case 36:
+          case CMD.REPORT_SETUP_OPTIONS:
             onReportSetupOptions(payload);
             break;
-          case 38:
+          case CMD.REQUEST_TABLET_UUID:
             onReportTabletUuid();
             break;
-          case 40:
+          case CMD.REPORT_VIN_FROM_OBD:
             onReportVinFromObd(payload);
             break;
-          case 43:
+          case CMD.REPORT_PARAMETER:
             onReportParameter(payload);
             break;
-          case 45:
+          case CMD.REPORT_POWER_LOG_ENTRIES:
             onReportPowerLogs(payload);
             break;
-          case 48:
+          case CMD.REPORT_STORED_VIN:
             onReportStoredVin(payload);
             break;
         }
         break;
-      case -90:
+      case CMD.MISCELLANEOUS:
         switch (action) {
-          case 2:
+          case CMD.REPORT_RELAY_SETTING:
             onReportRelay(payload);
             break;
         }
@@ -1354,7 +1354,7 @@ public class BtStreamManager implements Runnable {
    */
   private void sendBroadcast() {
     try {
-      byte[] bytes = Utils.buildCommand((byte) -95, getBytes(mMeterBroadcast));
+      byte[] bytes = Utils.buildCommand(CMD.TABLET_BROADCAST, getBytes(mMeterBroadcast));
       doWrite(bytes);
     } catch (IOException ex) {
     }
@@ -1393,7 +1393,7 @@ public class BtStreamManager implements Runnable {
               try {
                 doWrite(bytes);
                 // Wait for the reply, except for broadcast replies
-                if (bytes[1] != -95) {
+                if (bytes[1] != CMD.TABLET_BROADCAST) {
                   Log.d(TAG, "Waiting on ACK_LOCK");
                   synchronized ("ACK_LOCK") {
                     "ACK_LOCK".wait(TIMEOUT);
@@ -1504,7 +1504,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.startUploadFirmware());
     waitForReply(60000);
-    return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
+    return mRxAction == CMD.REPORT_FIRMWARE_STATUS && mRxResult == CMD.SUCCEEDED;
   }
 
   private boolean doStopUploadFirmware() {
@@ -1512,7 +1512,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.stopUploadFirmware());
     waitForReply(6000);
-    return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
+    return mRxAction == CMD.REPORT_FIRMWARE_STATUS && mRxResult == CMD.SUCCEEDED;
   }
 
   private boolean doResumeUploadFirmware() {
@@ -1520,7 +1520,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.resumeUploadFirmware());
     waitForReply(6000);
-    return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
+    return mRxAction == CMD.REPORT_FIRMWARE_STATUS && mRxResult == CMD.SUCCEEDED;
   }
 
   private boolean doDoneUploadFirmware(int totalChecksum) {
@@ -1528,7 +1528,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.doneUploadFirmware(totalChecksum));
     waitForReply(7000);
-    return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
+    return mRxAction == CMD.REPORT_FIRMWARE_STATUS && mRxResult == CMD.SUCCEEDED;
   }
 
   private boolean doProgramFirmwareBlock(FlashBlock block) {
@@ -1536,7 +1536,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.programFirmwareBlock(block));
     waitForReply(6000);
-    return mRxAction == (byte) 0xFC && mRxResult == 0x5A;
+    return mRxAction == CMD.REPORT_FIRMWARE_STATUS && mRxResult == CMD.SUCCEEDED;
   }
 
   private boolean doResetMeter() {
@@ -1544,7 +1544,7 @@ public class BtStreamManager implements Runnable {
     mRxResult = 0;
     write(BtCommandFactory.resetMeter());
     waitForReply(7000);
-    return mRxAction == (byte) 0xFE;
+    return mRxAction == CMD.REPORT_BOOTLOADER_MODE;
   }
 
   private static class UploadFirmwareTask extends AsyncTask<String, Integer, Integer> {
