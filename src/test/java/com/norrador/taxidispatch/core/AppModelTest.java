@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the merged AppModel parses a sign-in, takes in bids and posts, and saves and restores
+ * The AppModel parses a sign-in, takes in bids and posts, and saves and restores
  * its state.
  */
 @RunWith(RobolectricTestRunner.class)

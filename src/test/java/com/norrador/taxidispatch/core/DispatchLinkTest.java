@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5: the terminal's dispatch link (UDPManager, UDPService, the HTTP mode) against the
+ * The terminal's dispatch link (UDPManager, UDPService, the HTTP mode) against the
  * dispatch server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

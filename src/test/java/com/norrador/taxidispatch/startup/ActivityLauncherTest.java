@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the pop-up scheduler tells the screens apart (card swipes go only to the card screen
+ * The pop-up scheduler tells the screens apart (card swipes go only to the card screen
  * that asked, AppModel's CARD_SWIPPED delivery).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the device status screen.
+ * The device status screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatusTest

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: an uncaught crash opens the Restart screen, and the restarted app tells the signed-in
+ * An uncaught crash opens the Restart screen, and the restarted app tells the signed-in
  * driver on Main that it crashed.
  */
 @RunWith(RobolectricTestRunner.class)

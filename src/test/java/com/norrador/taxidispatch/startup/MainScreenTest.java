@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the main dispatch screen reached by signing in (the default landscape layout), against
+ * The main dispatch screen reached by signing in (the default landscape layout), against
  * the dispatch server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

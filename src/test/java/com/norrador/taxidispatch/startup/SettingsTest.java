@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the settings form behind its password, reached from SignIn's Settings button, saves the
+ * The settings form behind its password, reached from SignIn's Settings button, saves the
  * dispatch server's IP and ports into the app's settings, and switches the ViVOtech reader on with its hub ports.
  */
 @RunWith(RobolectricTestRunner.class)

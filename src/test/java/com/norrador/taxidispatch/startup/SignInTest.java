@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: signing in from the launcher screen against the dispatch server stand-in.
+ * Signing in from the launcher screen against the dispatch server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
