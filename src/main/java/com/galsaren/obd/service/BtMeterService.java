@@ -201,7 +201,7 @@ public class BtMeterService extends Service
 
 			// connect() dials the address from ApiService.getMeterAddress(), not this extra; the
 			// extra only sets mCurrentDevice and the pairing toast.
-			String address = (String) intent.getStringExtra("deviceAddress");
+			String address = intent.getStringExtra("deviceAddress");
 
 			mCurrentDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 			if (mCurrentDevice.getBondState() != BluetoothDevice.BOND_BONDED)
@@ -643,7 +643,7 @@ public class BtMeterService extends Service
 		{
 			// A missing ID defaults to 0, which matches no case. UPDATE_EXTRAS is accepted but
 			// does nothing.
-			int id = (Integer)intent.getIntExtra("ID", 0);
+			int id = intent.getIntExtra("ID", 0);
 			String data = intent.getStringExtra("DATA");
 
 			switch (id)

@@ -233,7 +233,7 @@ public class GuaranteedRate extends Activity implements View.OnClickListener {
                                 doSetRate();
                             }
                             else {
-                                strRate = String.format(Locale.US,(String)"Rate too high. Must enter an amount less than calculated rate (%.2f).", _rateResp.Rate);
+                                strRate = String.format(Locale.US,"Rate too high. Must enter an amount less than calculated rate (%.2f).", _rateResp.Rate);
                                 DlgOkCancel dlg = DlgOkCancel.getInstance(DLG_ID_OK_MESSAGE,false);
                                 dlg.setMessage(strRate);
                                 dlg.show(getFragmentManager(), "dlg_rate_too_high");

@@ -142,7 +142,7 @@ public class SquarePayment extends BaseActivity implements View.OnClickListener
 			_btnPrint.setOnClickListener(this);
 
             //limit the fare input to max of 999 dollars
-            _txtFare.setFilters(new InputFilter[]{ new CurrencyInputFilter((double)0, 999d)});
+            _txtFare.setFilters(new InputFilter[]{ new CurrencyInputFilter(0d, 999d)});
 
             //get the field values
 			CallInfo call = AppStatusInfo.getStatus(this.getApplicationContext(), true).getActiveCall();

@@ -29,9 +29,9 @@ public class VMFeeInfo {
     public static VMFeeInfo parseInfo(JSONObject jobj) {
         VMFeeInfo locInfo = null;
 
-        double flatRate = jobj.optDouble(JSON_FLAT_RATE, (double) 0);
-        double feeAmt = jobj.optDouble(JSON_FEE, (double) 0);
-        double minAmt = jobj.optDouble(JSON_MIN_AMT, (double) 0);
+        double flatRate = jobj.optDouble(JSON_FLAT_RATE, 0);
+        double feeAmt = jobj.optDouble(JSON_FEE, 0);
+        double minAmt = jobj.optDouble(JSON_MIN_AMT, 0);
 
         flatRate = Common.roundMoney(flatRate);
         feeAmt = Common.roundMoney(feeAmt);

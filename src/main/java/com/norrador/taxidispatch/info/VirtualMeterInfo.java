@@ -73,7 +73,7 @@ public class VirtualMeterInfo {
         this.TimeRateIncrement = this.MileRateIncrement = (float) rate.Increment.toDouble();
         this.TimeRate = (float) rate.TimeRate.toDouble();
         // Fixed cutoff of 10 mph, about 4.47 m/s.
-        this.SpeedCutoff = ConvertMphToMps((float) 10);
+        this.SpeedCutoff = ConvertMphToMps(10);
 
         if (rate.TollIncrement == null) {
             this.ExtrasIncrement = DEFAULT_EXTRA_INCREMENT;
@@ -127,12 +127,12 @@ public class VirtualMeterInfo {
         JSONObject jobj = new JSONObject(data);
 
         vmRates.IsEnabled = true;
-        vmRates.DropCharge = (float) jobj.optDouble(JSON_DROP_CHARGE, (double) 0);
-        vmRates.MileRate = (float) jobj.optDouble(JSON_MILE_RATE, (double) 0);
-        vmRates.MileRateIncrement = (float) jobj.optDouble(JSON_MILE_RATE_INC, (double) 0);
-        vmRates.TimeRate = (float) jobj.optDouble(JSON_TIME_RATE, (double) 0);
-        vmRates.TimeRateIncrement = (float) jobj.optDouble(JSON_TIME_RATE_INC, (double) 0);
-        vmRates.SpeedCutoff = (float) jobj.optDouble(JSON_SPEED_CUTOFF, (double) 0);
+        vmRates.DropCharge = (float) jobj.optDouble(JSON_DROP_CHARGE, 0);
+        vmRates.MileRate = (float) jobj.optDouble(JSON_MILE_RATE, 0);
+        vmRates.MileRateIncrement = (float) jobj.optDouble(JSON_MILE_RATE_INC, 0);
+        vmRates.TimeRate = (float) jobj.optDouble(JSON_TIME_RATE, 0);
+        vmRates.TimeRateIncrement = (float) jobj.optDouble(JSON_TIME_RATE_INC, 0);
+        vmRates.SpeedCutoff = (float) jobj.optDouble(JSON_SPEED_CUTOFF, 0);
         // The extras increment arrives in whole cents: 25 becomes 0.25. Zero, negative or missing
         // values fall back to the default.
         int iExtra = jobj.optInt(JSON_EXTRAS_INCREMENT);
@@ -143,14 +143,14 @@ public class VirtualMeterInfo {
             vmRates.ExtrasIncrement = DEFAULT_EXTRA_INCREMENT;
         }
 
-        vmRates.IncludedMiles = (float) jobj.optDouble(JSON_INCLUDED_MILES, (double) 0);
+        vmRates.IncludedMiles = (float) jobj.optDouble(JSON_INCLUDED_MILES, 0);
         if (vmRates.IncludedMiles < 0) {
             vmRates.IncludedMiles = 0f;
         }
 
         // Both a missing and an explicit zero maximum give 20. The same applies to MaxNbrPax with
         // 12.
-        vmRates.MaxExtraAmount = (float) jobj.optDouble(JSON_MAX_EXTRA_AMT, (double) DEFAULT_MAX_EXTRA);
+        vmRates.MaxExtraAmount = (float) jobj.optDouble(JSON_MAX_EXTRA_AMT, DEFAULT_MAX_EXTRA);
         if (vmRates.MaxExtraAmount == 0) {
             vmRates.MaxExtraAmount = DEFAULT_MAX_EXTRA;
         }

@@ -1449,7 +1449,7 @@ public class FloatingMeterService extends Service implements
                 // Expand view up to top
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 params.removeRule(RelativeLayout.BELOW);
-                _imgBottomResize.setRotation((float) 0);
+                _imgBottomResize.setRotation(0);
                 _bottomExpandedTime = System.currentTimeMillis();
                 // Stretching the panel arms the 10 s auto-collapse; collapsing cancels it.
                 _handler.postDelayed(_checkCollapseBottomTask, 10000);
@@ -1457,7 +1457,7 @@ public class FloatingMeterService extends Service implements
                 // Collapse view below total
                 params.addRule(RelativeLayout.BELOW, R.id.layoutTotal);
                 params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-                _imgBottomResize.setRotation((float) 180);
+                _imgBottomResize.setRotation(180);
                 _handler.removeCallbacks(_checkCollapseBottomTask);
             }
 
