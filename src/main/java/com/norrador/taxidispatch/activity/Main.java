@@ -43,7 +43,7 @@ import com.norrador.taxidispatch.Common;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.custom.MyWebViewClient;
-import com.norrador.taxidispatch.custom.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.norrador.taxidispatch.dialog.DlgCustomRounded;
 import com.norrador.taxidispatch.dialog.DlgEnterCode;
 import com.norrador.taxidispatch.dialog.DlgIdtechReader;

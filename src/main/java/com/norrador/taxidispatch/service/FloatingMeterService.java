@@ -53,7 +53,7 @@ import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.InvisibleActivity;
 import com.norrador.taxidispatch.activity.PaymentSummary;
 import com.norrador.taxidispatch.activity.SpeedsterPhoto;
-import com.norrador.taxidispatch.custom.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.norrador.taxidispatch.dialog.DlgAgreeAddStop;
 import com.norrador.taxidispatch.dialog.DlgCustomRounded;
 import com.norrador.taxidispatch.dialog.DlgEndOfTrip;
