@@ -488,7 +488,7 @@ public class ApiService {
 		if (serialNumber == null || serialNumber.length == 0)
 			return;
 		
-		if (((int) serialNumber.length % 16) == 0) {
+		if ((serialNumber.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.lockMeter(serialNumber));
 
@@ -525,7 +525,7 @@ public class ApiService {
 		if (identity == null || identity.length == 0)
 			return;
 
-		if (((int) identity.length % 16) == 0) {
+		if ((identity.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programIdentity(identity));
 
@@ -544,7 +544,7 @@ public class ApiService {
 		if (key == null || key.length == 0)
 			return;
 
-		if (((int) key.length % 16) == 0) {
+		if ((key.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programKey(key));
 
@@ -569,7 +569,7 @@ public class ApiService {
 		if (option == null || option.length == 0)
 			return;
 
-		if (((int) option.length % 16) == 0) {
+		if ((option.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programOption(option));
 
@@ -588,7 +588,7 @@ public class ApiService {
 		if (parameter == null || parameter.length == 0)
 			return;
 
-		if (((int) parameter.length % 16) == 0) {
+		if ((parameter.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programParameter(parameter));
 
@@ -607,7 +607,7 @@ public class ApiService {
 		if (rate == null || rate.length == 0)
 			return;
 
-		if (((int) rate.length % 16) == 0) {
+		if ((rate.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programRate(rate));
 
@@ -626,7 +626,7 @@ public class ApiService {
 		if (setupOptions == null || setupOptions.length == 0)
 			return;
 
-		if (((int) setupOptions.length % 16) == 0) {
+		if ((setupOptions.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.programSetupOptions(setupOptions));
 
@@ -645,7 +645,7 @@ public class ApiService {
 		if (signature == null || signature.length == 0)
 			return;
 		
-		if (((int) signature.length % 16) == 0) {
+		if ((signature.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.sealMeter(signature));
 
@@ -664,7 +664,7 @@ public class ApiService {
 		if (signature == null || signature.length == 0)
 			return;
 
-		if (((int) signature.length % 16) == 0) {
+		if ((signature.length % 16) == 0) {
 
 			sendCommand(BtCommandFactory.tagMeter(signature));
 

@@ -397,7 +397,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnInputD
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 setContentView(R.layout.main);
             }
-            _parentView = (View)findViewById(R.id.parentLayout); // parent view of the page
+            _parentView = findViewById(R.id.parentLayout); // parent view of the page
             _logView = (TextView)findViewById(R.id.txtLog);
             // Defaults the log container to the log text view. Landscape replaces it with the
             // separate log view further down.
@@ -535,7 +535,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnInputD
                 _holderFuncs._btnPageLeft = (ImageButton)findViewById(R.id.btnPageLeft);
                 _holderFuncs._btnPageRight = (ImageButton)findViewById(R.id.btnPageRight);
                 // In landscape the log container is the wrapping view, not the text view alone.
-                _layoutLog = (View)findViewById(R.id.logView);
+                _layoutLog = findViewById(R.id.logView);
                 // --- assign tags to the var names above ---
                 _holderFuncs._btnStandPost.setText(Functions.Stand_Post.toString());
                 _holderFuncs._btnStandPost.setTag(Functions.Stand_Post);

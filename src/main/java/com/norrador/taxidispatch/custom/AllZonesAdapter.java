@@ -81,7 +81,7 @@ public class AllZonesAdapter extends RecyclerView.Adapter<AllZonesAdapter.ViewHo
             txtZoneNbr = (TextView) itemView.findViewById(R.id.txtZoneNbr);
 
             // Add listener for the star
-            View viewStarBG = (View) itemView.findViewById(R.id.viewStarBG);
+            View viewStarBG = itemView.findViewById(R.id.viewStarBG);
             // Only the star background view is clickable here, not the whole item.
             viewStarBG.setOnClickListener(this);
         }

@@ -928,7 +928,7 @@ public class BidInfo
     {
         if(miles > 0)
         {
-            int dist = (int)((double)(miles * 5280.0));
+            int dist = (int)(miles * 5280.0);
             
             try
             {

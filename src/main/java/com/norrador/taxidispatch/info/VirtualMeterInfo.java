@@ -259,7 +259,7 @@ public class VirtualMeterInfo {
 
     public float getTimeRatePerMin() {
         // Hourly rate per minute: 30 gives 0.5.
-        return (float) (TimeRate / 60f);
+        return TimeRate / 60f;
     }
 
     /**

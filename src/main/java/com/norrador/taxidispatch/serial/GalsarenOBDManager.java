@@ -237,23 +237,23 @@ public class GalsarenOBDManager {
 
     public float getTotalFare() {
         // Trip and rate amounts from the meter are in hundredths, e.g. 1250 gives 12.50.
-        return (_currentTrip == null) ? 0 : (float) (((float) _currentTrip.getTotalFare()) / 100f);
+        return (_currentTrip == null) ? 0 : ((float) _currentTrip.getTotalFare()) / 100f;
     }
 
     public float getDistance() {
-        return (_currentTrip == null) ? 0 : (float) (((float) _currentTrip.getDistance()) / 100f);
+        return (_currentTrip == null) ? 0 : ((float) _currentTrip.getDistance()) / 100f;
     }
 
     public float getDropCharge() {
-        return (_currentRate == null) ? 0 : (float) (((float) _currentRate.getDistanceDropFare()) / 100f);
+        return (_currentRate == null) ? 0 : ((float) _currentRate.getDistanceDropFare()) / 100f;
     }
 
     public float getMileRate() {
-        return (_currentRate == null) ? 0 : (float) (((float) _currentRate.getDistanceRate()) / 100f);
+        return (_currentRate == null) ? 0 : ((float) _currentRate.getDistanceRate()) / 100f;
     }
 
     public float getTimeRateInc() {
-        return (_currentRate == null) ? 0 : (float) (((float) _currentRate.getIncrement()) / 100f);
+        return (_currentRate == null) ? 0 : ((float) _currentRate.getIncrement()) / 100f;
     }
 
     public String getVIN() {
@@ -318,7 +318,7 @@ public class GalsarenOBDManager {
         }
 
         // else return value from latest trip object
-        return (_currentTrip == null) ? 0 : (double) (((double) _currentTrip.getTimeFare()) / 100);
+        return (_currentTrip == null) ? 0 : ((double) _currentTrip.getTimeFare()) / 100;
     }
 
     public String getErrorText(int error) {
@@ -675,7 +675,7 @@ public class GalsarenOBDManager {
             if (incTime != 0) {
                 // Integer division drops partial increments. Example: 95 s with a 30 s increment
                 // gives 3 increments; at 0.25 per increment that is 0.75.
-                int increments = (int) (waitTime / incTime);
+                int increments = waitTime / incTime;
                 timeFare = (double) (getTimeRateInc() * increments);
             }
         }
@@ -1483,8 +1483,8 @@ public class GalsarenOBDManager {
                         obdLog.PlugOutTimestamp = Common.formatDateUtcIso(cal);
                         obdLog.PlugInTimestamp = Common.formatDateUtcIso(log.getPowerOn());
                         // Miles are held in hundredths, e.g. 123456 becomes 1234.56.
-                        obdLog.PlugOutMiles = (double) (((double) savedMiles) / 100);
-                        obdLog.PlugInMiles = (double) (((double) _totalMiles) / 100);
+                        obdLog.PlugOutMiles = ((double) savedMiles) / 100;
+                        obdLog.PlugInMiles = ((double) _totalMiles) / 100;
                         obdLogs.add(obdLog);
                     }
                 }

@@ -226,7 +226,7 @@ public class MeterPacket  extends SerialPacket
         _length = 0;
         _data = null;
         byte b = ByteSwap.intToByte(PACKET_STX);
-        _bcc = (byte)((byte)_cmdByte ^ (byte)b);
+        _bcc = (byte)(_cmdByte ^ b);
         
         if (cmd == Command.ACK)
             SendCount = 1;
@@ -927,7 +927,7 @@ public class MeterPacket  extends SerialPacket
             int x = (_command == Command.VF_CC_XML) ? 2 : 0;
             raw = new byte[SIZE + x + _length];
             
-            raw[0] = (byte)PACKET_STX; // [2]
+            raw[0] = PACKET_STX; // [2]
             raw[1] = _cmdByte;
             raw[2] = ByteSwap.intToByte(_length);
             if (x > 0)
@@ -940,9 +940,9 @@ public class MeterPacket  extends SerialPacket
                 System.arraycopy(_data, 0, raw, 3 + x, _length);
             
             // The check byte sits right after the data, at index length + 3 (+ 2 for VF_CC_XML).
-            raw[_length + 3 + x] = (byte)_bcc;
+            raw[_length + 3 + x] = _bcc;
                     
-            raw[_length + 4 + x] = (byte)PACKET_ETX; // [03]
+            raw[_length + 4 + x] = PACKET_ETX; // [03]
             
         }
         catch (Exception e)

@@ -2875,7 +2875,7 @@ public class FloatingMeterService extends Service implements
             // Reads the stop before finishUpdateTrip removes it, so the 1-based number still
             // points at the right entry.
             if (_tripChange == TripChange.REMOVE_STOP) {
-                AddressInfo addr = (AddressInfo) call.getAddedStops().get(_stopToRemove - 1);
+                AddressInfo addr = call.getAddedStops().get(_stopToRemove - 1);
                 dlg.setAddress(addr.getNameCity());
                 if (!call.isDestChanged()) {
                     MoneyAmt newRate = MoneyAmt.from(_rateResp.Rate + _rateResp.RateFee);

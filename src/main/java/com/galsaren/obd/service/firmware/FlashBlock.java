@@ -32,7 +32,7 @@ public class FlashBlock {
         checksum += (byte)((this.address >> 8) & 0xFF);
         checksum += (byte)(this.address & 0xFF);
         for (int i = 0; i < data.length; i++)
-            checksum += (byte)data[i];
+            checksum += data[i];
 
         checksum &= 0xFF;
 
@@ -52,7 +52,7 @@ public class FlashBlock {
             buffer.write(addrBytes);
             buffer.write(data);
             // Only the low byte is written.
-            buffer.write((int)this.checksum);
+            buffer.write(this.checksum);
 
             byte[] bytes = buffer.toByteArray();
 
