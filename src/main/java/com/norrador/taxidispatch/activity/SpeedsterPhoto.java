@@ -421,9 +421,10 @@ public class SpeedsterPhoto extends Activity
     }
 	
 	private void savePhoto(byte[] data) {
+		File photo = new File(getFilesDir(), _fileName);
+		FileOutputStream fos = null;
 		try {
-			File photo = new File(getFilesDir(), _fileName);
-			FileOutputStream fos = new FileOutputStream(photo.getPath());
+			fos = new FileOutputStream(photo.getPath());
 			// The same angle used for the preview is applied to the saved JPEG so the stored file
 			// matches what was shown. At 0 the camera bytes are written unchanged, with no decode
 			// or re-encode. A 90 or 270 turn swaps the bitmap's width and height.
@@ -438,10 +439,20 @@ public class SpeedsterPhoto extends Activity
                 fos.write(data);
 			}
 			fos.close();
+			fos = null;
         	_img.loadUrl(Uri.fromFile(photo).toString());
         	_bHavePhoto = true;
 		} catch (Exception e) {
 			Common.logError(e, "SpeedsterPhoto.savePicture");
+		} finally {
+			// A save that failed part way closes its stream and leaves no part-written file.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+				photo.delete();
+			}
 		}
 		updateViews();
 	}
