@@ -25,7 +25,7 @@ public class FakeEditText extends RelativeLayout {
      ******************************/
     private EditText hiddenEditText;
     /**
-     * Text, prefix and hint are painted by onDraw. Real input goes into the invisible
+     * Text, prefix and hint are painted by onDraw. Real input goes into the transparent
      * hiddenEditText, and its text is mirrored here.
      */
     private String displayText = "";
@@ -108,10 +108,11 @@ public class FakeEditText extends RelativeLayout {
         // Skip setup in edit mode
         if (!isInEditMode()) {
             hiddenEditText = new EditText(context);
-            hiddenEditText.setVisibility(INVISIBLE);
-            // Kept 1x1 and invisible so only the custom-drawn text is seen.
+            hiddenEditText.setAlpha(0f);
+            // Kept 1x1 and transparent (still focusable) so only the custom-drawn text is seen.
             hiddenEditText.setLayoutParams(new LayoutParams(1, 1));
             addView(hiddenEditText);
+            hiddenEditText.setText(displayText);
 
             // Update displayed text when hidden EditText changes
             hiddenEditText.addTextChangedListener(new TextWatcher() {
@@ -140,6 +141,7 @@ public class FakeEditText extends RelativeLayout {
         // Basic view setup
         setFocusable(true);
         setClickable(true);
+        setWillNotDraw(false);
         // Leaves room around the glyphs: 48 px text gives a 72 px minimum height.
         setMinimumHeight((int)(textSize * 1.5f));
     }
