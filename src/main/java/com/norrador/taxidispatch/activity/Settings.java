@@ -1202,7 +1202,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 				// {"FleetNbr":12,"RFID":"","VehicleNbr":7} becomes
 				// %7B%22FleetNbr%22%3A12%2C%22RFID%22%3A%22%22%2C%22VehicleNbr%22%3A7%7D.
 				String url = String.format(URL_CHECK_TOKEN, URLEncoder.encode(obj.toString(), "UTF-8"));
-				url = WSHelper.getBaseUrl() + url;
+				url = WSHelper.getBaseUrl(_wsIP) + url;
 				
 				resp = WsUtils.sendOkHttpSync(url);
 			} catch (Exception ex) {

@@ -77,7 +77,15 @@ public class WSHelper
 	 */
 	public static String getBaseUrl()
 	{
-		String host = AppModel.getInstance().getSettings().getWSIP().trim();
+		return getBaseUrl(AppModel.getInstance().getSettings().getWSIP());
+	}
+
+	/**
+	 * The same for a web service IP that is not saved yet (the Settings form's).
+	 */
+	public static String getBaseUrl(String wsIP)
+	{
+		String host = wsIP.trim();
 		if (!host.startsWith("http://") && !host.startsWith("https://"))
 			host = "http://" + host;
 		if (!host.endsWith("/"))

@@ -12,6 +12,7 @@ import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.R;
 import com.norrador.taxidispatch.activity.Settings;
 import com.norrador.taxidispatch.activity.SignIn;
+import com.norrador.taxidispatch.core.CoreTestSupport;
 import com.norrador.taxidispatch.standin.DispatchServerStandIn;
 
 import org.junit.After;
@@ -142,5 +143,23 @@ public class SettingsTest
 		assertTrue(prefs.getBoolean("viVOtechConn", false));
 		assertEquals(2, prefs.getInt("viVOtechHubPort", 0));
 		assertEquals(1, prefs.getInt("meterHubPort", 0));
+	}
+
+	@Test
+	public void squareCheckUsesTheWebServiceIpEnteredBeforeSaving() throws Exception
+	{
+		ActivityController<SignIn> signIn = StartupTestSupport.launchSignIn();
+		AppModel.getInstance().getSettings().setWSIP("127.0.0.1:1");	// the address saved before, now gone
+		enterPassword(signIn.get(), settingsPassword());
+		Intent next = StartupTestSupport.waitForStarted(signIn.get(), Settings.class);
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, next).setup();
+		Settings form = settings.get();
+
+		// the new address is typed and checked before Save
+		setText(form, R.id.txtSettingsWSIP, _server.getWsIp());
+		form.findViewById(R.id.btnCheckAuthToken).performClick();
+		assertTrue("the check did not reach the entered address", CoreTestSupport.waitUntil(
+			() -> _server.getRequests().stream().anyMatch(r -> r.startsWith("Square_CheckOAuthToken")), 10000));
+		settings.destroy();
 	}
 }
