@@ -67,9 +67,8 @@ public class MeterInfo implements Parcelable
     }
     
     /**
-     * Rebuilds an instance from writeToParcel output, reading in the same order. Every date comes
-     * back non-null: an unset date becomes a Calendar holding the time of reading. A null
-     * therefore does not survive a round trip.
+     * Rebuilds an instance from writeToParcel output, reading in the same order. An unset date
+     * comes back null, except the lock date, which becomes a Calendar holding the time of reading.
      */
     public MeterInfo(final Parcel parcel) {
     	disconnectedTime = parcel.readInt();
@@ -84,7 +83,7 @@ public class MeterInfo implements Parcelable
         // settings come from Calendar.getInstance on the reading side.
         long tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	auditTrailLastEntry = Calendar.getInstance();
+        	auditTrailLastEntry = null;
         }
         else {
         	auditTrailLastEntry = Calendar.getInstance();
@@ -92,7 +91,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	debugTableLastEntry = Calendar.getInstance();
+        	debugTableLastEntry = null;
         }
         else {
         	debugTableLastEntry = Calendar.getInstance();
@@ -100,7 +99,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	redTagDateUpdate = Calendar.getInstance();
+        	redTagDateUpdate = null;
         }
         else {
         	redTagDateUpdate = Calendar.getInstance();
@@ -108,7 +107,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	lockDateUpdate = Calendar.getInstance();
+        	lockDateUpdate = null;
         }
         else {
         	lockDateUpdate = Calendar.getInstance();
@@ -116,7 +115,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	identityDateUpdate = Calendar.getInstance();
+        	identityDateUpdate = null;
         }
         else {
         	identityDateUpdate = Calendar.getInstance();
@@ -124,7 +123,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	rateDateUpdate = Calendar.getInstance();
+        	rateDateUpdate = null;
         }
         else {
         	rateDateUpdate = Calendar.getInstance();
@@ -132,7 +131,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	optionDateUpdate = Calendar.getInstance();
+        	optionDateUpdate = null;
         }
         else {
         	optionDateUpdate = Calendar.getInstance();
@@ -140,7 +139,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	sealDateUpdate = Calendar.getInstance();
+        	sealDateUpdate = null;
         }
         else {
         	sealDateUpdate = Calendar.getInstance();
@@ -148,7 +147,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	marriageDateUpdate = Calendar.getInstance();
+        	marriageDateUpdate = null;
         }
         else {
         	marriageDateUpdate = Calendar.getInstance();
@@ -156,7 +155,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	calibrationTestDateUpdate = Calendar.getInstance();
+        	calibrationTestDateUpdate = null;
         }
         else {
         	calibrationTestDateUpdate = Calendar.getInstance();
@@ -164,7 +163,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	keyDateUpdate = Calendar.getInstance();
+        	keyDateUpdate = null;
         }
         else {
         	keyDateUpdate = Calendar.getInstance();
@@ -172,7 +171,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	marriageLastPerformed = Calendar.getInstance();
+        	marriageLastPerformed = null;
         }
         else {
         	marriageLastPerformed = Calendar.getInstance();
@@ -180,7 +179,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	calibrationTestLastPerformed = Calendar.getInstance();
+        	calibrationTestLastPerformed = null;
         }
         else {
         	calibrationTestLastPerformed = Calendar.getInstance();
@@ -188,7 +187,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	redTagDate = Calendar.getInstance();
+        	redTagDate = null;
         }
         else {
         	redTagDate = Calendar.getInstance();
@@ -204,7 +203,7 @@ public class MeterInfo implements Parcelable
         }
         tmpDate = parcel.readLong();
         if (tmpDate == Long.MIN_VALUE) {
-        	powerLogLastEntry = Calendar.getInstance();
+        	powerLogLastEntry = null;
         }
         else {
         	powerLogLastEntry = Calendar.getInstance();
@@ -468,8 +467,7 @@ public class MeterInfo implements Parcelable
 		// prints "not sealed".
 		sb.append(String.format(Locale.US, "Seal State: %s", sealState == 'Z' ? "sealed" : "not sealed"));
 		sb.append(newLine);
-		// Dates are listed only when set. After a parcel round trip none are null, so every date
-		// line appears.
+		// Dates are listed only when set. After a parcel round trip only the lock date is never null.
 		if (auditTrailLastEntry != null) {
 			sb.append(String.format(Locale.US, "Audit Trail Last Entry: %s", Utils.formatDate(auditTrailLastEntry)));
 			sb.append(newLine);

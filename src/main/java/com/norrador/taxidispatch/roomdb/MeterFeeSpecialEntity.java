@@ -1,7 +1,7 @@
 package com.norrador.taxidispatch.roomdb;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
 import com.norrador.taxidispatch.util.MoneyAmt;
 
@@ -11,17 +11,17 @@ import java.util.ArrayList;
  * Rows are grouped by SiteFleet. Null money fields are stored as -1 and Vehicles as JSON array
  * text.
  */
-@Entity(tableName = "meterFeesAndSpecials")
+@Entity(tableName = "meterFeesAndSpecials", primaryKeys = {"SiteFleet", "Id"})
 public class MeterFeeSpecialEntity
 {
     public MoneyAmt FeeAmt = null;
     public MoneyAmt MinimumRate = null;
     public MoneyAmt FlatRate = null;
-    @PrimaryKey
     public int Id = 0;
     public boolean IsAirport = false;
     public boolean IsVehicleSpecific = false;
     public String Name = "";
+    @NonNull
     public String SiteFleet = "";
     public ArrayList<String> Vehicles = new ArrayList<>();      // List of Vehicle ID strings that these specials apply to
 }

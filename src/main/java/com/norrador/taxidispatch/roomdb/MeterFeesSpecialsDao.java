@@ -11,7 +11,7 @@ import java.util.List;
 public interface MeterFeesSpecialsDao
 {
     /**
-     * A row with an existing Id replaces the whole stored row.
+     * A row with an existing (SiteFleet, Id) key replaces the whole stored row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertFeeSpecial(MeterFeeSpecialEntity fee);

@@ -2,18 +2,16 @@ package com.norrador.taxidispatch.roomdb;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
 import com.norrador.taxidispatch.util.MoneyAmt;
 
 /**
- * RateId is the non-null key. Toll fields default to null, stored as -1; the other amounts default
+ * RateId and RateNbr are the key. Toll fields default to null, stored as -1; the other amounts default
  * to zero.
  */
-@Entity(tableName = "meterRates")
+@Entity(tableName = "meterRates", primaryKeys = {"RateId", "RateNbr"})
 public class MeterRateEntity
 {
-    @PrimaryKey
     @NonNull
     public String RateId = "";
     public int RateNbr = 0;

@@ -1315,7 +1315,7 @@ public class GalsarenOBDManager {
                                     _bUpdatingFirmware = false;
                                 } else {
                                     Intent intent2 = new Intent("intent.action.update_progress");
-                                    intent2.putExtra("com.norrador.taxidispatch.progress", -100); // error value
+                                    intent2.putExtra("com.norrador.taxidispatch.progress", -100); // installing firmware
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                                 }
                             } else {
