@@ -120,8 +120,8 @@ public class HerePlacePicker extends Activity
             rv.setLayoutManager(new LinearLayoutManager(this));
 
             _fmService = null;
-            // The meter service is bound only when the caller asked to hide the meter. Otherwise
-            // _fmService stays null, which onDestroy relies on.
+            // The meter service is bound only when the caller asked to hide the meter; onDestroy
+            // unbinds it on the same condition. Otherwise _fmService stays null.
             if(bHideMeter)
             {
                 Intent serviceIntent = new Intent(this, FloatingMeterService.class);
@@ -150,6 +150,8 @@ public class HerePlacePicker extends Activity
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if(imm != null)
                 imm.hideSoftInputFromWindow(_txtInput.getWindowToken(),0);
+            if(getIntent().getBooleanExtra(INTENT_EXTRA_HIDE_METER, false))
+                unbindService(_connection);
         }
         catch (Exception e2) {}
     }

@@ -157,6 +157,12 @@ public class SpeedsterPhoto extends Activity
 	@Override
 	protected void onDestroy() {
 		if (_fmService != null) _fmService.showWindow(true);
+		if (!_bPickup) {
+			try {
+				unbindService(_connection);
+			} catch (Exception e) {
+			}
+		}
 		super.onDestroy();
 	}
 

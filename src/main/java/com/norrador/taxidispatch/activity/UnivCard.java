@@ -760,6 +760,10 @@ public class UnivCard extends BaseActivity implements View.OnClickListener
                 if (i == 0)
                     splitAmount = card.getSplitAmount();
                 charge = card.getCharge();
+                // A Swiped card's charge is capped at the unpaid amount, so a default set before
+                // another card was charged follows what is left.
+                if ((card.getStatus() == Status.Swiped) && (charge > _unpaidAmount))
+                    charge = _unpaidAmount;
                 // A nonzero split amount on the first card becomes the default for every uncharged
                 // card, capped at the unpaid amount: a 15.00 split with 10.00 unpaid gives 10.00.
                 // With no split, an uncharged card defaults to the whole unpaid amount.

@@ -2,6 +2,7 @@ package com.norrador.taxidispatch.meter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.norrador.taxidispatch.AppModel;
 import com.norrador.taxidispatch.DispatchApplication;
 import com.norrador.taxidispatch.R;
+import com.norrador.taxidispatch.activity.HerePlacePicker;
 import com.norrador.taxidispatch.activity.InvisibleActivity;
 import com.norrador.taxidispatch.info.AddressInfo;
 import com.norrador.taxidispatch.info.AppStatusInfo;
@@ -318,6 +320,31 @@ public class FloatingMeterTripTest
 		a.Latitude = lat;
 		a.Longitude = lon;
 		return a;
+	}
+
+	@Test
+	public void thePlacePickerOpenedFromThePanelUnbindsTheMeterWhenClosed() throws Exception
+	{
+		// the floating meter service the picker binds to, as the system would give it
+		Intent bind = new Intent(_app, FloatingMeterService.class);
+		shadowOf(_app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(_app, FloatingMeterService.class), _meter.get().onBind(bind));
+		// Add Stop is offered on an upfront-priced trip
+		CallInfo call = AppStatusInfo.getStatus(_app, true).getActiveCall();
+		call.setGuaranteedRate(20.00);
+		AppModel.getInstance().updateCallInDB(call);
+		LocalBroadcastManager.getInstance(_app).sendBroadcast(new Intent(FloatingMeterService.ACTION_INFO_CHANGED));
+		MeterTestSupport.waitUntil(300, () -> false);
+
+		clickPanelRow(2, null);		// VIEW_ID_ADD_STOP
+		ActivityController<InvisibleActivity> invisible =
+				Robolectric.buildActivity(InvisibleActivity.class, shadowOf(_app).getNextStartedActivity()).setup();
+		int bound = shadowOf(_app).getBoundServiceConnections().size();
+		ActivityController<HerePlacePicker> picker = Robolectric.buildActivity(HerePlacePicker.class,
+				shadowOf(invisible.get()).getNextStartedActivityForResult().intent).setup();
+		picker.get().findViewById(R.id.imgBack).performClick();
+		picker.pause().stop().destroy();
+		assertEquals(bound, shadowOf(_app).getBoundServiceConnections().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.norrador.taxidispatch.payment;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -13,11 +14,13 @@ import com.norrador.taxidispatch.activity.SpeedsterPhoto;
 import com.norrador.taxidispatch.activity.VoucherPhoto;
 import com.norrador.taxidispatch.info.CallInfo;
 import com.norrador.taxidispatch.info.GlobalVariables;
+import com.norrador.taxidispatch.service.FloatingMeterService;
 import com.norrador.taxidispatch.standin.SpeedsterApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -137,5 +140,20 @@ public class SignatureAndPhotoTest extends PaymentTestBase
 		finally {
 			api.stop();
 		}
+	}
+
+	@Test
+	public void dropoffPhotoScreenUnbindsTheMeterWhenClosed()
+	{
+		CallInfo call = startTrip(7105, 15.00);
+		call.addStatus(CallInfo.CallStatus.Picked_Up);
+		// the floating meter service the screen binds to, as the system would give it
+		Intent meter = new Intent(_app, FloatingMeterService.class);
+		shadowOf(_app).setComponentNameAndServiceForBindServiceForIntent(meter,
+				new ComponentName(_app, FloatingMeterService.class), createService(FloatingMeterService.class).onBind(meter));
+		int bound = shadowOf(_app).getBoundServiceConnections().size();
+		Intent intent = new Intent(_app, SpeedsterPhoto.class).putExtra("com.norrador.taxidispatch.calldbid", call.getDbID());
+		Robolectric.buildActivity(SpeedsterPhoto.class, intent).setup().close();
+		assertEquals(bound, shadowOf(_app).getBoundServiceConnections().size());
 	}
 }

@@ -90,4 +90,24 @@ public class UnivCardTest extends PaymentTestBase
 		waitUntil(() -> _server.getReceived().stream().anyMatch(r -> r.Function == 895
 				&& r.Text.startsWith("123456789013 7.95 ")), 10000);
 	}
+
+	@Test
+	public void secondCardSwipedBeforeTheFirstIsChargedDefaultsToWhatIsLeftUnpaid()
+	{
+		startTrip(7003, 20.00);
+		assertTrue(_model.processManualCardEntry("123456789012"));
+		UnivCard screen = Robolectric.buildActivity(UnivCard.class, new Intent(_app, UnivCard.class)).setup().get();
+		Dialog split = ShadowDialog.getLatestDialog();
+		// the second card is swiped while the first one's split dialog is still open
+		assertTrue(_model.processManualCardEntry("123456789013"));
+		TableLayout table = screen.findViewById(R.id.tableLayoutUnivCards);
+		waitUntil(() -> table.getChildCount() == 3, 5000);
+		type(split, R.id.txtUnivCardSplitCharge, "12.05");
+		type(split, R.id.txtUnivCardSplitNbr, "1");
+		split.findViewById(R.id.btnUnivCardProcessSplitCharge).performClick();
+		waitUntil(() -> _model.getUnivCard(0).getStatus() == UnivCardInfo.Status.Approved, 10000);
+
+		TextView charge = ((View) table.getChildAt(2)).findViewById(R.id.txtUnivCardRowCharge);
+		waitUntil(() -> charge.getText().toString().equals("7.95"), 5000);
+	}
 }
