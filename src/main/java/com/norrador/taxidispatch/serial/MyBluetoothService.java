@@ -336,8 +336,9 @@ public class MyBluetoothService extends Service implements SerialInterface
 
       _bStarted = true;
 
-      // Each call reloads the device settings, but only one manager runs at a time.
-      if (_manager == null)
+      // Each call reloads the device settings; a new manager is made only when none is running or
+      // the last one has been stopped.
+      if (_manager == null || !_manager._bAlive)
       {
          Common.logSerial("Starting Bluetooth ManagerThread, device name: " +
                           _deviceName + ", address: " + _deviceAddr);
@@ -646,8 +647,9 @@ public class MyBluetoothService extends Service implements SerialInterface
             }
          }
 
-         // Clearing this lets a later start() create a fresh manager.
-         _manager = null;
+         // Clearing this lets a later start() create a fresh manager; a newer manager is left alone.
+         if (_manager == this)
+            _manager = null;
          Common.logSerial("Exiting Bluetooth ManagerThread...");
       }
 
@@ -761,7 +763,7 @@ public class MyBluetoothService extends Service implements SerialInterface
       public void run()
       {
          BluetoothSocket socket = null;
-         while (true)
+         while (_serverSocket != null)
          {
             try
             {
@@ -993,7 +995,7 @@ public class MyBluetoothService extends Service implements SerialInterface
                         }
                      }
                      else
-                        data = null;
+                        break;
                   }
                   while (data != null);
                }
@@ -1153,18 +1155,18 @@ public class MyBluetoothService extends Service implements SerialInterface
                   // The error text decides the reaction. A message containing "connection"
                   // refreshes the connected state, and one containing "failed" ends the thread.
                   // Any other error is logged and the loop carries on with the next packet.
-                  if (e.getMessage().indexOf("connection") != -1)
+                  if (e.getMessage() != null && e.getMessage().indexOf("connection") != -1)
                   {
                      AppModel.getInstance().setBluetoothConnected();
                   }
 
-                  if (e.getMessage().indexOf("failed") != -1)
+                  if (e.getMessage() != null && e.getMessage().indexOf("failed") != -1)
                   {
                      stopThread();
                   }
 
                   Common.logError(e, "MyBluetoothService.BTWriteThread.run");
-                  errMsg = e.getMessage();
+                  errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                }
             }
          }
@@ -1183,8 +1185,8 @@ public class MyBluetoothService extends Service implements SerialInterface
          // will start scanning, connecting or listening again on its next pass.
          _writeThread = null;
          _status = BluetoothStatus.Connection_Closed;
-         // The last exception message is kept here for getCloseError(). It is empty when the
-         // thread stopped without an error on its final pass.
+         // The last exception message (or the exception, when it has none) is kept here for
+         // getCloseError(). It is empty when the thread stopped without an error on its final pass.
          _closeError = errMsg;
          AppModel.getInstance().setBluetoothConnected();
          Common.logSerial("Exiting BtWriteThread...");

@@ -295,20 +295,20 @@ public class VeriFonePacket extends SerialPacket
 				{
 					case START:
 						{
-							Command cmd = Command.lookUp(new String(data, i, 3));
+							// The bytes seen are kept in _temp, so a command start split across
+							// reads is matched once its third byte arrives.
+							_temp += (char)data[i];
+							Command cmd = Command.lookUp(_temp.substring(Math.max(0, _temp.length() - 3)));
 							if ((_cmd = cmd) != null)		// assignment
 							{
+								_temp = "";
 								if (cmd == Command.VF_SIGNATURE)
 								{
 									_readState = ReadState.SIG_LEN;
-									i += 2;				//done processing 3 bytes at once
 								}
 								else
 								{
 									_readState = ReadState.END;
-									// Together with the loop increment, this skips all 3 command
-									// bytes.
-									i += 2;				//done processing 3 bytes at once
 								}
 							}
 						}

@@ -446,12 +446,12 @@ public class NewBluetoothService extends Service implements SerialInterface {
 						}
 					} catch (Exception e) {
 						Common.logError(e, "NewBluetoothService.BTWriteThread.run");
-						if (e.getMessage().contains("failed") || e.getMessage().toLowerCase().contains("broken pipe")) {
+						if (e.getMessage() != null && (e.getMessage().contains("failed") || e.getMessage().toLowerCase().contains("broken pipe"))) {
 							//Close down the connection as it is broken
 							stopThread();
 						}
-						if (e.getMessage().contains("connection")) { AppModel.getInstance().setBluetoothConnected(); }
-						errMsg = e.getMessage();
+						if (e.getMessage() != null && e.getMessage().contains("connection")) { AppModel.getInstance().setBluetoothConnected(); }
+						errMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 					}
 				}
 			} else {
@@ -547,7 +547,7 @@ public class NewBluetoothService extends Service implements SerialInterface {
 			
 			if (e instanceof IOException) {
 				bReconnect = true;
-			} else if (e.getMessage().contains("failed")) {
+			} else if (e.getMessage() != null && e.getMessage().contains("failed")) {
 				bReconnect = true;
 			}
 			
